@@ -1,0 +1,22 @@
+package kernel.interpreter;
+
+import kernel.expr.Value;
+
+/**
+ * Computes the absolute value of its argument.  The derivative is built as
+ * sign(x) * x'.
+ */
+class AbsFunction extends AbstractFunction3 {
+  public AbsFunction(SymbolTable table) {
+    super("abs", 1, table);
+  }
+  public Expression rejectCall(Expression args[], Operand unknown) {
+    Expression sgn = new FunctionCallNode(scope.getSymbol("sign"),
+        args[0].deepCopy());
+    return new MultiplyExpression(sgn, args[0].deepCopy().differentiate(unknown));
+  }
+  public Value evaluate(Operand self, Expression args[]) {
+    bindArguments(args, args2);
+    return args2[0].getValue().copy().abs();
+  }
+}

@@ -1,0 +1,49 @@
+package kernel.interpreter;
+
+import kernel.i18n.I18nFormatter;
+
+abstract class AbstractFunction extends Symbol {
+   SymbolTable scope;
+   Operand[] formals;
+   int arity;
+
+   public AbstractFunction(String name, SymbolTable namespace,
+      int arg, Operand[] formal) {
+      super(name);
+      scope = namespace;
+      formals = formal;
+      arity = arg;
+   }
+
+   public boolean checkArgCount(int count) {
+      return count == arity;
+   }
+
+   public boolean isUnary() {
+      return true;
+   }
+
+   public int getArity() {
+      return arity;
+   }
+
+   public Operand[] getArgs() {
+      return formals;
+   }
+
+   public abstract Expression build(Operand target, Expression[] args, Operand arg);
+
+
+   // Get the proper wrapper for functions passed as arguments
+   public abstract Expression wrapArg(Operand arg);
+
+   // A pre-checked array index
+   public int checkedIndex(int n, int min, int max) {
+      int i = (int) getLongArgMin(formals, n, min);
+      if (i > max) {
+	 throw new InterpreterException(I18nFormatter.getMessage
+	    ("array001"));
+      }
+      return i-1;
+   }
+}

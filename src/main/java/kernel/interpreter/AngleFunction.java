@@ -1,0 +1,12 @@
+package kernel.interpreter;
+
+import kernel.expr.Value;
+
+class AngleFunction extends AbstractFunction3 {
+   public AngleFunction() { super("angle", 1, null); }
+   
+   public Value evaluate(Operand currentOperand, Expression[] operands) {
+      bindArguments(operands, args2);
+      return getScalarArg(args2, 0).copy().angle();
+   }
+}

@@ -1,0 +1,40 @@
+package kernel.interpreter;
+
+import kernel.expr.Scalar;
+import kernel.expr.Value;
+
+/**
+ * The asinh() function. This object acts just like a builtin.
+ */
+class AsinhFunction extends AbstractFunction3 {
+	/**
+	 * Create a static object that acts like a class member.
+	 * @param symbols Symbol table used to build the derivative.
+	 */
+	public AsinhFunction(SymbolTable symbols) {
+		super("asinh", 1, symbols);
+	}
+
+	/**
+	 * Return the derivative of the call.
+	 */
+	public Expression rejectCall(Expression arguments[], Operand symbol) {
+		Operand function = symbols.getSymbol("pow");
+		Expression atom1 = new FunctionCallNode(function,
+			new AddExpression(new FunctionCallNode(symbols.getSymbol("pow"),
+			arguments[0].makeTraceable(), new ValueExpression(new Scalar(2L))),
+			new ValueExpression(new Scalar(1L))),
+			new ValueExpression(new Scalar(-0.5)));
+		Expression atom2 = arguments[0].derivative(symbol);
+		return new MultiplyExpression(atom1, atom2);
+	}
+
+	/**
+	 * Evaluate the asinh() function.
+	 */
+	public Value evaluate(Operand symbol, Expression[] arguments) {
+		bindArguments(arguments, args);
+		Scalar scalar = getScalarArg(args, 0);
+		return scalar.copy().asinh();
+	}
+}

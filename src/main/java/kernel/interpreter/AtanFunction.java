@@ -1,0 +1,23 @@
+package kernel.interpreter;
+
+import kernel.expr.Scalar;
+import kernel.expr.Value;
+
+class AtanFunction extends AbstractFunction3 {
+   public AtanFunction(SymbolTable symbolTable) { super("atan", 1, symbolTable); }
+   
+   public Expression rejectCall(Expression[] operands, Operand currentOperand) {
+      return new MultiplyExpression
+	  (new DivideNode
+	     (new ValueExpression(new Scalar((long)1)),
+	      new AddExpression
+		  (new ValueExpression(new Scalar((long)1)), 
+		   new MultiplyExpression(operands[0].copy(), operands[0].copy()))),
+	   operands[0].derive(currentOperand));
+   }
+   
+   public Value evaluate(Operand currentOperand, Expression[] operands) {
+      bindArguments(operands, args2);
+      return getScalarArg(args2, 0).copy().atan();
+   }
+}

@@ -1,0 +1,43 @@
+package kernel.interpreter;
+
+class BlockNode extends Expression {
+   Expression[] statements;
+   int count;
+
+   public BlockNode(Object[] stmts) {
+      count = stmts.length;
+      statements = new Expression[count];
+      for (int i = 0; i < count; i++) {
+	 statements[i] = (Expression) stmts[i];
+      }
+      label = "block of statements";
+   }
+
+   public kernel.expr.Value compute() {
+      kernel.expr.Value v = null;
+      for (int i = 0; i < count; i++) {
+	 v = statements[i].compute();
+	 if (v.isVariable() || v.isBreak() || v.isContinue()) {
+	    return v;
+	 }
+      }
+      return new kernel.expr.EmptyValue();
+   }
+
+   public String toSource() {
+      String rv = "{ ";
+      for (int i = 0; i < count; i++) {
+	 rv += statements[i].toSource() + "; ";
+      }
+      rv += "}";
+      return rv;
+   }
+
+   public Expression duplicate() {
+      Expression[] args = new Expression[count];
+      for (int i = 0; i < count; i++) {
+	 args[i] = statements[i].duplicate();
+      }
+      return new BlockNode(args);
+   }
+}

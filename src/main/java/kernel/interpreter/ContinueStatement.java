@@ -1,0 +1,21 @@
+package kernel.interpreter;
+
+import kernel.expr.EmptyValue;
+import kernel.expr.Value;
+
+class ContinueStatement extends Expression {
+    public ContinueStatement() {
+    }
+
+    public Value compute() {
+        return new EmptyValue().asEmpty();
+    }
+
+    public String render() {
+        return "continue;";
+    }
+
+    public Expression duplicate() {
+        return new ContinueStatement();
+    }
+}

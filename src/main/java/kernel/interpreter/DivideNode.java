@@ -1,0 +1,60 @@
+package kernel.interpreter;
+
+import kernel.expr.Scalar;
+import kernel.expr.Value;
+
+/**
+ * Performs a/b
+ */
+class DivideNode extends BinaryExpression {
+  public DivideNode(Expression left, Expression right) {
+    super(left, right);
+    label = "/";
+  }
+
+  public Value eval() {
+    return left.eval().divide(right.eval());
+  }
+
+  public Expression deepCopy() {
+    return new DivideNode(left.deepCopy(), right.deepCopy());
+  }
+
+  public String toExpressionString() {
+    String usL = left.toExpressionString();
+    if (left.needsParentheses()) {
+      usL = "(" + usL + ")";
+    }
+    String usR = right.toExpressionString();
+    if (right.needsParentheses() || (right instanceof MultiplyExpression)) {
+      usR = "(" + usR + ")";
+    }
+    return usL + " / " + usR;
+  }
+
+  // quotient rule: (r * l' - l * r') / (r * r)
+  public Expression differentiate(Operand i) {
+    SubtractExpression n = new SubtractExpression(new MultiplyExpression(right.deepCopy(), left.differentiate(i)),
+                                             new MultiplyExpression(left.deepCopy(), right.differentiate(i)));
+    MultiplyExpression d = new MultiplyExpression(right.deepCopy(), right.deepCopy());
+    return new DivideNode(n, d);
+
+  }
+  public Expression simplify() {
+    left = left.simplify();
+    right = right.simplify();
+    if ((left instanceof ValueExpression) && (right instanceof ValueExpression)) {
+      Value a = ((ValueExpression) left).value;
+      Value b = ((ValueExpression) right).value;
+      Value c = a.copy().divide(b);
+      return new ValueExpression(c);
+    }
+    if (right.isOne()) {
+      return left;
+    }
+    if (left.isZero()) {
+      return new ValueExpression(new Scalar(0L));
+    }
+    return this;
+  }
+}

@@ -1,0 +1,19 @@
+package kernel.interpreter;
+
+import kernel.expr.Value;
+
+class ExpFunction extends AbstractFunction3 {
+   public ExpFunction(SymbolTable symbolTable) { super("exp", 1, symbolTable); }
+	
+   public Expression rejectCall(Expression[] operands, Operand currentOperand) {
+      return new MultiplyExpression
+	 (new FunctionCallNode
+	    (symbolTable.getSymbol("exp"), operands[0].copy()),
+	  operands[0].derive(currentOperand));	
+   }
+   
+   public Value evaluate(Operand currentOperand, Expression[] operands) {
+      bindArguments(operands, args2);
+      return getScalarArg(args2, 0).copy().exp();
+   }
+}

@@ -1,0 +1,16 @@
+package kernel.interpreter;
+
+class IntNode extends UnaryExpression {
+   public IntNode(Expression a) {
+      super(a);
+      label = "int";
+   }
+
+   public kernel.expr.Value compute() {
+      return operand.compute().integerPart();
+   }
+
+   public Expression duplicate() {
+      return new IntNode(operand.duplicate());
+   }
+}

@@ -1,0 +1,43 @@
+package kernel.interpreter;
+
+import kernel.expr.Scalar;
+import kernel.expr.Value;
+
+class PowFunction extends AbstractFunction3 {
+
+    public PowFunction(SymbolTable symbols) {
+        super("pow", 2, symbols);
+    }
+
+    public Expression rejectCall(Expression[] args, Operand object) {
+        return new AddExpression(
+            new MultiplyExpression(
+                new MultiplyExpression(
+                    args[1].duplicate(),
+                    new FunctionCallNode(                           // z^(c-1)
+                        ConjugateFunction.lookup("pow"),
+                        args[0].duplicate(),
+                        new SubtractExpression(                     // c-1
+                            args[1].duplicate(),
+                            new ValueExpression(new Scalar(1L))))),
+                args[0].duplicate().derive(object)                  // dw(z)
+            ),
+            new MultiplyExpression(
+                new MultiplyExpression(
+                    new FunctionCallNode(                           // z^c
+                        ConjugateFunction.lookup("pow"),
+                        args[0].duplicate(),
+                        args[1].duplicate()),
+                    new FunctionCallNode(                           // log(z)
+                        ConjugateFunction.lookup("log"),
+                        args[0].duplicate())),
+                args[1].duplicate().derive(object)                  // dw(c)
+            ));
+    }
+
+    public Value evaluate(Operand object, Expression[] arguments) {
+        bindArguments(arguments, args2);
+        return getScalarArg(args2, 0).copy().pow(args2[1].getValue());
+    }
+
+}

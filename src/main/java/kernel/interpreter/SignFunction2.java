@@ -1,0 +1,29 @@
+package kernel.interpreter;
+
+import kernel.expr.Value;
+
+/**
+ * The sign function. This object acts just like a builtin.
+ */
+class SignFunction2 extends AbstractFunction3 {
+	int precision;
+
+	/**
+	 * Create a static object that acts like a class member.
+	 * @param name Name of the function ("sign").
+	 * @param arity Number of arguments to this function.
+	 */
+	public SignFunction2(String name, int arity, int precision) {
+		super(name, arity, null);
+		this.precision = precision;
+	}
+
+	/**
+	 * Evaluate the sign function.
+	 */
+	public Value evaluate(Operand symbol, Expression[] arguments) {
+		bindArguments(arguments, args);
+		Value x = getVectorArg(args, 0);
+		return x.divide(x.copy().abs());
+	}
+}

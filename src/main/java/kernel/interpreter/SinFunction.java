@@ -1,0 +1,19 @@
+package kernel.interpreter;
+
+import kernel.expr.Value;
+
+class SinFunction extends AbstractFunction3 {
+   public SinFunction(SymbolTable symbolTable) { super("sin", 1, symbolTable); }
+	
+   public Expression rejectCall(Expression[] operands, Operand currentOperand) {
+      Operand cosName = symbolTable.getSymbol("cos");
+      return new MultiplyExpression
+	 (new FunctionCallNode(cosName, operands),
+	  operands[0].derive(currentOperand));	
+   }
+	
+   public Value evaluate(Operand currentOperand, Expression[] operands) {
+      bindArguments(operands, args2);
+      return getScalarArg(args2, 0).copy().sin();
+   }
+}

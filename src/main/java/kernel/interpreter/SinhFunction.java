@@ -1,0 +1,22 @@
+package kernel.interpreter;
+
+import kernel.expr.Value;
+
+class SinhFunction extends AbstractFunction3 {
+
+	public SinhFunction(SymbolTable syms) {
+		super("sinh", 1,  syms);
+	}
+
+	@Override
+	public Expression rejectCall(Expression[] diffArgs, Operand d) {
+		Expression cos = new FunctionCallNode(ConjugateFunction.lookup("cosh"), diffArgs);
+		return new MultiplyExpression(cos, diffArgs[0].derive(d));
+	}
+
+	public Value evaluate(Operand base, Expression[] actualArgs) {
+		this.bindArgsTo(actualArgs, args);
+		return getScalarArg(this.args, 0).copy().sinh();
+	}
+
+}

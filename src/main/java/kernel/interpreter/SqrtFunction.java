@@ -1,0 +1,24 @@
+package kernel.interpreter;
+
+import kernel.expr.Scalar;
+import kernel.expr.Value;
+
+class SqrtFunction extends AbstractFunction3 {
+
+	public SqrtFunction(SymbolTable syms) {
+		super("sqrt", 1, syms);
+	}
+
+	@Override
+	public Expression rejectCall(Expression[] diffArgs, Operand d) {
+	    Expression con = new ValueExpression(new Scalar(0.5));
+	    Expression pow = new FunctionCallNode(ConjugateFunction.lookup("pow"), diffArgs[0].duplicate(), new ValueExpression(new Scalar(-0.5)));
+	    return new MultiplyExpression(new MultiplyExpression(con, pow), diffArgs[0].derive(d));
+	}
+
+	public Value evaluate(Operand base, Expression[] actualArgs) {
+		this.bindArgsTo(actualArgs, args);
+		return getScalarArg(this.args, 0).copy().sqrt();
+	}
+
+}

@@ -1,0 +1,17 @@
+package kernel.interpreter;
+
+import kernel.expr.Value;
+
+class TransposeFunction extends AbstractFunction3 {
+   public TransposeFunction(SymbolTable symbolTable) { super("transpose", 1, symbolTable); }
+   
+   public Expression rejectCall(Expression[] operands, Operand currentOperand) { 
+      return new FunctionCallNode
+	 (symbolTable.getSymbol("transpose"), operands[0].copy().derive(currentOperand));
+   }
+	
+   public Value evaluate(Operand currentOperand, Expression[] operands) { 
+      bindArguments(operands, args2);
+      return args2[0].getValue().copy().transpose();
+   }
+}

@@ -1,0 +1,18 @@
+package kernel.interpreter;
+
+abstract class UnaryExpression extends Expression {
+    public Expression operand;
+
+    public UnaryExpression(Expression operand) {
+        this.operand = operand;
+    }
+
+    public Expression simplify() {
+        operand = operand.simplify();
+        return this;
+    }
+
+    public String render() {
+        return getLabel() + " (" + operand.render() + ")";
+    }
+}

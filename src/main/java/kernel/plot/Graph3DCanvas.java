@@ -1,0 +1,345 @@
+package kernel.plot;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.event.MouseEvent;
+import kernel.i18n.I18nFormatter;
+
+/**
+ * Canvas holding several plot items, with mouse-driven zoom, pan,
+ * box zoom and pick operations on the selected one.
+ */
+public class Graph3DCanvas extends PlotPanel {
+
+    private PlotItem[] series = new PlotItem[10];
+    private PlotItem current;
+    int count = 0;
+    int selected = 0;
+    int mode;
+
+    static final int MODE_ZOOM = 1;
+    static final int MODE_PAN = 2;
+    static final int MODE_BOX = 5;
+    static final int MODE_ROTATE = 6;
+    static final int MODE_PICK = 7;
+
+    int startX, startY, curX, curY, anchorX, anchorY;
+    boolean dirty = true;
+    double savedXMin, savedXMax, savedYMin, savedYMax;
+
+    public Graph3DCanvas(ViewListener parent) {
+        super(parent);
+        clearSeries();
+        mode = MODE_ROTATE;
+    }
+
+    public boolean isEmpty() {
+        return count == 0;
+    }
+
+    public void applyCommand(PlotData data) {
+        switch (data.getKind()) {
+            case 2:
+            case 3:
+            case 4:
+                PlotItem item = (PlotItem) data;
+                boolean exists = false;
+                int i = 0;
+                for (; i < count; i++) {
+                    if (item.name.equals(series[i].name)) {
+                        exists = true;
+                        break;
+                    }
+                }
+                if (exists && item.visible) {
+                    series[i] = item;
+                    selected = i;
+                } else {
+                    series[count] = item;
+                    selected = count++;
+                }
+                current = series[selected];
+                current.setComponent(this);
+                current.reset();
+                if (!current.deferRepaint) {
+                    repaint();
+                }
+                break;
+            default:
+                host.showMessage(2, "Wrong plot data type passed to BrParetoCanvas");
+        }
+    }
+
+    public void setSelection(int index) {
+        selected = index;
+        current = series[selected];
+        repaint();
+    }
+
+    public int countSeries() {
+        return selected;
+    }
+
+    public int getMode() {
+        return current.getKind();
+    }
+
+    public String[] getOptions() {
+        String[] options = new String[count];
+        for (int i = 0; i < count; i++) {
+            options[i] = series[i].name;
+        }
+        return options;
+    }
+
+    protected void fireChange() {
+        switch (keyCode) {
+            case 80: // 'P'
+                host.showMessage(1, I18nFormatter.getMessage("graph023"));
+                break;
+            case 83: // 'S'
+                host.showMessage(1, I18nFormatter.getMessage("graph022"));
+                break;
+            case 90: // 'Z'
+                host.showMessage(1, I18nFormatter.getMessage("graph021"));
+                break;
+            default:
+                host.showMessage(1, current.getText(keyCode));
+                break;
+        }
+    }
+
+    public void mouseDragged(MouseEvent e) {
+        if (count == 0) return;
+
+        double xScale = current.xScale;
+        double yScale = current.yScale;
+        double xOrigin = current.xOrigin;
+        double yOrigin = current.yOrigin;
+        int graphHeight = current.offsetY;
+        curX = e.getX();
+        curY = e.getY();
+
+        Graphics g;
+        double vDelta, hDelta;
+
+        switch (mode) {
+            case MODE_ZOOM:
+                double zy = (double) (anchorY - curY) / graphHeight;
+                double zoomFactor = zy * zy / 2.0 - 1.5 * zy + 1.0;
+                if (zoomFactor < 1.0E-4) zoomFactor = 1.0E-4;
+                vDelta = savedXMax - savedXMin;
+                current.xMin = (savedXMax + savedXMin - vDelta * zoomFactor) / 2.0;
+                current.xMax = (savedXMax + savedXMin + vDelta * zoomFactor) / 2.0;
+                vDelta = savedYMax - savedYMin;
+                current.yMin = (savedYMax + savedYMin - vDelta * zoomFactor) / 2.0;
+                current.yMax = (savedYMax + savedYMin + vDelta * zoomFactor) / 2.0;
+                break;
+            case MODE_PAN:
+                hDelta = (double) (curX - startX);
+                vDelta = (double) (curY - startY);
+                current.xMin -= hDelta / xScale;
+                current.xMax -= hDelta / xScale;
+                current.yMin -= vDelta / yScale;
+                current.yMax -= vDelta / yScale;
+                break;
+            case MODE_BOX:
+                g = getGraphics();
+                g.setXORMode(Color.white);
+                g.setColor(Color.gray);
+                g.drawRect(Math.min(startX, anchorX), Math.min(startY, anchorY),
+                        Math.abs(anchorX - startX), Math.abs(anchorY - startY));
+                anchorX = curX;
+                anchorY = curY;
+                g.drawRect(Math.min(startX, anchorX), Math.min(startY, anchorY),
+                        Math.abs(anchorX - startX), Math.abs(anchorY - startY));
+                return;
+            case MODE_ROTATE:
+                g = getGraphics();
+                g.setClip((int) (current.xMin *  xScale + xOrigin),
+                        (int) (current.yMax * yScale + yOrigin),
+                        (int) ((current.xMax - current.xMin) * xScale),
+                        (int) ((current.yMin - current.yMax) * yScale));
+                g.setXORMode(Color.white);
+                g.setColor(Color.red);
+                curX = e.getX();
+                curY = e.getY();
+                host.showMessage(1, current.showTooltip(this, offscreen, g, startX, startY, 1));
+                current.showTooltip(this, offscreen, g, curX, curY, 0);
+                startX = curX;
+                startY = curY;
+                return;
+            case MODE_PICK:
+                current.handleMouse(this, getGraphics(), curX, curY, keyCode, 1);
+                break;
+            default:
+                break;
+        }
+
+        renderBuffer(offscreen);
+        getGraphics().drawImage(offscreen, 0, 0, null);
+        startX = curX;
+        startY = curY;
+    }
+
+    public void mousePressed(MouseEvent e) {
+        requestFocus();
+        if (count == 0) return;
+
+        double xScale = current.xScale;
+        double yScale = current.yScale;
+        double xOrigin = current.xOrigin;
+        double yOrigin = current.yOrigin;
+        startX = e.getX();
+        startY = e.getY();
+
+        switch (keyCode) {
+            case 0: // default - rotate
+                mode = MODE_ROTATE;
+                setCursor(Cursor.getPredefinedCursor(1));
+                Graphics g = getGraphics();
+                g.setClip((int) (current.xMin * xScale + xOrigin),
+                        (int) (current.yMax * yScale + yOrigin),
+                        (int) ((current.xMax - current.xMin) * xScale),
+                        (int) ((current.yMin - current.yMax) * yScale));
+                g.setXORMode(Color.white);
+                g.setColor(Color.red);
+                host.showMessage(1, current.showTooltip(this, offscreen, g, startX, startY, 0));
+                break;
+            case 80: // 'P' - pan
+                mode = MODE_PAN;
+                setCursor(Cursor.getPredefinedCursor(13));
+                break;
+            case 83: // 'S' - box select
+                mode = MODE_BOX;
+                setCursor(Cursor.getPredefinedCursor(12));
+                g = getGraphics();
+                g.setXORMode(Color.white);
+                g.setColor(Color.gray);
+                g.drawRect(startX, startY, 0, 0);
+                anchorX = startX;
+                anchorY = startY;
+                break;
+            case 90: // 'Z' - zoom
+                mode = MODE_ZOOM;
+                setCursor(Cursor.getPredefinedCursor(8));
+                anchorY = startY;
+                savedXMin = current.xMin;
+                savedYMin = current.yMin;
+                savedXMax = current.xMax;
+                savedYMax = current.yMax;
+                break;
+            default:
+                mode = MODE_PICK;
+                current.handleMouse(this, getGraphics(), startX, startY, keyCode, 0);
+                break;
+        }
+    }
+
+    public void mouseReleased(MouseEvent e) {
+        resetKeys();
+        if (count == 0) return;
+
+        double xScale = current.xScale;
+        double yScale = current.yScale;
+        double xOrigin = current.xOrigin;
+        double yOrigin = current.yOrigin;
+
+        if (mode == MODE_BOX) {
+            anchorX = Math.min(startX, curX);
+            curX = Math.max(startX, curX);
+            anchorY = Math.min(startY, curY);
+            curY = Math.max(startY, curY);
+            if ((anchorX - xOrigin) / xScale < (curX - xOrigin) / xScale
+                    && (curY - yOrigin) / yScale < (anchorY - yOrigin) / yScale) {
+                current.xMin = (anchorX - xOrigin) / xScale;
+                current.yMin = (curY - yOrigin) / yScale;
+                current.xMax = (curX - xOrigin) / xScale;
+                current.yMax = (anchorY - yOrigin) / yScale;
+                host.refresh();
+                dirty = false;
+            }
+        } else if (mode == MODE_PAN) {
+            host.refresh();
+            dirty = false;
+        } else if (mode == MODE_ZOOM) {
+            host.refresh();
+            dirty = false;
+        } else if (mode == MODE_PICK) {
+            current.handleMouse(this, getGraphics(), curX, curY, keyCode, 2);
+        }
+
+        mode = MODE_ROTATE;
+        setCursor(Cursor.getDefaultCursor());
+        repaint();
+    }
+
+    public void drawOverlay(Graphics g) {
+        if (count == 0) {
+            drawNoDataMessage(g);
+            return;
+        }
+        current.draw(g);
+    }
+
+    void renderBuffer(Image buf) {
+        if (buf == null) return;
+        Graphics g = buf.getGraphics();
+        if (count == 0) {
+            drawNoDataMessage(g);
+            return;
+        }
+        current.setImage(buf);
+    }
+
+    public void onUpdate() {
+        if (count == 0) return;
+        current.selected = !current.selected;
+        current.reset();
+        repaint();
+    }
+
+    public void setNeedsRedraw(boolean val) {
+        dirty = true;
+        current.reset();
+        repaint();
+    }
+
+    public boolean isCompact() {
+        return dirty;
+    }
+
+    private void clearSeries() {
+        count = 0;
+    }
+
+    public void resetState() {
+        clearSeries();
+        repaint();
+    }
+
+    public void applyMode(String value) {
+        super.applyMode(value);
+        if (modeActive) return;
+        if (value.equals("rotate")) {
+            modeActive = true;
+            keyCode = 82;
+        } else if (value.equals("tilt")) {
+            modeActive = true;
+            keyCode = 84;
+        } else if (value.equals("legend")) {
+            modeActive = true;
+            keyCode = 76;
+        } else if (value.equals("explode")) {
+            modeActive = true;
+            keyCode = 69;
+        }
+        if (modeActive) {
+            keyHeld = true;
+            fireChange();
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package mains;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class BrDriverClosure8 extends AbstractAction
+{
+	private final BrDriver driver;
+
+	BrDriverClosure8(BrDriver driver, String name, Icon icon)
+	{
+		super(name, icon);
+		this.driver = driver;
+	}
+	
+	public void actionPerformed(ActionEvent e)
+	{
+		this.driver.repaint();
+		this.driver.controller.printDocument();
+	}
+}

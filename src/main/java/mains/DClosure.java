@@ -1,0 +1,20 @@
+package mains;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class DClosure extends AbstractAction {
+
+    private final DialogHolder owner;
+
+    DClosure(DialogHolder dialogHolder, java.lang.String s, javax.swing.Icon icon) {
+        super(s, icon);
+        owner = dialogHolder;
+    }
+
+    public void actionPerformed(ActionEvent actionevent) {
+        owner.runAction();
+    }
+}

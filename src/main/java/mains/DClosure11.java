@@ -1,0 +1,22 @@
+package mains;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import javax.swing.Action;
+
+import mains.plot.FlatButton;
+
+class DClosure11 extends FlatButton {
+
+    public Point getToolTipLocation(MouseEvent mouseevent) {
+        return new Point(20, -30);
+    }
+
+    private final DialogHolder owner;
+
+    DClosure11(DialogHolder dialogHolder, Action action, java.lang.String s) {
+        super(action, s);
+        owner = dialogHolder;
+    }
+}

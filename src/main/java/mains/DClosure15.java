@@ -1,0 +1,39 @@
+package mains;
+
+import java.awt.Cursor;
+
+import kernel.values.NoValue;
+
+class DClosure15 extends Thread {
+
+    public void run() {
+        if (!(value instanceof NoValue)) {
+            for (int i = 0; i < messages.length; i++)
+                owner.console.appendText(owner.prefix + messages[i] + "\n", DialogHolder.plainStyle);
+
+        }
+        // a cancelled run only finishes for the request it was waiting for
+        if (owner.cancelled && id != owner.currentId) {
+        } else {
+            owner.runButton.setEnabled(false);
+            owner.console.requestFocus();
+            DialogHolder.access$600(owner, Cursor.getPredefinedCursor(2));
+            owner.progress.die();
+            owner.updateState();
+            owner.running = false;
+        }
+    }
+
+    private final Object value;
+    private final String messages[];
+    private final int id;
+    private final DialogHolder owner;
+
+    DClosure15(DialogHolder dialogHolder, Object obj, String as[], int i) {
+        super();
+        this.owner = dialogHolder;
+        value = obj;
+        messages = as;
+        id = i;
+    }
+}

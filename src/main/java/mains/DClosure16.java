@@ -1,0 +1,35 @@
+package mains;
+
+import java.awt.Cursor;
+
+class DClosure16 extends Thread {
+
+    public void run() {
+        for (int i = 0; i < messages.length; i++)
+            owner.console.appendText(owner.prefix + messages[i] + "\n", DialogHolder.ERROR);
+
+        owner.pending.clear();
+        owner.runButton.setEnabled(false);
+        owner.console.requestFocus();
+        DialogHolder.access$600(owner, Cursor.getPredefinedCursor(2));
+        if (!owner.cancelled) {
+            String s = owner.frameManager.getResult(id);
+            owner.console.appendResult(s, DialogHolder.plainStyle);
+            owner.frameManager.markDone(id);
+        }
+        owner.progress.die();
+        owner.updateState();
+        owner.running = false;
+    }
+
+    private final String messages[];
+    private final int id;
+    private final DialogHolder owner;
+
+    DClosure16(DialogHolder dialogHolder, String as[], int i) {
+        super();
+        this.owner = dialogHolder;
+        messages = as;
+        id = i;
+    }
+}

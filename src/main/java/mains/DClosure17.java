@@ -1,0 +1,33 @@
+package mains;
+
+import javax.swing.text.SimpleAttributeSet;
+
+class DClosure17 extends Thread {
+
+    public void run() {
+        SimpleAttributeSet simpleattributeset;
+        switch (type) {
+        case 1:
+            simpleattributeset = DialogHolder.normalStyle;
+            break;
+
+        default:
+            simpleattributeset = DialogHolder.ERROR;
+            break;
+        }
+        for (int i = 0; i < messages.length; i++)
+            owner.console.appendText(owner.prefix + messages[i] + "\n", simpleattributeset);
+
+    }
+
+    private final int type;
+    private final String messages[];
+    private final DialogHolder owner;
+
+    DClosure17(DialogHolder dialogHolder, int i, String as[]) {
+        super();
+        this.owner = dialogHolder;
+        type = i;
+        messages = as;
+    }
+}

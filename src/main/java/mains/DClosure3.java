@@ -1,0 +1,20 @@
+package mains;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+
+class DClosure3 extends JButton {
+
+    public Point getToolTipLocation(MouseEvent mouseevent) {
+        return new Point(20, -30);
+    }
+
+    private final DialogHolder owner;
+
+    DClosure3(DialogHolder dialogHolder, java.lang.String s) {
+        super(s);
+        owner = dialogHolder;
+    }
+}

@@ -1,0 +1,21 @@
+package mains.plot;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class PreviewAction extends AbstractAction {
+
+    private final PlotDialog dialog;
+
+    PreviewAction(PlotDialog dialog, String label, Icon icon) {
+        super(label, icon);
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent evt) {
+        dialog.repaint();
+        dialog.saveNotebook();
+    }
+}

@@ -1,0 +1,20 @@
+package mains.plot;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class SelectAction extends AbstractAction {
+
+    private final PlotDialog dialog;
+
+    SelectAction(PlotDialog dialog, String label, Icon icon) {
+        super(label, icon);
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent evt) {
+        dialog.plot.applyMode("select");
+    }
+}

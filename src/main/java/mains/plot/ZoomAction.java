@@ -1,0 +1,20 @@
+package mains.plot;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class ZoomAction extends AbstractAction {
+
+    private final PlotDialog dialog;
+
+    ZoomAction(PlotDialog dialog, String label, Icon icon) {
+        super(label, icon);
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent evt) {
+        dialog.plot.applyMode("zoom");
+    }
+}
