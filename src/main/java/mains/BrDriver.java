@@ -61,6 +61,7 @@ public class BrDriver extends JFrame
     private JViewport viewport;
     private ResourceBundle bundle;    
     private String language, country;
+    private String advert;                // advert line fetched at start
     FrameManager  controller;             // controller of all frames
     MenuItemDialog pageFrame;             // page window
     DIDWindow didFrame;   // commands window
@@ -75,6 +76,8 @@ public class BrDriver extends JFrame
     MenuItemDialog getPageFrame(){return(pageFrame);}
     DIDWindow getDidFrame(){return(didFrame);}
     AdvertWindow getAdvertFrame(){return(advertFrame);}
+    public JFrame getMainWindow(){return(this);}
+    public String getAdvert(){return(advert);}
 
     // Builds itself, the DesktopPane and its DesktopManager
     // Adds FrameManager and creates menu items
@@ -89,6 +92,7 @@ public class BrDriver extends JFrame
         bundle   = b;
         language = lang;
         this.country = country;
+        this.advert = advert;
         if(s!=null)s.showMessage(getString("splash_init"));        
         setTitle(" Mathbook - v. "+getVersionId() );        
         // menus, toolbar, desktop pane and desktop manager

@@ -17,6 +17,6 @@ class BrDriverClosure12 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.paste();
+		this.driver.controller.copyContent();
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure13 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.clearDocument();
+		this.driver.controller.cut();
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure14 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.selectAll();
+		this.driver.controller.pasteContent();
 	}
 }

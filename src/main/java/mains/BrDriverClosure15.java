@@ -17,6 +17,6 @@ class BrDriverClosure15 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.find();
+		this.driver.controller.undo();
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure16 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.findNext();
+		this.driver.controller.redo();
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure17 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.replace();
+		this.driver.controller.showVariables();
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure18 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.goToLine();
+		this.driver.controller.clearResults();
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure19 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.insertFunction();
+		this.driver.controller.clearVariables();
 	}
 }

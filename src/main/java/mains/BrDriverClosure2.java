@@ -17,6 +17,6 @@ class BrDriverClosure2 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.newDocument();
+		this.driver.controller.newDocument(true);
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure20 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.increaseFontSize();
+		this.driver.controller.evaluateAll();
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure21 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.decreaseFontSize();
+		this.driver.controller.editCommands();
 	}
 }

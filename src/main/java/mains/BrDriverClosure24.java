@@ -17,6 +17,6 @@ class BrDriverClosure24 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.clearResults();
+		this.driver.controller.showInfo();
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure25 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.showVariables();
+		this.driver.controller.importAsciiFile();
 	}
 }

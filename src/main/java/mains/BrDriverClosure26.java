@@ -17,6 +17,6 @@ class BrDriverClosure26 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.clearVariables();
+		this.driver.controller.importAsciiMatrix();
 	}
 }

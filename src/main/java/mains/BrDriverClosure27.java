@@ -17,6 +17,6 @@ class BrDriverClosure27 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.showHistory();
+		this.driver.controller.cascadeFrames();
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure28 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.clearHistory();
+		this.driver.controller.tileFrames();
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure38 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.evaluate();
+		this.driver.controller.inputData(false);
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure39 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.evaluateAll();
+		this.driver.controller.inputData(true);
 	}
 }

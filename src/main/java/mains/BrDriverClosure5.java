@@ -17,6 +17,6 @@ class BrDriverClosure5 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.closeDocument(true);
+		this.driver.controller.closeFrame(true);
 	}
 }

@@ -17,6 +17,6 @@ class BrDriverClosure6 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.saveDocument(false);
+		this.driver.controller.saveFile();
 	}
 }

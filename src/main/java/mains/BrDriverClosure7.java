@@ -17,6 +17,6 @@ class BrDriverClosure7 extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.saveDocument(true);
+		this.driver.controller.saveFileAs();
 	}
 }

@@ -18,6 +18,6 @@ class BrDriverClosure8 extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		this.driver.repaint();
-		this.driver.controller.printDocument();
+		this.driver.controller.pageSetup();
 	}
 }

@@ -18,6 +18,6 @@ class BrDriverClosure9 extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		this.driver.repaint();
-		this.driver.controller.exit();
+		this.driver.controller.printPreview();
 	}
 }

@@ -16,6 +16,6 @@ class BrDriverPrintAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent evt) {
         owner.repaint();
-        owner.controller.setBold(true);
+        owner.controller.print();
     }
 }

@@ -3,17 +3,17 @@ package mains;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 
-import kernel.display.DisplayCanvas;
+import kernel.plot.PlotPanel;
 
 import mains.plot.PlotDialog;
 
 class DClosure13 extends Thread {
 
     public void run() {
-        DisplayCanvas plot = dialog.getPlot();
+        PlotPanel plot = dialog.getPlot();
         Dimension size = plot.getSize();
         BufferedImage bufferedimage = new BufferedImage(size.width, size.height, 2);
-        plot.paintTo(bufferedimage.getGraphics());
+        plot.paint(bufferedimage.getGraphics());
         owner.showImage(bufferedimage);
     }
 

@@ -2,12 +2,12 @@ package mains;
 
 import java.awt.Cursor;
 
-import kernel.values.NoValue;
+import kernel.expr.EmptyValue;
 
 class DClosure15 extends Thread {
 
     public void run() {
-        if (!(value instanceof NoValue)) {
+        if (!(value instanceof EmptyValue)) {
             for (int i = 0; i < messages.length; i++)
                 owner.console.appendText(owner.prefix + messages[i] + "\n", DialogHolder.plainStyle);
 
@@ -17,7 +17,7 @@ class DClosure15 extends Thread {
         } else {
             owner.runButton.setEnabled(false);
             owner.console.requestFocus();
-            DialogHolder.access$600(owner, Cursor.getPredefinedCursor(2));
+            owner.setCursor(Cursor.getPredefinedCursor(2));
             owner.progress.die();
             owner.updateState();
             owner.running = false;

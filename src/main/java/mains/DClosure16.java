@@ -11,7 +11,7 @@ class DClosure16 extends Thread {
         owner.pending.clear();
         owner.runButton.setEnabled(false);
         owner.console.requestFocus();
-        DialogHolder.access$600(owner, Cursor.getPredefinedCursor(2));
+        owner.setCursor(Cursor.getPredefinedCursor(2));
         if (!owner.cancelled) {
             String s = owner.frameManager.getResult(id);
             owner.console.appendResult(s, DialogHolder.plainStyle);

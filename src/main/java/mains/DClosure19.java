@@ -3,7 +3,7 @@ package mains;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 
-import kernel.display.DisplayData;
+import kernel.plot.PlotData;
 
 import mains.plot.MatrixDialog;
 import mains.plot.DataDialog;
@@ -14,7 +14,7 @@ class DClosure19 extends Thread {
     public void run() {
         Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
         int i = (int) (0.35D * (double) dimension.width);
-        switch (brobject.getType()) {
+        switch (brobject.getKind()) {
         default:
             break;
 
@@ -58,10 +58,10 @@ class DClosure19 extends Thread {
         }
     }
 
-    private final DisplayData brobject;
+    private final PlotData brobject;
     private final DialogHolder owner;
 
-    DClosure19(DialogHolder dialogHolder, DisplayData data) {
+    DClosure19(DialogHolder dialogHolder, PlotData data) {
         super();
         this.owner = dialogHolder;
         brobject = data;

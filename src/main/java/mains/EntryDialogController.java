@@ -5,10 +5,10 @@ import java.awt.Toolkit;
 
 import kernel.interpreter.BrInterpreter;
 import kernel.interpreter.SymbolTable;
-import kernel.values.DataValue;
+import kernel.expr.Value;
 
-import mains.plot.ArrayDialog;
 import mains.plot.DataListener;
+import mains.plot.MatrixInputDialog;
 
 class EntryDialogController implements DataListener, Runnable {
 
@@ -30,18 +30,18 @@ class EntryDialogController implements DataListener, Runnable {
 
         }
 
-        entryDialog = new ArrayDialog(driver, aobj, i, isArray ? -1 : j, 50, 7, this);
+        entryDialog = new MatrixInputDialog(driver, aobj, i, isArray ? -1 : j, 50, 7, this);
         entryDialog.setSize(new Dimension(isArray ? 250 : 350, 250));
         String s = isArray ? driver.getString("nb_entarr_pt") : driver.getString("nb_entmat_pt");
-        entryDialog.setPrompt(s);
-        entryDialog.buildLayout();
+        entryDialog.showMessage(s);
+        entryDialog.showNameInput();
         Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
         entryDialog.setLocation((dimension.width - entryDialog.getSize().width) / 2, (dimension.height - entryDialog.getSize().height) / 2);
         entryDialog.setVisible(true);
     }
 
     // stores the entered value under the dialog's name and prints it
-    public void onDataChanged(DataValue value) {
+    public void onDataChanged(Value value) {
         if (value != null) {
             SymbolTable symboltable = interpreter.getScope();
             String s = entryDialog.getName();
@@ -55,6 +55,6 @@ class EntryDialogController implements DataListener, Runnable {
     BrInterpreter interpreter;
     BrDriver driver;
     DialogHolder frame;
-    ArrayDialog entryDialog;
+    MatrixInputDialog entryDialog;
     boolean isArray;
 }

@@ -70,7 +70,7 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 		fileSuffix = tag2;
 
 		if (splash != null) {
-			splash.showStatus(BrDriver.getString(bundle, "splash_init"));
+			splash.showMessage(BrDriver.getString(bundle, "splash_init"));
 		}
 
 		frames = new ArrayList();
@@ -666,6 +666,62 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 	public void stepBack() {
 		if (activeFrame == null) return;
 		activeFrame.stepBack();
+	}
+
+	public void openDocument(boolean newSheet) {
+		if (activeFrame == null) newDocument(true);
+		if (activeFrame == null) return;
+		activeFrame.openDocument(newSheet);
+	}
+
+	public void saveFileAs() {
+		if (activeFrame == null) return;
+		activeFrame.saveFileAs();
+	}
+
+	public void pageSetup() {
+		if (activeFrame == null) return;
+		activeFrame.pageSetup();
+	}
+
+	public void showVariables() {
+		if (activeFrame == null) return;
+		activeFrame.showVariables();
+	}
+
+	public void clearResults() {
+		if (activeFrame == null) return;
+		activeFrame.clearResults();
+	}
+
+	public void clearVariables() {
+		if (activeFrame == null) return;
+		activeFrame.clearVariables();
+	}
+
+	public void evaluateAll() {
+		if (activeFrame == null) return;
+		activeFrame.evaluateAll();
+	}
+
+	public void editCommands() {
+		if (activeFrame == null) return;
+		activeFrame.editCommands();
+	}
+
+	public void inputData(boolean isArray) {
+		if (activeFrame == null) return;
+		activeFrame.inputData(isArray);
+	}
+
+	public void importAsciiFile() {
+		if (activeFrame == null) return;
+		activeFrame.importAsciiFile();
+	}
+
+	public void importAsciiMatrix() {
+		if (activeFrame == null) return;
+		activeFrame.importAsciiMatrix();
 	}
 
 }

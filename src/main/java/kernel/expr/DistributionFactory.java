@@ -1,6 +1,6 @@
 package kernel.expr;
 
-import kernel.statistics.random.distribution.RandomSource;
+import kernel.math.stats.distribution.RandomSource;
 
 public class DistributionFactory extends ValueFactory {
     public RandomSource distribution;

@@ -1,6 +1,6 @@
 package kernel.expr;
 
-import kernel.statistics.random.distribution.RandomSource;
+import kernel.math.stats.distribution.RandomSource;
 import kernel.interpreter.TokenType;
 
 public class DistributionValue extends Value implements TokenType {

@@ -6,7 +6,7 @@ import kernel.numeric.EigenDecomposition;
 import kernel.numeric.CholeskyDecomposition;
 import kernel.numeric.DoubleMatrix;
 import kernel.numeric.LuDecomposition;
-import kernel.numeric.random.source.RandomSource;
+import kernel.math.stats.distribution.RandomSource;
 import kernel.i18n.I18nFormatter;
 import kernel.interpreter.AbstractFunction2;
 import kernel.interpreter.Expression;
@@ -82,7 +82,7 @@ public class Matrix extends Value {
 	public boolean isVectorOfThree(){
 		return isVector() && size == 3;
 	}
-	public ValueFactory createDisplay() { return new MatrixValueFactory(this); }
+	public ValueFactory getFactory() { return new MatrixValueFactory(this); }
 	public String getTypeName(){
 		if (size == 1){
 			return elements[0].getTypeName();
@@ -91,7 +91,7 @@ public class Matrix extends Value {
 		} else
 			return I18nFormatter.getMessage("value011");
 	}
-	public Value getSize(){
+	public Value size(){
 		if (isVector()){
 			return new Scalar(size == 0 ? 0 : Math.max(rows, cols));
 		} else {
@@ -127,7 +127,7 @@ public class Matrix extends Value {
 		args[0] = new ValueExpression(null);
 		for (int i=0; i<rows*cols; i++){
 			((ValueExpression) args[0]).setValue(elements[i]);
-			elements[i] = fn.bindArguments(null, args);
+			elements[i] = fn.evaluate(null, args);
 		}
 		return this;
 	}
@@ -311,7 +311,7 @@ public class Matrix extends Value {
 		return b;
 	}
 	public Matrix copyMatrix(){
-		return (Matrix) copy();
+		return (Matrix) toMatrix(copy());
 	}
 	/** Retrieve the ith row vector of this matrix. */
 	public Matrix getRow(int row){
@@ -412,6 +412,14 @@ public class Matrix extends Value {
 		}
 		return m;
 	}
+	/** Returns a copy of this matrix with each element conjugated. */
+	public Value conjugate(){
+		Matrix m = (Matrix) copy();
+		for (int i=0; i<rows*cols; i++){
+			m.elements[i] = m.elements[i].conjugate();
+		}
+		return m;
+	}
 	/** Returns a copy of this matrix with each element negated. */
 	public Value negate(){
 		Matrix m = (Matrix) copy();
@@ -421,10 +429,10 @@ public class Matrix extends Value {
 		return m;
 	}
 	/** Returns -1, 0 or 1 dependent upon whether of the elements is negative, zero or positive. */
-	public Value sign(){
+	public Value signum(){
 		Matrix m = (Matrix) copy();
 		for (int i=0; i<rows*cols; i++){
-			m.elements[i] = m.elements[i].sign();
+			m.elements[i] = m.elements[i].signum();
 		}
 		return m;
 	}
@@ -1274,10 +1282,10 @@ public class Matrix extends Value {
 		}
 		return true;
 	}
-	/** Checks the diagonal entries only. */
+	/** True when every entry is zero. */
 	public boolean isZero(){
-		for (int i=0; i<rows; i++){
-			if (!elements[i * cols + i].isZero()){
+		for (int i=0; i<rows * cols; i++){
+			if (!elements[i].isZero()){
 				return false;
 			}
 		}
@@ -1365,10 +1373,10 @@ public class Matrix extends Value {
 		Matrix v = new Matrix(rows, cols);
 		v.elements = new Scalar[rows * cols];
 		int n = rows * cols;
-		if (random.isIntegral()){
+		if (random.isDiscrete()){
 			// Integer range
 			for (int i=0; i<n; i++){
-				v.elements[i] = new Scalar(random.nextInteger());
+				v.elements[i] = new Scalar(random.nextInt());
 			}
 		} else {
 			for (int i=0; i<n; i++){
@@ -1387,13 +1395,13 @@ public class Matrix extends Value {
 	}
 	/** Pop an element off the end of the array. */
 	public Value pop(){
-		if (size == 0) stackError("calcu021", "pop", getTypeName());
+		if (size == 0) fail("calcu021", "pop", getTypeName());
 		resizeBy(-1);
 		return elements[size];
 	}
 	/** Pop an element off the front of the array. */
 	public Value popFirst(){
-		if (size == 0) stackError("calcu021", "popf", getTypeName());
+		if (size == 0) fail("calcu021", "popf", getTypeName());
 		resizeBy(-1);
 		Value el = elements[0];
 		for (int i=0; i<size; i++){
@@ -1403,12 +1411,12 @@ public class Matrix extends Value {
 	}
 	/** Peek at the last element. */
 	public Value peekLast(){
-		if (size == 0) stackError("calcu021", "peek", getTypeName());
+		if (size == 0) fail("calcu021", "peek", getTypeName());
 		return elements[size-1].copy();
 	}
 	/** Peek at the first element. */
 	public Value peekFirst(){
-		if (size == 0) stackError("calcu021", "peekf", getTypeName());
+		if (size == 0) fail("calcu021", "peekf", getTypeName());
 		return elements[0].copy();
 	}
 	/** Push an element onto the array. This can only be on either the front or the end. */
@@ -1449,7 +1457,8 @@ public class Matrix extends Value {
 		for (int i=index; i<size-1; i++){
 			elements[i] = elements[i+1];
 		}
-		size--; cols--;
+		size--;
+		if (rows == 1) cols--; else rows--;
 		return this;
 	}
 	/** Swap two elements. */
@@ -1516,10 +1525,10 @@ public class Matrix extends Value {
 	public static Matrix randomVector(RandomSource random, int cols){
 		Matrix v = new Matrix(1, cols);
 		v.elements = new Scalar[cols];
-		if (random.isIntegral()){
+		if (random.isDiscrete()){
 			// Integer range
 			for (int i=0; i<cols; i++){
-				v.elements[i] = new Scalar(random.nextInteger());
+				v.elements[i] = new Scalar(random.nextInt());
 			}
 		} else {
 			for (int i=0; i<cols; i++){

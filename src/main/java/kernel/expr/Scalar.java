@@ -184,6 +184,22 @@ public class Scalar extends Value
   {
     return (kind == KIND_COMPLEX);
   }
+  public boolean isNumeric()
+  {
+    return true;
+  }
+  public boolean isDefined()
+  {
+    return true;
+  }
+  public boolean isReal()
+  {
+    return kind != KIND_COMPLEX;
+  }
+  public boolean isRational()
+  {
+    return kind == KIND_FRACTION;
+  }
   public boolean isInteger()
   {
     return (kind == KIND_FRACTION &&  (numerator % denominator) == 0);
@@ -194,7 +210,7 @@ public class Scalar extends Value
     if(!isInteger())
      return false;
     long l = numerator / denominator;
-    return (numerator % 2) == 0;
+    return (l % 2) == 0;
   }
   public boolean isOdd()
   {
@@ -232,7 +248,7 @@ public class Scalar extends Value
     this.numerator = numerator;
     this.denominator = denominator;
   }
-  public ValueFactory toMatrix()
+  public ValueFactory getFactory()
   {
     return new RealValueFactory(this);
   }
@@ -775,7 +791,7 @@ public class Scalar extends Value
     if(!d1.isScalar())
       super.notEqualTo(d1);
 
-    return ((BoolValue)equalTo(d1)).logicalNot();
+    return ((BoolValue)equalTo(d1)).not();
   }
   public Value mod(Value d1)
   {
@@ -784,10 +800,10 @@ public class Scalar extends Value
 
     Scalar b1 =d1.getBrScalar();
     if(!this.isInteger() || !b1.isInteger())
-       reportError("value005","mod");
+       fail("value005","mod");
 
     if(b1.numerator == 0)
-      reportError("value006","mod");
+      fail("value006","mod");
 
     long l = (this.numerator / this.denominator) % (b1.numerator /b1.denominator);
     return new Scalar(l,1l);
@@ -798,7 +814,7 @@ public class Scalar extends Value
   }
   public Value round()
   {
-    return new Scalar(Math.round((float)getReal()));
+    return new Scalar(Math.round(getReal()));
   }
   public Value cos()
   {
@@ -997,7 +1013,7 @@ public class Scalar extends Value
     }
     throw new RuntimeException("Assertion in toRadians.abs()");
   }
-  public Value toDegrees2()
+  public Value toDegrees()
   {
     switch(this.kind)
     {
@@ -1009,7 +1025,7 @@ public class Scalar extends Value
         this.kind = KIND_REAL;
         return this;
       case KIND_COMPLEX:
-        super.toDegrees2();
+        super.toDegrees();
     }
     throw new RuntimeException("Assertion in toDegrees()");
   }
@@ -1053,8 +1069,7 @@ public class Scalar extends Value
     switch(this.kind)
     {
       case KIND_REAL:
-        this.realPart = realPart > 0? 1.0: -1.0;
-        return this;
+        return new Scalar(realPart > 0 ? 1L : -1L);
       case KIND_COMPLEX:
         return super.signum();
       case KIND_FRACTION:

@@ -43,21 +43,21 @@ abstract public class Value {
         return mode == MODE_VARIABLE;
     }
 
-    public Value asArgument() {
+    public Value asBreak() {
         mode = MODE_ARGUMENT;
         return this;
     }
 
-    public boolean isArgument() {
+    public boolean isBreak() {
         return mode == MODE_ARGUMENT;
     }
 
-    public Value asList() {
+    public Value asEmpty() {
         mode = MODE_LIST;
         return this;
     }
 
-    public boolean isList() {
+    public boolean isContinue() {
         return mode == MODE_LIST;
     }
 
@@ -65,11 +65,11 @@ abstract public class Value {
         return false;
     }
 
-    public boolean isUnit() {
+    public boolean isOne() {
         return false;
     }
 
-    public boolean isZeroValue() {
+    public boolean isZero() {
         return false;
     }
 
@@ -77,7 +77,7 @@ abstract public class Value {
         return false;
     }
 
-    public boolean isNumber() {
+    public boolean isNumeric() {
         return false;
     }
 
@@ -89,11 +89,11 @@ abstract public class Value {
         return false;
     }
 
-    public boolean isMatrixValue() {
+    public boolean isMatrix() {
         return false;
     }
 
-    public boolean isComplexValue() {
+    public boolean isComplex() {
         return false;
     }
 
@@ -109,11 +109,11 @@ abstract public class Value {
         return false;
     }
 
-    public boolean isAtomic() {
+    public boolean isScalar() {
         return false;
     }
 
-    public boolean isFractional() {
+    public boolean isRational() {
         return false;
     }
 
@@ -138,6 +138,34 @@ abstract public class Value {
     }
 
     public boolean isDistribution() {
+        return false;
+    }
+
+    public boolean isInteger() {
+        return false;
+    }
+
+    public boolean isDefined() {
+        return false;
+    }
+
+    public boolean isConstant() {
+        return false;
+    }
+
+    public boolean isMinusOne() {
+        return false;
+    }
+
+    public boolean isEven() {
+        return false;
+    }
+
+    public boolean isOdd() {
+        return false;
+    }
+
+    public boolean isDiagonal() {
         return false;
     }
 
@@ -277,6 +305,18 @@ abstract public class Value {
 
     public Value signum() {
         return fail("value003", "sign", getTypeName());
+    }
+
+    public Value norm() {
+        return abs();
+    }
+
+    public Value negateInPlace() {
+        return negate();
+    }
+
+    public Value toReal() {
+        return fail("value003", "Re", getTypeName());
     }
 
     public Value sqrt() {

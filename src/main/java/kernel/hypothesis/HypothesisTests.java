@@ -1,8 +1,8 @@
 package kernel.hypothesis;
 
-import kernel.stats.core.distribution.Distribution;
-import kernel.stats.core.distribution.NormalDistribution;
-import kernel.stats.core.distribution.StudentT;
+import kernel.math.stats.distribution.Distribution;
+import kernel.math.stats.distribution.NormalDistribution;
+import kernel.math.stats.distribution.StudentT;
 import kernel.stats.sample.Paths;
 import kernel.stats.sample.Ranks;
 import kernel.stats.sample.Sample;

@@ -142,7 +142,7 @@ public class ProbabilityFunction extends BuiltinFunction {
             double l = getDoubleArg(args, 3);
             return new DistributionValue(new NonCentralFisherDistribution(m, n, l));
         } else
-            throw new InterpreterException(I18nFormatter.formatMessage("random20", type));
+            throw new InterpreterException(I18nFormatter.getMessage("random20", type));
     }
     public Value distributionValue() {
         ContinuousDistribution continuous;
@@ -207,13 +207,13 @@ public class ProbabilityFunction extends BuiltinFunction {
             int n;
 
             n = (int)getLongArgMin(args, 1, 1);
-            return Matrix.vandermonde(distribution, n);
+            return Matrix.randomVector(distribution, n);
         } else {
             int m, n;
 
             m = (int)getLongArgMin(args, 1, 1);
             n = (int)getLongArgMin(args, 2, 1);
-            return Matrix.setElement(distribution, m, n);
+            return Matrix.randomMatrix(distribution, m, n);
         }
     }
 }

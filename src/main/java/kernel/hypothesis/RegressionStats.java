@@ -1,6 +1,6 @@
 package kernel.hypothesis;
 
-import kernel.stats.dist.continuous.StudentT;
+import kernel.math.stats.distribution.StudentT;
 
 public class RegressionStats {
 

@@ -10,7 +10,7 @@ import kernel.interpreter.BuiltinFunction;
 import kernel.interpreter.Expression;
 import kernel.interpreter.InterpreterException;
 import kernel.interpreter.Operand;
-import kernel.math.DoubleMatrix;
+import kernel.numeric.DoubleMatrix;
 import kernel.math.stats.distribution.RandomSource;
 import kernel.stats.sample.Histogram;
 import kernel.stats.sample.Sample;
@@ -48,17 +48,17 @@ public class StatFunction extends BuiltinFunction
 	{
 		RandomSource dist = value.distribution;
 		if (opCode == 2)
-			return new Scalar(dist.nextInt());
-		return new Scalar(dist.nextDouble());
+			return new Scalar(dist.mean());
+		return new Scalar(dist.variance());
 	}
 
 	public Value evaluateFilter(Scalar val)
 	{
 		for (int i = 1; i < argCount; i++) {
 			Scalar sc = getScalarArg(args, i);
-			if (opCode == 28 && ((BoolValue)sc.greaterThan(val)).value)
+			if (opCode == 28 && ((BoolValue)sc.greaterThan(val)).getBool())
 				val = (Scalar)sc.copy();
-			if (opCode == 29 && ((BoolValue)sc.lessThan(val)).value)
+			if (opCode == 29 && ((BoolValue)sc.lessThan(val)).getBool())
 				val = (Scalar)sc.copy();
 		}
 		return val;
@@ -260,7 +260,7 @@ public class StatFunction extends BuiltinFunction
 			if (argCount == 2)
 				result = wrapVector(x.resample((int)getLongArg(args, 1)), null);
 			else
-				result = wrapVector(x.bootstrap((int)getLongArg(args,  1), 
+				result = wrapMatrix(x.bootstrap((int)getLongArg(args,  1), 
 						(int)getLongArgMin(args, 2, 1)), null);
 			break;
 		case 32: /* normscort */
@@ -274,8 +274,7 @@ public class StatFunction extends BuiltinFunction
 
 	public Value wrapSample(Sample x)
 	{
-		x = NormalityTest.normalScores(x);
-		return wrapVector(x, null);
+		return wrapMatrix(NormalityTest.normalScores(x), null);
 	}
 
 	/* Frequency table or histogram of a sample */
@@ -408,6 +407,6 @@ public class StatFunction extends BuiltinFunction
 				dm[i][j] = x[i];
 		}
 		DoubleMatrix result = new DoubleMatrix(dm, rows, n);
-		return Matrix.fillFromDoubleMatrix(result, m);
+		return Matrix.fromDoubleMatrix(result, m);
 	}
 }

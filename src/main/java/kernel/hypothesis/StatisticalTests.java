@@ -155,7 +155,7 @@ public class StatisticalTests extends StatFunction {
 
 	double signf = significanceLevel(2); // the confidence level
 
-	double [] x  = HypothesisTests.zInterval(v,sigma,signf);
+	double [] x  = HypothesisTests.oneSampleZConfidenceInterval(v,sigma,signf);
 
 	String msg = titleBlock("One-Sample Z-Interval Test.");
 
@@ -1252,8 +1252,8 @@ public class StatisticalTests extends StatFunction {
 	    for(int j=0;j<i;j++){
 		double z1=x[index++];
 		double d=x[index++];
-		msg+="Interval for "+args[i].getText()+
-		"-"+args[j].getText()+"  : ("+
+		msg+="Interval for "+args[i].getBaseName()+
+		"-"+args[j].getBaseName()+"  : ("+
 		(z1-d)+", "+(z1+d)+" )\n";
 		
 	    }
@@ -1324,7 +1324,7 @@ public class StatisticalTests extends StatFunction {
 
 	}
 
-	if(a.isNumber()){
+	if(a.isNumeric()){
 
 	    index--;
 

@@ -59,7 +59,7 @@ public class VarianceTests
 				reject = true;
 			break;
 		case 2:
-			prob = fDist.cdf(Math.abs(testStat)) * 2;
+			prob = Math.min(fDist.cdf(testStat), 1 - fDist.cdf(testStat)) * 2;
 			if (testStat > upperTail && testStat < lowerTail)
 				reject = true;
 			break;
@@ -113,7 +113,7 @@ public class VarianceTests
 				reject = true;
 			break;
 		case 2:
-			prob = chidist.cdf(-Math.abs(testStat)) * 2;
+			prob = Math.min(chidist.cdf(testStat), 1 - chidist.cdf(testStat)) * 2;
 			if (testStat > lowerTail && testStat < upperTail)
 				reject = true;
 			break;

@@ -106,8 +106,9 @@ public class I18nFormatter{
   public static void setLocale(String language, String country){
     locale = new Locale(language, country);
     bundle = ResourceBundle.getBundle(bundleName, locale);
-    numberFormat = NumberFormat.getInstance();
-    expFormat = NumberFormat.getInstance();
+    numberFormat = NumberFormat.getInstance(Locale.US);
+    numberFormat.setGroupingUsed(false);
+    expFormat = NumberFormat.getInstance(Locale.US);
     if ( !(numberFormat instanceof DecimalFormat)){
       throw new RuntimeException("Assertion in BrI18N.setLocale");
     }

@@ -12,8 +12,8 @@ class AbsFunction extends AbstractFunction3 {
   }
   public Expression rejectCall(Expression args[], Operand unknown) {
     Expression sgn = new FunctionCallNode(scope.getSymbol("sign"),
-        args[0].deepCopy());
-    return new MultiplyExpression(sgn, args[0].deepCopy().differentiate(unknown));
+        args[0].duplicate());
+    return new MultiplyExpression(sgn, args[0].duplicate().derive(unknown));
   }
   public Value evaluate(Operand self, Expression args[]) {
     bindArguments(args, args2);

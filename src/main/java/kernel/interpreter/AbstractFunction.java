@@ -2,16 +2,16 @@ package kernel.interpreter;
 
 import kernel.i18n.I18nFormatter;
 
-abstract class AbstractFunction extends Symbol {
+abstract class AbstractFunction extends AbstractFunction2 {
    SymbolTable scope;
-   Operand[] formals;
+   Operand[] args2;
    int arity;
 
    public AbstractFunction(String name, SymbolTable namespace,
       int arg, Operand[] formal) {
       super(name);
       scope = namespace;
-      formals = formal;
+      args2 = formal;
       arity = arg;
    }
 
@@ -28,7 +28,7 @@ abstract class AbstractFunction extends Symbol {
    }
 
    public Operand[] getArgs() {
-      return formals;
+      return args2;
    }
 
    public abstract Expression build(Operand target, Expression[] args, Operand arg);
@@ -39,7 +39,7 @@ abstract class AbstractFunction extends Symbol {
 
    // A pre-checked array index
    public int checkedIndex(int n, int min, int max) {
-      int i = (int) getLongArgMin(formals, n, min);
+      int i = (int) getLongArgMin(args2, n, min);
       if (i > max) {
 	 throw new InterpreterException(I18nFormatter.getMessage
 	    ("array001"));

@@ -52,7 +52,7 @@ abstract class AbstractFunction3 extends AbstractFunction {
   }
 
   public Expression rejectCall(Expression args[], Operand unknown) {
-    throw new InterpreterException(I18nFormatter.formatMessage("symbo015", getName()));
+    throw new InterpreterException(I18nFormatter.getMessage("symbo015", getName()));
   }
 
   public Expression build(Operand self, Expression args[], Operand unknown) {

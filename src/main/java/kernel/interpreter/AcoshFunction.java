@@ -9,9 +9,9 @@ class AcoshFunction extends AbstractFunction3 {
    public Expression rejectCall(Expression[] operands, Operand currentOperand) { 
       return new MultiplyExpression
 	 (new FunctionCallNode
-	    (symbolTable.getSymbol("pow"),
+	    (scope.getSymbol("pow"),
 	     new SubtractExpression
-		(new FunctionCallNode(symbolTable.getSymbol("pow"), operands[0].copy(), new ValueExpression(new Scalar((long)2))),
+		(new FunctionCallNode(scope.getSymbol("pow"), operands[0].duplicate(), new ValueExpression(new Scalar((long)2))),
 		 new ValueExpression(new Scalar((long)1))),
 	     new ValueExpression(new Scalar(-0.5))),
 	  operands[0].derive(currentOperand));	

@@ -8,12 +8,12 @@ class AddExpression extends BinaryExpression {
         label = "+";
     }
 
-    public Value compute() {
-        return left.compute().add(right.compute());
+    public Value eval() {
+        return left.eval().add(right.eval());
     }
 
-    public String render() {
-        return left.render() + " + " + right.render();
+    public String toInputString() {
+        return left.toInputString() + " + " + right.toInputString();
     }
 
     public Expression duplicate() {
@@ -35,16 +35,16 @@ class AddExpression extends BinaryExpression {
             return new ValueExpression(lv.copy().add(rv));
         }
 
-        if(this.left.isZeroConstant())
+        if(this.left.isZero())
             return this.right;
-        if(this.right.isZeroConstant())
+        if(this.right.isZero())
             return this.left;
 
         return this;
     }
 
     @Override
-    public boolean isAdditive() {
+    public boolean needsParentheses() {
         return true;
     }
 }

@@ -7,6 +7,6 @@ class AngleFunction extends AbstractFunction3 {
    
    public Value evaluate(Operand currentOperand, Expression[] operands) {
       bindArguments(operands, args2);
-      return getScalarArg(args2, 0).copy().angle();
+      return getScalarArg(args2, 0).copy().argument();
    }
 }

@@ -13,7 +13,7 @@ class ArcCosFunction extends AbstractFunction3 {
         return new MultiplyExpression(
             new DivideNode(
                 new ValueExpression(new Scalar(-1L)),
-                new FunctionCallNode(ConjugateFunction.lookup("sqrt"),
+                new FunctionCallNode(scope.getSymbol("sqrt"),
                     new SubtractExpression(
                         new ValueExpression(new Scalar(1L)),
                         new MultiplyExpression(args[0].duplicate(), args[0].duplicate())))),

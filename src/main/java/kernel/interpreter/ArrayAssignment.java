@@ -21,14 +21,14 @@ class ArrayAssignment extends Expression {
     return true;
   }
 
-  public Expression copy() {
+  public Expression duplicate() {
     Expression argSubsts[] = new Expression[indexCount];
     for (int i = 0; i < indexCount; i++) {
-      argSubsts[i] = indices[i].copy();
+      argSubsts[i] = indices[i].duplicate();
     }
 
     return new ArrayAssignment(target.self(), argSubsts, indexCount,
-			       value.copy());
+			       value.duplicate());
   }
 
   public Value eval() {
@@ -39,7 +39,7 @@ class ArrayAssignment extends Expression {
     if (!rSub1.isScalar()) {
       throw new InterpreterException(I18nFormatter.getMessage("nodes001"));
     }
-    row = (int)(rSub1.getBrScalar().toDouble());
+    row = (int)(rSub1.getBrScalar().getIndex());
     if (row == -1) {
       throw new InterpreterException(I18nFormatter.getMessage("array001"));
     }
@@ -54,7 +54,7 @@ class ArrayAssignment extends Expression {
     if (!rSub2.isScalar()) {
       throw new InterpreterException(I18nFormatter.getMessage("nodes001"));
     }
-    col = (int)(rSub2.getBrScalar().toDouble());
+    col = (int)(rSub2.getBrScalar().getIndex());
 
     if (col == -1) {
       throw new InterpreterException(I18nFormatter.getMessage("array001"));
@@ -65,16 +65,16 @@ class ArrayAssignment extends Expression {
     return res;
   }
 
-  public String toSource() {
-    String idx1 = "[" + indices[0].toSource();
+  public String toInputString() {
+    String idx1 = "[" + indices[0].toInputString();
     String all;
     
     if (indexCount == 2) {
-      all = idx1 + ", " + indices[1].toSource() + "]";
+      all = idx1 + ", " + indices[1].toInputString() + "]";
     } else {
       all = idx1 + "]";
     }
 
-    return target.getBaseName() + all + " = " + value.toSource();
+    return target.getBaseName() + all + " = " + value.toInputString();
   }
 }

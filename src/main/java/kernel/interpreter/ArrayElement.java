@@ -34,7 +34,7 @@ class ArrayElement extends Expression {
       if (base.isVector()) {
         return base.getElement(i).copy();
       }
-      throw new InterpreterException(I18nFormatter.formatMessage("calcu014", base.getBaseName()));
+      throw new InterpreterException(I18nFormatter.getMessage("calcu014", base.getBaseName()));
     }
 
     Value index1 = indices[1].eval();
@@ -49,18 +49,18 @@ class ArrayElement extends Expression {
     if (base.isMatrix() || base.isVector()) {
       return base.getMatrixElement(i, j);
     }
-    throw new InterpreterException(I18nFormatter.formatMessage("calcu015", base.getBaseName()));
+    throw new InterpreterException(I18nFormatter.getMessage("calcu015", base.getBaseName()));
   }
 
-  public String toExpressionString() {
+  public String toInputString() {
     // only the first index is shown
-    return base.getBaseName() + "[" + indices[0].toExpressionString() + "]";
+    return base.getBaseName() + "[" + indices[0].toInputString() + "]";
   }
 
-  public Expression deepCopy() {
+  public Expression duplicate() {
     Expression indices2[] = new Expression[indexCount];
     for (int i = 0; i < indexCount; i++) {
-      indices2[i] = indices[i].deepCopy();
+      indices2[i] = indices[i].duplicate();
     }
     return new ArrayElement(base.self(), indices2, indexCount);
   }

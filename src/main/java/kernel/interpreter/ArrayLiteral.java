@@ -19,34 +19,34 @@ class ArrayLiteral extends Expression {
       }
    }
    
-   public Value evaluate() {
+   public Value eval() {
       Matrix m = new Matrix(1, size);
       if (size==0) return m;
       // Evaluate last component first
-      m.setVectorElement(elements[size-1].evaluate(), size-1);
+      m.setVectorElement(elements[size-1].eval(), size-1);
       for (int i=0; i<size-1; ++i) {
-	  m.setVectorElement(elements[i].evaluate(), i);
+	  m.setVectorElement(elements[i].eval(), i);
       }
       return m;
    }
    
-   public String toSourceString() {
+   public String toInputString() {
       if (size == 0) return "()";
       String out="( ";
       for (int i=0; i<size-1; ++i) {
-	  out+=elements[i].toSourceString()+", ";
+	  out+=elements[i].toInputString()+", ";
       }
-      out+=elements[size-1].toSourceString()+" )";
+      out+=elements[size-1].toInputString()+" )";
       return out;
    }
    
-   public Expression copy() {
+   public Expression duplicate() {
       ArrayLiteral expr = new ArrayLiteral();
       expr.size = size;
       if (size==0) return expr;
       expr.elements = new Expression[size];
       for (int i=0; i<size; ++i)
-	  expr.elements[i] = elements[i].copy();
+	  expr.elements[i] = elements[i].duplicate();
       return expr;
    }
    

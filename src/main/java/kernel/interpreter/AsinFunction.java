@@ -12,14 +12,14 @@ class AsinFunction extends AbstractFunction3 {
     public Expression rejectCall(Expression[] diffArgs, Operand d) {
         Expression denom = new MultiplyExpression(diffArgs[0].duplicate(),diffArgs[0].duplicate());
         denom = new SubtractExpression(new ValueExpression(new Scalar(1)), denom);
-        Expression sqrt = new FunctionCallNode(ConjugateFunction.lookup("sqrt"), denom);
+        Expression sqrt = new FunctionCallNode(scope.getSymbol("sqrt"), denom);
         Expression num = new ValueExpression(new Scalar(1));
         return new MultiplyExpression(new DivideNode(num, sqrt), diffArgs[0].derive(d));
     }
 
     public Value evaluate(Operand base, Expression[] actualArgs) {
-        this.bindArgsTo(actualArgs, args);
-        return getScalarArg(this.args, 0).copy().arcsin();
+        this.bindArguments(actualArgs, args2);
+        return getScalarArg(this.args2, 0).copy().arcsin();
     }
 
 }

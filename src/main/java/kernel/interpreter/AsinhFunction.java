@@ -19,13 +19,13 @@ class AsinhFunction extends AbstractFunction3 {
 	 * Return the derivative of the call.
 	 */
 	public Expression rejectCall(Expression arguments[], Operand symbol) {
-		Operand function = symbols.getSymbol("pow");
+		Operand function = scope.getSymbol("pow");
 		Expression atom1 = new FunctionCallNode(function,
-			new AddExpression(new FunctionCallNode(symbols.getSymbol("pow"),
-			arguments[0].makeTraceable(), new ValueExpression(new Scalar(2L))),
+			new AddExpression(new FunctionCallNode(scope.getSymbol("pow"),
+			arguments[0].duplicate(), new ValueExpression(new Scalar(2L))),
 			new ValueExpression(new Scalar(1L))),
 			new ValueExpression(new Scalar(-0.5)));
-		Expression atom2 = arguments[0].derivative(symbol);
+		Expression atom2 = arguments[0].derive(symbol);
 		return new MultiplyExpression(atom1, atom2);
 	}
 
@@ -33,8 +33,8 @@ class AsinhFunction extends AbstractFunction3 {
 	 * Evaluate the asinh() function.
 	 */
 	public Value evaluate(Operand symbol, Expression[] arguments) {
-		bindArguments(arguments, args);
-		Scalar scalar = getScalarArg(args, 0);
+		bindArguments(arguments, args2);
+		Scalar scalar = getScalarArg(args2, 0);
 		return scalar.copy().asinh();
 	}
 }

@@ -10,29 +10,29 @@ class AssignNode extends BinaryExpression implements TokenType {
       opcode = op;
    }
 
-   public String operatorName() {
+   public String getLabel() {
       return Token.typeName(opcode);
    }
 
-   public kernel.expr.Value compute() {
+   public kernel.expr.Value eval() {
       switch (opcode) {
       case 12:
-	 return left.compute().equalTo(right.compute());
+	 return left.eval().equalTo(right.eval());
 
       case 13:
-	 return left.compute().notEqualTo(right.compute());
+	 return left.eval().notEqualTo(right.eval());
 
       case 15:
-	 return left.compute().greaterThan(right.compute());
+	 return left.eval().greaterThan(right.eval());
 
       case 16:
-	 return left.compute().greaterOrEqual(right.compute());
+	 return left.eval().greaterOrEqual(right.eval());
 
       case 17:
-	 return left.compute().lessThan(right.compute());
+	 return left.eval().lessThan(right.eval());
 
       case 18:
-	 return left.compute().lessOrEqual(right.compute());
+	 return left.eval().lessOrEqual(right.eval());
 
       default:
 	 throw new RuntimeException("Assertion in BrEnodeASSIGN.evaluate()");

@@ -42,7 +42,7 @@ class AssignNode2 extends Expression {
 	/**
 	 * Return a traceable version of this expression.
 	 */
-	public Expression makeTraceable() {
-		return new AssignNode2(variable.traceableCopy(), value.makeTraceable());
+	public Expression duplicate() {
+		return new AssignNode2(variable.traceableCopy(), value.duplicate());
 	}
 }

@@ -10,14 +10,14 @@ class Atan2Function extends AbstractFunction3 {
 
 	@Override
 	public Expression rejectCall(Expression[] diffArgs, Operand d) {
-		return new FunctionCallNode(ConjugateFunction.lookup("atan"),
+		return new FunctionCallNode(scope.getSymbol("atan"),
 				new DivideNode(diffArgs[1].duplicate(), diffArgs[0].duplicate()))
 				.derive(d);
 	}
 
 	public Value evaluate(Operand base, Expression[] actualArgs) {
-		this.bindArgsTo(actualArgs, args);
-        return getScalarArg(this.args, 0).copy().atan2(((args[1]).getValue()));
+		this.bindArguments(actualArgs, args2);
+        return getScalarArg(this.args2, 0).copy().atan2(((args2[1]).getValue()));
 	}
 
 }

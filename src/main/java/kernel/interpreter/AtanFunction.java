@@ -12,12 +12,12 @@ class AtanFunction extends AbstractFunction3 {
 	     (new ValueExpression(new Scalar((long)1)),
 	      new AddExpression
 		  (new ValueExpression(new Scalar((long)1)), 
-		   new MultiplyExpression(operands[0].copy(), operands[0].copy()))),
+		   new MultiplyExpression(operands[0].duplicate(), operands[0].duplicate()))),
 	   operands[0].derive(currentOperand));
    }
    
    public Value evaluate(Operand currentOperand, Expression[] operands) {
       bindArguments(operands, args2);
-      return getScalarArg(args2, 0).copy().atan();
+      return getScalarArg(args2, 0).copy().arctan();
    }
 }

@@ -1,13 +1,13 @@
 package kernel.interpreter;
 
-class AtanhFunction extends LibraryFunction {
+class AtanhFunction extends AbstractFunction3 {
 
    public AtanhFunction(SymbolTable domain) {
       super("atanh", 1, domain);
    }
 
 // d/dx atanh(f(x)) = (1 - f(x)^2)^-1 * f'(x)
-   public Expression derivative(Expression[] args,
+   public Expression rejectCall(Expression[] args,
       Operand target) {
       return new MultiplyExpression(
 	 new FunctionCallNode(scope.getSymbol("pow"),
@@ -22,8 +22,8 @@ class AtanhFunction extends LibraryFunction {
 
    public kernel.expr.Value evaluate(Operand target,
       Expression[] rawArgs) {
-      assignArgs(rawArgs, formals);
-      return getScalarArg(formals, 0).
+      bindArguments(rawArgs, args2);
+      return getScalarArg(args2, 0).
 	 copy().atanh();
    }
 }

@@ -43,6 +43,6 @@ abstract class BinaryExpression extends Expression {
 		if(right.needsParentheses()) {
 			bString = "(" + bString + ")";
 		}
-		return "(" + aString + " " + operatorString() + " " + bString + ")";
+		return "(" + aString + " " + getLabel() + " " + bString + ")";
 	}
 }

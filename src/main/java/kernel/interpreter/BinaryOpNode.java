@@ -22,7 +22,7 @@ class BinaryOpNode extends BinaryExpression implements TokenType {
 	/**
 	 * Returns the character that represents this operation.
 	 */
-	public String operatorString() {
+	public String getLabel() {
 		return Token.typeName(operator);
 	}
 
@@ -30,7 +30,7 @@ class BinaryOpNode extends BinaryExpression implements TokenType {
 	 * Perform the appropriate binary operation.
 	 */
 	public Value eval() {
-		return left.eval().applyOperator(operator, right.eval());
+		return left.eval().binaryOp(operator, right.eval());
 	}
 
 	/**
@@ -43,7 +43,7 @@ class BinaryOpNode extends BinaryExpression implements TokenType {
 	/**
 	 * Return a traceable version of this object.
 	 */
-	public Expression makeTraceable() {
-		return new BinaryOpNode(operator, left.makeTraceable(), right.makeTraceable());
+	public Expression duplicate() {
+		return new BinaryOpNode(operator, left.duplicate(), right.duplicate());
 	}
 }

@@ -13,10 +13,10 @@ class BlockNode extends Expression {
       label = "block of statements";
    }
 
-   public kernel.expr.Value compute() {
+   public kernel.expr.Value eval() {
       kernel.expr.Value v = null;
       for (int i = 0; i < count; i++) {
-	 v = statements[i].compute();
+	 v = statements[i].eval();
 	 if (v.isVariable() || v.isBreak() || v.isContinue()) {
 	    return v;
 	 }
@@ -24,10 +24,10 @@ class BlockNode extends Expression {
       return new kernel.expr.EmptyValue();
    }
 
-   public String toSource() {
+   public String toInputString() {
       String rv = "{ ";
       for (int i = 0; i < count; i++) {
-	 rv += statements[i].toSource() + "; ";
+	 rv += statements[i].toInputString() + "; ";
       }
       rv += "}";
       return rv;

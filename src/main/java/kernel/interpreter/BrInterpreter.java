@@ -75,9 +75,9 @@ public class BrInterpreter implements InterpreterHost {
             names[i] = s.getName();
             if (s.isFunction()) {
                 functions.push(s);
-                values[i] = new Scalar(0).toMatrix();
+                values[i] = new Scalar(0).getFactory();
             } else
-                values[i] = s.getValue().toMatrix();
+                values[i] = s.getValue().getFactory();
         }
         int anonimFuncs = functions.size();
         String[] parameters = new String[anonimFuncs];

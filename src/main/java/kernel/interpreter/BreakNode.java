@@ -35,7 +35,7 @@ class BreakNode extends Expression {
 	/**
 	 * Return a traceable version of this break node.
 	 */
-	public Expression makeTraceable() {
+	public Expression duplicate() {
 		return new BreakNode();
 	}
 }

@@ -40,8 +40,10 @@ public abstract class BuiltinFunction extends AbstractFunction2 {
     return this;
   }
   public void bindArgs(Expression args[]) {
+    allocArgs(args.length);
+    Operand bound[] = this.args;
+    bindArguments(args, bound);
+    this.args = bound;
     argCount = args.length;
-    allocArgs(argCount);
-    bindArguments(args, this.args);
   }
 }

@@ -42,7 +42,7 @@ class ChartFunction extends BuiltinFunction {
         else {
             plot = new PieChart();
         }
-        plot.label = label;
+        plot.name = label;
         if (chartType == 3) {
             ((Chart) plot).sorted = true; // sorted by default
             ((Chart) plot).absolute = true; // no negative values
@@ -64,7 +64,7 @@ class ChartFunction extends BuiltinFunction {
             fillPie(matrix, (PieChart) plot);
         }
         if (interpreter != null) {
-            interpreter.printPlot(plot);
+            interpreter.printResult(plot);
         }
         return new EmptyValue();
     }

@@ -7,11 +7,11 @@ class ContinueStatement extends Expression {
     public ContinueStatement() {
     }
 
-    public Value compute() {
+    public Value eval() {
         return new EmptyValue().asEmpty();
     }
 
-    public String render() {
+    public String toInputString() {
         return "continue;";
     }
 

@@ -1,23 +1,23 @@
 package kernel.interpreter;
 
-class CosFunction extends LibraryFunction {
+class CosFunction extends AbstractFunction3 {
 
    public CosFunction(SymbolTable domain) {
       super("cos", 1, domain);
    }
 
    // d/dx cos(f(x)) = -sin(f(x)) * f'(x)
-   public Expression derivative(Expression[] args,
+   public Expression rejectCall(Expression[] args,
       Operand target) {
       Operand sin = scope.getSymbol("sin");
-      return new MultiplyExpression(new MinusNode(
+      return new MultiplyExpression(new NegateNode2(
 	 new FunctionCallNode(sin, args)),
 	 args[0].derive(target));
    }
 
    public kernel.expr.Value evaluate(Operand target, Expression[] rawArgs) {
-      assignArgs(rawArgs, formals);
-      return getScalarArg(formals, 0).
+      bindArguments(rawArgs, args2);
+      return getScalarArg(args2, 0).
 	 copy().cos();
    }
 }

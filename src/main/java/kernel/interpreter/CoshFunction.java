@@ -8,7 +8,7 @@ class CoshFunction extends AbstractFunction3 {
    public Expression rejectCall(Expression[] operands, Operand currentOperand) {
       return new MultiplyExpression
 	 (new FunctionCallNode
-	    (symbolTable.getSymbol("sinh"), operands),
+	    (scope.getSymbol("sinh"), operands),
 	  operands[0].derive(currentOperand));
    }
    

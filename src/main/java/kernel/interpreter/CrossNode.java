@@ -15,8 +15,8 @@ class CrossNode extends BinaryExpression {
     return left.eval().cross(right.eval());
   }
 
-  public Expression deepCopy() {
-    return new CrossNode(left.deepCopy(), right.deepCopy());
+  public Expression duplicate() {
+    return new CrossNode(left.duplicate(), right.duplicate());
   }
 
   /**
@@ -24,10 +24,10 @@ class CrossNode extends BinaryExpression {
    * The formula is l &times; dr/dx + (dl/dx) &times; r
    */
 
-  public Expression differentiate(Operand r) {
+  public Expression derive(Operand r) {
 
-    CrossNode e1 = new CrossNode(left.deepCopy(), right.differentiate(r));
-    CrossNode e2 = new CrossNode(left.differentiate(r), right.deepCopy());
+    CrossNode e1 = new CrossNode(left.duplicate(), right.derive(r));
+    CrossNode e2 = new CrossNode(left.derive(r), right.duplicate());
     return new AddExpression(e1, e2);
   }
 }

@@ -10,9 +10,9 @@ class DevFunction extends BuiltinFunction {
 
    public kernel.expr.Value evaluate(Operand target, Expression[] rawArgs) {
       bindArgs(rawArgs);
-      Symbol fn = getFunctionArg(args, 0);
+      AbstractFunction2 fn = getFunctionArg(args, 0);
       if (!fn.isUnary()) {
-         throw new InterpreterException(I18nFormatter.getMessageWithArg
+         throw new InterpreterException(I18nFormatter.getMessage
             ("symbo013", args[0].getBaseName()));
       }
       AbstractFunction f = (AbstractFunction) fn;

@@ -16,16 +16,16 @@ class DivideNode extends BinaryExpression {
     return left.eval().divide(right.eval());
   }
 
-  public Expression deepCopy() {
-    return new DivideNode(left.deepCopy(), right.deepCopy());
+  public Expression duplicate() {
+    return new DivideNode(left.duplicate(), right.duplicate());
   }
 
-  public String toExpressionString() {
-    String usL = left.toExpressionString();
+  public String toInputString() {
+    String usL = left.toInputString();
     if (left.needsParentheses()) {
       usL = "(" + usL + ")";
     }
-    String usR = right.toExpressionString();
+    String usR = right.toInputString();
     if (right.needsParentheses() || (right instanceof MultiplyExpression)) {
       usR = "(" + usR + ")";
     }
@@ -33,10 +33,10 @@ class DivideNode extends BinaryExpression {
   }
 
   // quotient rule: (r * l' - l * r') / (r * r)
-  public Expression differentiate(Operand i) {
-    SubtractExpression n = new SubtractExpression(new MultiplyExpression(right.deepCopy(), left.differentiate(i)),
-                                             new MultiplyExpression(left.deepCopy(), right.differentiate(i)));
-    MultiplyExpression d = new MultiplyExpression(right.deepCopy(), right.deepCopy());
+  public Expression derive(Operand i) {
+    SubtractExpression n = new SubtractExpression(new MultiplyExpression(right.duplicate(), left.derive(i)),
+                                             new MultiplyExpression(left.duplicate(), right.derive(i)));
+    MultiplyExpression d = new MultiplyExpression(right.duplicate(), right.duplicate());
     return new DivideNode(n, d);
 
   }

@@ -28,8 +28,8 @@ class DoWhileNode extends UnaryExpression {
 	/**
 	 * Return a traceable version of this expression.
 	 */
-	public Expression makeTraceable() {
-		return new DoWhileNode(condition.makeTraceable(), operand.makeTraceable(), interruptFlag);
+	public Expression duplicate() {
+		return new DoWhileNode(condition.duplicate(), operand.duplicate(), interruptFlag);
 	}
 
 	/**
@@ -49,7 +49,7 @@ class DoWhileNode extends UnaryExpression {
 			}
 			if(value.isVariable()) {
 				return value;
-			} else if(!value.isPending()) {
+			} else if(!value.isContinue()) {
 				// break out of the loop if the value is a break command
 				if(value.isBreak()) {
 					value.asValue();

@@ -15,8 +15,8 @@ class DotNode extends BinaryExpression {
     return left.eval().dot(right.eval());
   }
 
-  public Expression deepCopy() {
-    return new DotNode(left.deepCopy(), right.deepCopy());
+  public Expression duplicate() {
+    return new DotNode(left.duplicate(), right.duplicate());
   }
 
   /**
@@ -24,9 +24,9 @@ class DotNode extends BinaryExpression {
    * The formula is l dot dr/dx + (dl/dx) dot r
    */
 
-  public Expression differentiate(Operand r) {
-    Expression e1 = new DotNode(left.deepCopy(), right.differentiate(r));
-    Expression e2 = new DotNode(left.differentiate(r), right.deepCopy());
+  public Expression derive(Operand r) {
+    Expression e1 = new DotNode(left.duplicate(), right.derive(r));
+    Expression e2 = new DotNode(left.derive(r), right.duplicate());
     return new AddExpression(e1, e2);
   }
 }

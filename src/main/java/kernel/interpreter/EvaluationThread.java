@@ -27,7 +27,7 @@ class EvaluationThread extends Thread {
                 interpreter.printMessage(source);
                 parser.setInput(source);
                 // a trailing ';' suppresses the printed result
-                boolean showResult = (source.charAt(source.length() - 1) == ';') ?
+                boolean showResult = (source.length() > 0 && source.charAt(source.length() - 1) == ';') ?
                         false : true;
                 if (!showResult)
                     source = source.substring(0, source.length() - 1);

@@ -8,7 +8,7 @@ class ExpFunction extends AbstractFunction3 {
    public Expression rejectCall(Expression[] operands, Operand currentOperand) {
       return new MultiplyExpression
 	 (new FunctionCallNode
-	    (symbolTable.getSymbol("exp"), operands[0].copy()),
+	    (scope.getSymbol("exp"), operands[0].duplicate()),
 	  operands[0].derive(currentOperand));	
    }
    

@@ -17,7 +17,7 @@ public abstract class Expression {
 
   /** Return a concise printable representation of the contents. */
 
-  abstract public String toExpressionString();
+  abstract public String toInputString();
 
   /** Return a label (operator name) for the toplevel node. */
 
@@ -53,12 +53,12 @@ public abstract class Expression {
    */
 
 
-  public Expression differentiate(Operand r) {
+  public Expression derive(Operand r) {
     throw new InterpreterException(I18nFormatter.getMessage("nodes007"));
   }
 
   /** Return a deep copy of the receiver. */
 
-  abstract public Expression deepCopy();
+  abstract public Expression duplicate();
 
 }

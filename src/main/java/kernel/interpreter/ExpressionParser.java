@@ -440,7 +440,7 @@ public class ExpressionParser implements TokenType {
    * @return the value produced, or whatever {@code expr.evaluate()} returns
    */
   public Value storeAnswer(Expression expr) {
-    Value value = expr.evaluate();
+    Value value = expr.eval();
     if(value != null && !(value instanceof EmptyValue)) {
       symbols.getSymbol("ans").setValue(value);
     }
@@ -739,7 +739,7 @@ public class ExpressionParser implements TokenType {
             fail("nodes008");
           }
 
-          parsedNode = new FunctionCallNode(parsedNode, additionalArguments);
+          parsedNode = new FunctionCallNode(additionalArguments, parsedNode);
           break;
         default:
           lexer.retreat();
@@ -829,7 +829,7 @@ public class ExpressionParser implements TokenType {
         return new ValueExpression(new Scalar(0.0, 1.0));
       case 29:
         this.checkOperand();
-        return new SquareRootNode(this.parsePrimary());
+        return new IntNode(this.parsePrimary());
       case 38:
         return new ValueExpression(new BoolValue(true));
       case 39:
@@ -1397,7 +1397,7 @@ public class ExpressionParser implements TokenType {
    * @return the parsed {@link Variable}, or {@code null} if not a function definition
    */
   Expression tryParseFunctionDefinition() {
-    int point = this.lexer.getPosition();
+    int point = this.lexer.peekValue();
     Token symKeyToken = this.lexer.nextToken();
     if(symKeyToken.getType() != 0) {
       return null;
@@ -1408,7 +1408,7 @@ public class ExpressionParser implements TokenType {
         return null;
       } else {
         Stack argsStack = new Stack();
-        String suffix = "$" + this.symbols.getSuffixCounter();
+        String suffix = "$" + this.symbols.nextId();
 
         while(true) {
           Token next = this.lexer.nextToken();
@@ -1472,9 +1472,9 @@ public class ExpressionParser implements TokenType {
 
         int start = (Integer)this.savedArgCounts.pop();
         UserFunction function = new UserFunction(name, this.symbols, length, argKeys, body,
-          this.input.substring(start, this.lexer.getPosition()), this.localSymbols);
+          this.input.substring(start, this.lexer.peekValue()).trim(), this.localSymbols);
         function.setDescription(suffix);
-        functionKey.linkTo(function);
+        functionKey.setFunction(function);
         this.scopeSuffix = (String)this.savedSuffixes.pop();
         this.scopeName = (String)this.savedScopes.pop();
         this.localSymbols = (Stack)this.savedLocals.pop();

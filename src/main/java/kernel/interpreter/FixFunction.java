@@ -23,8 +23,8 @@ class FixFunction extends AbstractFunction3 {
 	 * Evaluate the fix function.
 	 */
 	public Value evaluate(Operand symbol, Expression[] arguments) {
-		bindArguments(arguments, args);
-		Scalar scalar = getScalarArg(args, 0);
+		bindArguments(arguments, args2);
+		Scalar scalar = getScalarArg(args2, 0);
 		return scalar.copy().truncate();
 	}
 }

@@ -26,8 +26,8 @@ class ForNode extends Expression {
     this.context = context;
   }
 
-  public Expression deepCopy() {
-    return new ForNode(init.deepCopy(), test.deepCopy(), step.deepCopy(), body.deepCopy(), context);
+  public Expression duplicate() {
+    return new ForNode(init.duplicate(), test.duplicate(), step.duplicate(), body.duplicate(), context);
   }
 
   public Value eval() {
@@ -44,7 +44,7 @@ class ForNode extends Expression {
       if (b.isVariable()) {
         return b;
       }
-      if (!b.isTrue()) {
+      if (!b.isBreak()) {
         b = step.eval();
         try {
           Thread.currentThread().sleep(5);
@@ -63,9 +63,9 @@ class ForNode extends Expression {
     return new EmptyValue();
   }
 
-  public String toExpressionString() {
+  public String toInputString() {
     return "for(" +
-           init.toExpressionString() + "; " + test.toExpressionString() + "; "
-           + step.toExpressionString() + " ) " + body.toExpressionString();
+           init.toInputString() + "; " + test.toInputString() + "; "
+           + step.toInputString() + " ) " + body.toInputString();
   }
 }

@@ -108,14 +108,14 @@ public class FunctionCallNode extends Expression {
 	/**
 	 * Return a traceable version of this expression.
 	 */
-	public Expression makeTraceable() {
+	public Expression duplicate() {
 		FunctionCallNode result;
 		if(symbol.getSuffix().equals(name) || symbol.getValue().isConstant()) {
 			result = new FunctionCallNode(symbol, arguments);
 		} else {
 			Expression newArguments[] = new Expression[argCount];
 			for(int i = 0; i < argCount; i++) {
-				newArguments[i] = arguments[i].makeTraceable();
+				newArguments[i] = arguments[i].duplicate();
 			}
 			result = new FunctionCallNode(symbol.getRoot(), newArguments);
 		}
@@ -127,7 +127,7 @@ public class FunctionCallNode extends Expression {
 	 * Generate the derivative with respect to target symbol. Throws if the
 	 * function has no derivative or if the target is the function itself.
 	 */
-	public Expression derivative(Operand variable) {
+	public Expression derive(Operand variable) {
 		AbstractFunction2 function = (AbstractFunction2)symbol.getValue();
 		if(!function.isUnary()) {
 			throw new InterpreterException(I18nFormatter.getMessage(

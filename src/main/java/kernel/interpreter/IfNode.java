@@ -9,16 +9,16 @@ class IfNode extends BinaryExpression {
      condition = cond;
    }
 
-   public kernel.expr.Value compute() {
+   public kernel.expr.Value eval() {
      return ((LocatedExpression) condition).evaluateBoolean
-	("if") ? left.compute() : right == null ? 
+	("if") ? left.eval() : right == null ? 
 	new kernel.expr.EmptyValue()
-             : right.compute();
+             : right.eval();
    }
 
-   public String toSource() {
-      return "if(" + condition.toSource() + ") {" + left.toSource() +
-	 (right == null ? "}" : "} else {" + right.toSource() + "}");
+   public String toInputString() {
+      return "if(" + condition.toInputString() + ") {" + left.toInputString() +
+	 (right == null ? "}" : "} else {" + right.toInputString() + "}");
    }
 
 

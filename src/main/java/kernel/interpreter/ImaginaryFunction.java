@@ -9,6 +9,6 @@ class ImaginaryFunction extends AbstractFunction3 {
    
    public Value evaluate(Operand currentOperand, Expression[] operands) {
       bindArguments(operands, args2);
-      return args2[0].getValue().copy().imaginaryPart();
+      return args2[0].getValue().copy().imaginary();
    }
 }

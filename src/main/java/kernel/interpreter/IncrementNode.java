@@ -37,14 +37,14 @@ class IncrementNode extends Expression {
 	 */
 	public String toInputString() {
 		return new StringBuffer().append(target.toInputString())
-			.append(operatorString()).toString();
+			.append(getLabel()).toString();
 	}
 
 	/**
 	 * Return a traceable version of this expression.
 	 */
-	public Expression makeTraceable() {
+	public Expression duplicate() {
 		int type = (label.equals("++") ? 1 : -1);
-		return new IncrementNode(symbol.traceableCopy(), target.makeTraceable(), type);
+		return new IncrementNode(symbol.traceableCopy(), target.duplicate(), type);
 	}
 }

@@ -6,8 +6,8 @@ class IntNode extends UnaryExpression {
       label = "int";
    }
 
-   public kernel.expr.Value compute() {
-      return operand.compute().integerPart();
+   public kernel.expr.Value eval() {
+      return operand.eval().truncate();
    }
 
    public Expression duplicate() {

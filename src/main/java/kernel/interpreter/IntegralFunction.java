@@ -37,7 +37,7 @@ public class IntegralFunction extends BuiltinFunction {
     if (arity == 2) {
       return integrateSurface(f);
     }
-    throw new InterpreterException(I18nFormatter.formatMessage("wrong_type", name));
+    throw new InterpreterException(I18nFormatter.getMessage("wrong_type", name));
   }
 
   private Value integrateScalar(AbstractFunction2 f) {
@@ -49,7 +49,7 @@ public class IntegralFunction extends BuiltinFunction {
         tolerance = getDoubleArg(this.args, 3);
       }
       else if (argCount > 4) {
-        throw new InterpreterException(I18nFormatter.formatMessage("symbo002", name));
+        throw new InterpreterException(I18nFormatter.getMessage("symbo002", name));
       }
       double result = 0.0;
       double lastResult = 0.0;
@@ -73,7 +73,7 @@ public class IntegralFunction extends BuiltinFunction {
     // Integration over a vector...
     double x[] = getDoubleArray(this.args, 1);
     if (argCount > 2) {
-      throw new InterpreterException(I18nFormatter.formatMessage("symbo002", name));
+      throw new InterpreterException(I18nFormatter.getMessage("symbo002", name));
     }
     return new Scalar(integrateSimpson(f, x));
   }
@@ -109,7 +109,7 @@ public class IntegralFunction extends BuiltinFunction {
         tolerance = getDoubleArg(this.args, 5);
       }
       else if (argCount > 6) {
-        throw new InterpreterException(I18nFormatter.formatMessage("symbo002", name));
+        throw new InterpreterException(I18nFormatter.getMessage("symbo002", name));
       }
       double result = 0.0;
       double lastResult = 0.0;
@@ -138,7 +138,7 @@ public class IntegralFunction extends BuiltinFunction {
     double xx0[] = getDoubleArray(this.args, 1);
     double xx1[] = getDoubleArray(this.args, 2);
     if (argCount > 3) {
-      throw new InterpreterException(I18nFormatter.formatMessage("symbo002", name));
+      throw new InterpreterException(I18nFormatter.getMessage("symbo002", name));
     }
     return new Scalar(integrateGrid(f, xx0, xx1));
   }

@@ -23,10 +23,10 @@ public class LocatedExpression extends UnaryExpression {
    /** Evaluates the operand and re-throws any exception, 
        after filling in the description of the error location. */
    
-   public Value evaluate() {
+   public Value eval() {
       if (operand==null) return new EmptyValue();
       try {
-	  return operand.evaluate();
+	  return operand.eval();
       } catch (InterpreterException ex) {
 	  if (ex.isLocated() || ex.isHandled()) throw ex;
 	  InterpreterException ex2 = 
@@ -40,8 +40,8 @@ public class LocatedExpression extends UnaryExpression {
    /** Evaluates the operand and checks for boolean type. */
    
    public boolean evaluateBoolean(String exceptionTitle) {
-      Value result = evaluate();
-      if (!result.isBoolean()) {
+      Value result = eval();
+      if (!result.isBool()) {
 	  InterpreterException ex = new InterpreterException
 	      (I18nFormatter.getMessage("nodes003", exceptionTitle), source, line, true);
 	  if (!detail.equals(""))	  ex.setDetail(detail);
@@ -54,16 +54,16 @@ public class LocatedExpression extends UnaryExpression {
       return operand;
    }
    
-   public String toSourceString() {
-      return operand.toSourceString();
+   public String toInputString() {
+      return operand.toInputString();
    }
    
    public Expression derive(Operand currentOperand) {
       return operand.derive(currentOperand);
    }
    
-   public Expression copy() {
-      return new LocatedExpression(operand.copy(), "", "", 0);
+   public Expression duplicate() {
+      return new LocatedExpression(operand.duplicate(), "", "", 0);
    }   
    
    public boolean isConstant() {

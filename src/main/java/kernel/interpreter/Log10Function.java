@@ -11,7 +11,7 @@ class Log10Function extends AbstractFunction3 {
    public Expression rejectCall(Expression[] operands, Operand currentOperand) {
       return new DivideNode
 	  (new MultiplyExpression
-	     (new DivideNode(new ValueExpression(new Scalar((long)1)), operands[0].copy()),
+	     (new DivideNode(new ValueExpression(new Scalar((long)1)), operands[0].duplicate()),
 	      operands[0].derive(currentOperand)),
 	   new ValueExpression(new Scalar(10.0).log()));
    }

@@ -20,8 +20,8 @@ class LogFunction extends AbstractFunction3 {
 	 */
 	public Expression rejectCall(Expression arguments[], Operand symbol) {
 		Expression atom1 = new DivideNode(
-			new ValueExpression(new Scalar(1L)), arguments[0].makeTraceable());
-		Expression atom2 = arguments[0].derivative(symbol);
+			new ValueExpression(new Scalar(1L)), arguments[0].duplicate());
+		Expression atom2 = arguments[0].derive(symbol);
 		return new MultiplyExpression(atom1, atom2);
 	}
 
@@ -29,8 +29,8 @@ class LogFunction extends AbstractFunction3 {
 	 * Evaluate the log() function.
 	 */
 	public Value evaluate(Operand symbol, Expression[] arguments) {
-		bindArguments(arguments, args);
-		Scalar scalar = getScalarArg(args, 0);
+		bindArguments(arguments, args2);
+		Scalar scalar = getScalarArg(args2, 0);
 		return scalar.copy().log();
 	}
 }

@@ -1,6 +1,6 @@
 package kernel.interpreter;
 
-class MatrixFunction extends LibraryFunction {
+class MatrixFunction extends AbstractFunction3 {
    int opcode;
 
    public MatrixFunction(String name, int arity, int op) {
@@ -9,30 +9,30 @@ class MatrixFunction extends LibraryFunction {
    }
 
    public kernel.expr.Value evaluate(Operand target, Expression[] rawArgs) {
-      assignArgs(rawArgs, formals);
+      bindArguments(rawArgs, args2);
       if (opcode == 41) {
 	 return kernel.expr.Matrix.vandermonde
-	    (getVectorArg(formals, 0),
-	    getLongArgMin(formals, 1, 1));
+	    (getVectorArg(args2, 0),
+	    getLongArgMin(args2, 1, 1));
       }
 
       if (opcode == 42) {
 	 return kernel.expr.Matrix.dotProduct(
-	    getVectorArg(formals,0), getVectorArg(formals, 1));
+	    getVectorArg(args2,0), getVectorArg(args2, 1));
       }
  
       if (opcode == 45) {
 	 return kernel.expr.Matrix.cosineSimilarity
-	    (getVectorArg(formals, 0), getVectorArg(formals, 1));
+	    (getVectorArg(args2, 0), getVectorArg(args2, 1));
       }
 
       if (opcode == 46) {
 	 return kernel.expr.Matrix.projectOnto
-	    (getVectorArg(formals, 0), getVectorArg(formals, 1));
+	    (getVectorArg(args2, 0), getVectorArg(args2, 1));
       }
 
 
-      kernel.expr.Matrix m = getMatrixArg(formals, 0);
+      kernel.expr.Matrix m = getMatrixArg(args2, 0);
       if (opcode == 1) {
 		// Inverse of a square matrix
 	 return m.copy().inverse();
@@ -44,7 +44,7 @@ class MatrixFunction extends LibraryFunction {
 	 return m.trace(); // Trace
       }
       if (opcode == 4) {
-	 return m.copyMatrix().solve(getAnyMatrixArg(formals, 1).
+	 return m.copyMatrix().solve(getAnyMatrixArg(args2, 1).
 	    copyMatrix());
       }
       if (opcode == 11) {
@@ -97,7 +97,7 @@ class MatrixFunction extends LibraryFunction {
       }
       if (opcode == 28) {
 	 return m.copyMatrix().spectralFunction
-	    (3, getScalarArg(formals, 1));
+	    (3, getScalarArg(args2, 1));
       }
       if (opcode == 29) {
 	 return m.copyMatrix().rowEchelon();
@@ -122,7 +122,7 @@ class MatrixFunction extends LibraryFunction {
       }
       if (opcode == 36) {
 	 return m.copyMatrix().particularSolution(
-	    getAnyMatrixArg(formals, 1));
+	    getAnyMatrixArg(args2, 1));
       }
       if (opcode == 37) {
 	 return m.copyMatrix().rankValue();
@@ -133,7 +133,7 @@ class MatrixFunction extends LibraryFunction {
 
       if (opcode == 39) {
 	 return m.copyMatrix().isConsistent(
-	    getAnyMatrixArg(formals, 1));
+	    getAnyMatrixArg(args2, 1));
       }
       if (opcode == 40) {
 	 return m.copyMatrix().isPositiveDefinite();
@@ -158,12 +158,12 @@ class MatrixFunction extends LibraryFunction {
       int row = checkedIndex(1, 1, rows);
       if (opcode == 8) {	// Scale a row
 	 return m.scaleRow(row, getScalarArg(
-			   formals, 2));
+			   args2, 2));
       }
       if (opcode == 17) {
 		// Add a scaled row
 	 return m.addScaledRow(row,
-	    getScalarArg(formals, 2), checkedIndex
+	    getScalarArg(args2, 2), checkedIndex
 	    (3, 1, rows));
       }
       if (opcode == 5) {	// Minor determinant
@@ -177,7 +177,7 @@ class MatrixFunction extends LibraryFunction {
 	 return m.minor(row, checkedIndex(2, 1, cols));
       }
       if (opcode == 9) {	// Row addition
-	 return m.addRow(row, checkedIndex(2, 1, cols));
+	 return m.addRow(row, checkedIndex(2, 1, rows));
       }
       if (opcode == 10) {
 		// Submatrix

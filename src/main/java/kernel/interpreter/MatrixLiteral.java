@@ -17,24 +17,24 @@ class MatrixLiteral extends Expression {
    
    /* Creates a new matrix object with the values of the subexpressions. */ 
    
-   public Value evaluate() {
+   public Value eval() {
       Matrix m = new Matrix(rows, columns);
       for (int i=0, col=0, row=0; i<elements.length; ++i)
 	   if (elements[i] instanceof Integer) {
 	      ++row;
 	      col=0;
 	   } else {
-	      m.setElement(((Expression)elements[i]).evaluate(), row, col);
+	      m.setElement(((Expression)elements[i]).eval(), row, col);
 	      ++col;
 	   }
       return m;
    }
    
-   public Expression copy() {
+   public Expression duplicate() {
       return new MatrixLiteral(elements, rows, columns);
    }
    
-   public String toSourceString() {
+   public String toInputString() {
       String out="( ";
       
       boolean nextRow=false;
@@ -49,7 +49,7 @@ class MatrixLiteral extends Expression {
 	      } else {
 		 out=out+", ";
 	      }
-	      out=out+((Expression)elements[i]).toSourceString();
+	      out=out+((Expression)elements[i]).toInputString();
 	      nextRow=false;
 	   }
       }
@@ -61,7 +61,7 @@ class MatrixLiteral extends Expression {
       for (int i=0; i<elements.length; ++i) {
 	 newElements[i] = elements[i];
 	 if (!(newElements[i] instanceof Integer)) {
-	    newElements[i] = ((Expression)newElements[i]).copy().derive(currentOperand);
+	    newElements[i] = ((Expression)newElements[i]).duplicate().derive(currentOperand);
 	 }
       }
       

@@ -22,9 +22,9 @@ class MultiplyExpression extends BinaryExpression {
     return new MultiplyExpression(left.duplicate(), right.duplicate());
   }
 
-  public Expression derivative(Operand v) {
-    Expression t1 = new MultiplyExpression(left.duplicate(), right.derivative(v));
-    Expression t2 = new MultiplyExpression(left.derivative(v), right.duplicate());
+  public Expression derive(Operand v) {
+    Expression t1 = new MultiplyExpression(left.duplicate(), right.derive(v));
+    Expression t2 = new MultiplyExpression(left.derive(v), right.duplicate());
     return new AddExpression(t1, t2);
   }
 

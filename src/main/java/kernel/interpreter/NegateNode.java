@@ -7,8 +7,8 @@ class NegateNode extends UnaryExpression {
       label = "~";
    }
 
-   public kernel.expr.Value compute() {
-      return operand.compute().negate();
+   public kernel.expr.Value eval() {
+      return operand.eval().not();
    }
 
    public boolean isOperator() {

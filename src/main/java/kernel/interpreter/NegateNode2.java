@@ -17,12 +17,12 @@ class NegateNode2 extends UnaryExpression {
     return operand.eval().negate();
   }
 
-  public Expression deepCopy() {
-    return new NegateNode2(operand.deepCopy());
+  public Expression duplicate() {
+    return new NegateNode2(operand.duplicate());
   }
 
-  public Expression differentiate(Operand operand) {
-    return new NegateNode2(this.operand.differentiate(operand));
+  public Expression derive(Operand operand) {
+    return new NegateNode2(this.operand.derive(operand));
   }
 
   public Expression simplify() {

@@ -9,7 +9,7 @@ import kernel.i18n.I18nFormatter;
 public class NumberTokenizer implements TokenType {
    private StringBuffer text;
    private int line, pos, length;
-   private static NumberFormat numberFormat = NumberFormat.getInstance();
+   private static NumberFormat numberFormat = NumberFormat.getInstance(java.util.Locale.US);
 
    public NumberTokenizer(String t) {
       text = new StringBuffer(t);

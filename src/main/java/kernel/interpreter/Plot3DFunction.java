@@ -73,12 +73,12 @@ class Plot3DFunction extends BuiltinFunction {
 			Matrix x = new Matrix(1, z.rows);
 			x.setVectorElement(new Scalar(z.rows), z.rows - 1);
 			for(int i = 1; i < z.rows; i++) {
-				x.setVectorElement(new Scalar(i), i);
+				x.setVectorElement(new Scalar(i), i - 1);
 			}
 			Matrix y = new Matrix(1, z.cols);
 			y.setVectorElement(new Scalar(z.cols), z.cols - 1);
 			for(int j = 1; j < z.cols; j++) {
-				y.setVectorElement(new Scalar(j), j);
+				y.setVectorElement(new Scalar(j), j - 1);
 			}
 			plotMesh(x, y, z, plot, 1);
 		} else {
@@ -87,7 +87,7 @@ class Plot3DFunction extends BuiltinFunction {
 					I18nFormatter.getMessage("value012")));
 		}
 		if(interpreter != null) {
-			interpreter.showSurface(plot);
+			interpreter.printResult(plot);
 		}
 		return new EmptyValue();
 	}
@@ -96,7 +96,7 @@ class Plot3DFunction extends BuiltinFunction {
 	 * applies attribute strings in the arguments to specified plot
 	 */
 	private void applyOptions(Surface plot, int arg) {
-		for(int i = arg; i < numBoundArgs; i++) {
+		for(int i = arg; i < argCount; i++) {
 			plot.parseOption(getStringArg(args, i));
 		}
 	}

@@ -24,6 +24,7 @@ class PlotCommand extends BuiltinFunction {
   public Value evaluate(Operand caller, Expression[] args1) { 
     bindArgs(args1);
     Series series = new Series(); 
+    series.kind = variant;
     Value arg0 = args[0].getValue();
     if (arg0.isFunction()) { 
       plotFunction(argCount, series);
@@ -37,7 +38,7 @@ class PlotCommand extends BuiltinFunction {
       throw new InterpreterException(I18nFormatter.getMessage("symbo007", "1", getName(), arg0.getTypeName(), I18nFormatter.getMessage("value012") + "/" + I18nFormatter.getMessage("value009") + "/" + I18nFormatter.getMessage("value011")));
     }
     if (interpreter != null) {
-      interpreter.showSeries(series);
+      interpreter.printResult(series);
     } 
     return new EmptyValue();
   }
@@ -45,13 +46,13 @@ class PlotCommand extends BuiltinFunction {
   // first arg is function, second is start, third is end
   private void plotFunction(int argCount, Series series) { 
     AbstractFunction2 function = getFunctionArg(args, 0);
-    series.seriesName = function.getName();
+    series.name = function.getName();
     if (function.getArity() != 1) { 
-      throw new InterpreterException(I18nFormatter.getMessage("symbo022", series.seriesName));
+      throw new InterpreterException(I18nFormatter.getMessage("symbo022", series.name));
     }
     series.start = getDoubleArg(args, 1);
     series.end = getDoubleArg(args, 2);
-    series.samples = (int)getLongArgMin(args, 3, 2);
+    series.samples = (int)getLongArgMin(args, 3, 3);
     for (int i = 4; i < argCount; i++) { 
       series.addOption(getStringArg(args, i));
     }

@@ -15,7 +15,7 @@ class PowFunction extends AbstractFunction3 {
                 new MultiplyExpression(
                     args[1].duplicate(),
                     new FunctionCallNode(                           // z^(c-1)
-                        ConjugateFunction.lookup("pow"),
+                        scope.getSymbol("pow"),
                         args[0].duplicate(),
                         new SubtractExpression(                     // c-1
                             args[1].duplicate(),
@@ -25,11 +25,11 @@ class PowFunction extends AbstractFunction3 {
             new MultiplyExpression(
                 new MultiplyExpression(
                     new FunctionCallNode(                           // z^c
-                        ConjugateFunction.lookup("pow"),
+                        scope.getSymbol("pow"),
                         args[0].duplicate(),
                         args[1].duplicate()),
                     new FunctionCallNode(                           // log(z)
-                        ConjugateFunction.lookup("log"),
+                        scope.getSymbol("log"),
                         args[0].duplicate())),
                 args[1].duplicate().derive(object)                  // dw(c)
             ));

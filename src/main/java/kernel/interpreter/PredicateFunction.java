@@ -1,8 +1,9 @@
 package kernel.interpreter;
 
-import kernel.stats.random.sources.RandomSource;
+import kernel.math.stats.distribution.RandomSource;
 import kernel.expr.BoolValue;
 import kernel.expr.DistributionValue;
+import kernel.expr.Matrix;
 import kernel.expr.Value;
 
 class PredicateFunction extends BuiltinFunction {
@@ -16,28 +17,28 @@ class PredicateFunction extends BuiltinFunction {
    public Value evaluate(Operand currentOperand, Expression[] exprs) {
       bindArgs(exprs);
       Value op=args[0].getValue();
-      if (op.isBrScalar()) {
+      if (op instanceof Matrix && ((Matrix) op).size == 1) {
          op=op.getBrScalar(); // Transform { x } into x
       }
       
       switch(kind) {
-         case 1: return new BoolValue(op.isNumber());
-         case 2: return new BoolValue(op.isVector());
+         case 1: return new BoolValue(op.isVector());
+         case 2: return new BoolValue(op.isMatrix());
          case 3: return new BoolValue(op.isString());
-         case 4: return new BoolValue(op.isBrScalar());
+         case 4: return new BoolValue(op.isScalar());
          case 5: return new BoolValue(op.isReal());
          case 6: return new BoolValue(op.isComplex());
-         case 7: return new BoolValue(op.isMatrix());
-         case 9: return new BoolValue(op.isBoolean());
+         case 7: return new BoolValue(op.isVector());
+         case 9: return new BoolValue(op.isBool());
          case 10: return new BoolValue(op.isInteger());
          case 11: return new BoolValue(op.isRational());
-         case 12: return new BoolValue(op.isSquare());
-         case 13: return new BoolValue(op.isSymmetric());
-         case 14: return new BoolValue(op.isDiagonal());
+         case 12: return new BoolValue(op.isFunction());
+         case 13: return new BoolValue(op.isEven());
+         case 14: return new BoolValue(op.isOdd());
          case 15: return op.equalTo(op.copy().conjugate().transpose()); // equal to its conjugate transpose
-         case 16: return new BoolValue(op.isEmpty());
-         case 17: return new BoolValue(op.isFunction());
-         case 18: return new BoolValue(op.isPositive());
+         case 16: return new BoolValue(op.isOne());
+         case 17: return new BoolValue(op.isZero());
+         case 18: return new BoolValue(op.isDiagonal());
          case 19: return new BoolValue(op instanceof DistributionValue);
             
          // DISCRETE, CONTINUOUS

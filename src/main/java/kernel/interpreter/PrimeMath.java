@@ -87,7 +87,7 @@ public class PrimeMath {
    public static long gcd(long m, long n) {
       if ((m < 1) || (n < 1)) {
 	 throw new InterpreterException
-	    (I18nFormatter.getMessageWithArgs("input004", "a,b", "a>0, b>0"));
+	    (I18nFormatter.getMessage("input004", "a,b", "a>0, b>0"));
       }
       long[] a = factorize(m), b = factorize(n);
       int i = 0, j = 0, k = 0;
@@ -113,7 +113,7 @@ public class PrimeMath {
    // Build lowest common multiple
    public static long lcm(long m, long n) {
       if ((m < 1) || (n < 1)) {
-	 throw new InterpreterException(I18nFormatter.getMessageWithArgs
+	 throw new InterpreterException(I18nFormatter.getMessage
 		("input004", "a,b", "a>0, b>0"));
       }
       long[] a = factorize(m), b = factorize(n);

@@ -6,11 +6,11 @@ import kernel.expr.Scalar;
 import kernel.expr.StringValue;
 import kernel.expr.Value;
 import kernel.i18n.I18nFormatter;
-import kernel.util.math.random.RandomGenerator;
+import java.util.Random;
 
 class RandomFunction extends BuiltinFunction {
     int                                 kind;
-    static RandomGenerator generator = new RandomGenerator((int)(new Date().
+    static Random generator = new Random((int)(new Date().
             getTime()));
 
     public RandomFunction(String name, int type, int minargs, int maxargs) {

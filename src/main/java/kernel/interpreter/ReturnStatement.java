@@ -20,19 +20,19 @@ class ReturnStatement extends UnaryExpression {
         }
     }
 
-    public Value compute() {
+    public Value eval() {
         if (returnsConstant) {
-            Value value = operand.compute().asVariable();
+            Value value = operand.eval().asVariable();
             if (value instanceof UserFunction)
                 ( (UserFunction) value).refreshText();
 
             return value;
         }
-        return operand.compute().asVariable();
+        return operand.eval().asVariable();
     }
 
-    public String render() {
-        return "return " + operand.render();
+    public String toInputString() {
+        return "return " + operand.toInputString();
     }
 
     public Expression duplicate() {

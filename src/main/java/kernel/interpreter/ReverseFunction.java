@@ -19,8 +19,8 @@ class ReverseFunction extends AbstractFunction3 {
 	 * Reverse the elements of a copy of the vector.
 	 */
 	public Value evaluate(Operand symbol, Expression[] arguments) {
-		bindArguments(arguments, args);
-		Matrix vic = (Matrix)getVectorArg(args, 0).copy();
+		bindArguments(arguments, args2);
+		Matrix vic = (Matrix)getVectorArg(args2, 0).copy();
 		for(int i = 0; i < vic.size/2; i++) {
 			Value element = vic.elements[i];
 			vic.elements[i] = vic.elements[vic.size - 1 - i];

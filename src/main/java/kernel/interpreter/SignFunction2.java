@@ -22,8 +22,8 @@ class SignFunction2 extends AbstractFunction3 {
 	 * Evaluate the sign function.
 	 */
 	public Value evaluate(Operand symbol, Expression[] arguments) {
-		bindArguments(arguments, args);
-		Value x = getVectorArg(args, 0);
-		return x.divide(x.copy().abs());
+		bindArguments(arguments, args2);
+		Value x = getVectorArg(args2, 0).copy();
+		return x.divide(x.copy().norm());
 	}
 }

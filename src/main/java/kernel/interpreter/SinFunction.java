@@ -6,7 +6,7 @@ class SinFunction extends AbstractFunction3 {
    public SinFunction(SymbolTable symbolTable) { super("sin", 1, symbolTable); }
 	
    public Expression rejectCall(Expression[] operands, Operand currentOperand) {
-      Operand cosName = symbolTable.getSymbol("cos");
+      Operand cosName = scope.getSymbol("cos");
       return new MultiplyExpression
 	 (new FunctionCallNode(cosName, operands),
 	  operands[0].derive(currentOperand));	

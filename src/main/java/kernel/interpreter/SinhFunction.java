@@ -10,13 +10,13 @@ class SinhFunction extends AbstractFunction3 {
 
 	@Override
 	public Expression rejectCall(Expression[] diffArgs, Operand d) {
-		Expression cos = new FunctionCallNode(ConjugateFunction.lookup("cosh"), diffArgs);
+		Expression cos = new FunctionCallNode(scope.getSymbol("cosh"), diffArgs);
 		return new MultiplyExpression(cos, diffArgs[0].derive(d));
 	}
 
 	public Value evaluate(Operand base, Expression[] actualArgs) {
-		this.bindArgsTo(actualArgs, args);
-		return getScalarArg(this.args, 0).copy().sinh();
+		this.bindArguments(actualArgs, args2);
+		return getScalarArg(this.args2, 0).copy().sinh();
 	}
 
 }

@@ -12,13 +12,13 @@ class SqrtFunction extends AbstractFunction3 {
 	@Override
 	public Expression rejectCall(Expression[] diffArgs, Operand d) {
 	    Expression con = new ValueExpression(new Scalar(0.5));
-	    Expression pow = new FunctionCallNode(ConjugateFunction.lookup("pow"), diffArgs[0].duplicate(), new ValueExpression(new Scalar(-0.5)));
+	    Expression pow = new FunctionCallNode(scope.getSymbol("pow"), diffArgs[0].duplicate(), new ValueExpression(new Scalar(-0.5)));
 	    return new MultiplyExpression(new MultiplyExpression(con, pow), diffArgs[0].derive(d));
 	}
 
 	public Value evaluate(Operand base, Expression[] actualArgs) {
-		this.bindArgsTo(actualArgs, args);
-		return getScalarArg(this.args, 0).copy().sqrt();
+		this.bindArguments(actualArgs, args2);
+		return getScalarArg(this.args2, 0).copy().sqrt();
 	}
 
 }

@@ -8,12 +8,12 @@ class SubtractExpression extends BinaryExpression {
         label = "-";
     }
 
-    public Value compute() {
-        return left.compute().subtract(right.compute());
+    public Value eval() {
+        return left.eval().subtract(right.eval());
     }
 
-    public String render() {
-        return left.render() + " - " + right.render();
+    public String toInputString() {
+        return left.toInputString() + " - " + right.toInputString();
     }
 
     public Expression duplicate() {
@@ -35,16 +35,16 @@ class SubtractExpression extends BinaryExpression {
             return new ValueExpression(lv.copy().subtract(rv));
         }
 
-        if(this.left.isZeroConstant())
+        if(this.left.isZero())
             return new NegateNode2(right);
-        if(this.right.isZeroConstant())
+        if(this.right.isZero())
             return this.left;
 
         return this;
     }
 
      @Override
-    public boolean isAdditive() {
+    public boolean needsParentheses() {
         return true;
     }
 }

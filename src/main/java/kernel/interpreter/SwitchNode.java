@@ -61,16 +61,16 @@ class SwitchNode extends UnaryExpression {
 	/**
 	 * Return a traceable version of this expression.
 	 */
-	public Expression makeTraceable() {
+	public Expression duplicate() {
 		Expression[] newCaseValues = new Expression[caseCount];
 		Expression[] newCaseBodies = new Expression[caseCount];
 		for(int i = 0; i < caseCount; i++) {
-			newCaseValues[i] = caseValues[i].makeTraceable();
+			newCaseValues[i] = caseValues[i].duplicate();
 			newCaseBodies[i] = (caseBodies[i] == null ? null
-				: caseBodies[i].makeTraceable());
+				: caseBodies[i].duplicate());
 		}
-		return new SwitchNode(value.makeTraceable(), newCaseValues, newCaseBodies,
-			(defaultBody == null ? null : defaultBody.makeTraceable()),
+		return new SwitchNode(value.duplicate(), newCaseValues, newCaseBodies,
+			(defaultBody == null ? null : defaultBody.duplicate()),
 			interruptFlag);
 	}
 
@@ -98,7 +98,7 @@ class SwitchNode extends UnaryExpression {
 
 				// evaluate the fragment and exit on break command
 				Value result = caseBodies[i].eval();
-				if(result.isVariable()) {
+				if(result.isVariable() || result.isContinue()) {
 					return result;
 				}
 				fallThrough = false;
@@ -116,7 +116,7 @@ class SwitchNode extends UnaryExpression {
 		if(defaultBody != null && (fallThrough || reachedEnd)) {
 			Value result = defaultBody.eval();
 
-			if(result.isVariable()) {
+			if(result.isVariable() || result.isContinue()) {
 				return result;
 			}
 

@@ -19,12 +19,12 @@ class TanFunction extends AbstractFunction3 {
 	 * Return the derivative of the call.
 	 */
 	public Expression rejectCall(Expression arguments[], Operand symbol) {
-		Operand function2 = symbols.getSymbol("cos");
+		Operand function2 = scope.getSymbol("cos");
 		Expression atom1 = new FunctionCallNode(
-			symbols.getSymbol("pow"),
+			scope.getSymbol("pow"),
 				new FunctionCallNode(function2, arguments),
 				new ValueExpression(new Scalar(-2L)));
-		Expression atom2 = arguments[0].derivative(symbol);
+		Expression atom2 = arguments[0].derive(symbol);
 		return new MultiplyExpression(atom1, atom2);
 	}
 
@@ -32,8 +32,8 @@ class TanFunction extends AbstractFunction3 {
 	 * Evaluate the tan() function.
 	 */
 	public Value evaluate(Operand symbol, Expression[] arguments) {
-		bindArguments(arguments, args);
-		Scalar scalar = getScalarArg(args, 0);
+		bindArguments(arguments, args2);
+		Scalar scalar = getScalarArg(args2, 0);
 		return scalar.copy().tan();
 	}
 }

@@ -19,7 +19,7 @@ class TanhFunction extends AbstractFunction3 {
     Expression code = new FunctionCallNode(sCosh, args);
     Expression pow = new FunctionCallNode(scope.getSymbol("pow"), code,
       new ValueExpression(new Scalar(-2L)));
-    return new MultiplyExpression(pow, args[0].derivative(caller));    
+    return new MultiplyExpression(pow, args[0].derive(caller));    
   }
 
   public Value evaluate(Operand caller, Expression[] passedArgs) {

@@ -14,6 +14,6 @@ class ToDegreesFunction extends BuiltinFunction {
 
   public Value evaluate(Operand caller, Expression[] passedArgs) {
     bindArgs(passedArgs);
-    return (getScalarArg(args, 0)).copy().toDegrees2();
+    return (getScalarArg(args, 0)).copy().toDegrees();
   }
 }

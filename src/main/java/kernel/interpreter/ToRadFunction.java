@@ -7,6 +7,6 @@ class ToRadFunction extends BuiltinFunction {
    
    public Value evaluate(Operand currentOperand, Expression[] exprs) {
       bindArgs(exprs);
-      return getScalarArg(args, 0).copy().toRad();
+      return getScalarArg(args, 0).copy().toRadians();
    }
 }

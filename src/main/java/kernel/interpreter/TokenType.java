@@ -21,13 +21,13 @@ public interface TokenType {
   static final int COMMA = 11;
   static final int EQUAL = 12;
   static final int NOT_EQUAL = 13;
-  static final int AND = 14;
+  static final int NOT = 14;
   static final int GREATER = 15; 
   static final int GREATER_EQUAL = 16;
   static final int LESS = 17;
   static final int LESS_EQUAL = 18;
-  static final int OR = 19; 
-  static final int NOT = 20; 
+  static final int AND = 19; 
+  static final int OR = 20; 
   static final int REAL = 21;
   static final int COMPLEX = 22;
   static final int RATIONAL = 23;

@@ -7,7 +7,7 @@ class TransposeFunction extends AbstractFunction3 {
    
    public Expression rejectCall(Expression[] operands, Operand currentOperand) { 
       return new FunctionCallNode
-	 (symbolTable.getSymbol("transpose"), operands[0].copy().derive(currentOperand));
+	 (scope.getSymbol("transpose"), operands[0].duplicate().derive(currentOperand));
    }
 	
    public Value evaluate(Operand currentOperand, Expression[] operands) { 

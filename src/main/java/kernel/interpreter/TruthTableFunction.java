@@ -22,14 +22,14 @@ class TruthTableFunction extends BuiltinFunction {
             func = (UserFunction)valu;
         } catch (Exception e) {
             throw new InterpreterException(I18nFormatter.getMessage("value017",
-                                                                    valu.getFunctionName(),
+                                                                    valu.getName(),
                                                                     I18nFormatter.
                                                                     getMessage("value007")));
         }
         int arity = func.getArity();
         if (arity == 0)
             throw new InterpreterException(I18nFormatter.getMessage("symbo002",
-                    func.getFunctionName()));
+                    func.getName()));
         BoolValue baseVals[] = new BoolValue[arity];
         Expression[] baseExprs = new Expression[arity];
         for (int i = 0; i < arity; i++)
@@ -46,7 +46,7 @@ class TruthTableFunction extends BuiltinFunction {
             String name = funcArgs[i].getBaseName() + "  ";
             text = text + name.substring(0, 3);
         }
-        text = text + "     " + func.body.render() + "\n";
+        text = text + "     " + func.body.toInputString() + "\n";
         interpreter.printText(text);
         String trueStr = I18nFormatter.getMessage("symbo026");
         String falseStr = I18nFormatter.getMessage("symbo027");
@@ -58,9 +58,9 @@ class TruthTableFunction extends BuiltinFunction {
                 text = text + (val ? trueStr : falseStr) + "  ";
             }
             Value result = func.evaluate(null, baseExprs);
-            if (!result.isBoolean())
+            if (!result.isBool())
                 throw new InterpreterException(I18nFormatter.getMessage(
-                        "value017", valu.getFunctionName(),
+                        "value017", valu.getName(),
                         I18nFormatter.getMessage("value007")));
             text = text + "     " +
                     (((BoolValue)result).flag ? trueStr : falseStr) + "\n";

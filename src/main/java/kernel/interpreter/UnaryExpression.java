@@ -12,7 +12,7 @@ abstract class UnaryExpression extends Expression {
         return this;
     }
 
-    public String render() {
-        return getLabel() + " (" + operand.render() + ")";
+    public String toInputString() {
+        return getLabel() + " (" + operand.toInputString() + ")";
     }
 }

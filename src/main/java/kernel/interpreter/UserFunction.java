@@ -103,22 +103,22 @@ public class UserFunction extends AbstractFunction {
     for (int i = 1; i < arity; i++) {
       result = result + ", " + args2[i].getBaseName();
     }
-    return result + ") = " + body.toExpressionString();
+    return result + ") = " + body.toInputString();
   }
 
   public Value copy() {
-    return new UserFunction(name, scope, arity, args2, body.deepCopy(), text, savedValues);
+    return new UserFunction(name, scope, arity, args2, body.duplicate(), text, savedValues);
   }
 
 
   // Derivative of the body with respect to the given operand
 
   public Expression wrapArg(Operand i) {
-    return body.differentiate(i);
+    return body.derive(i);
   }
 
   public Expression build(Operand self, Expression args[], Operand x) {
-    return new MultiplyExpression(new FunctionCallNode(self, args), args[0].differentiate(x));
+    return new MultiplyExpression(new FunctionCallNode(self, args), args[0].derive(x));
   }
 
   public Value evaluate(Operand self, Expression args[]) {
@@ -176,10 +176,10 @@ public class UserFunction extends AbstractFunction {
       for (int i = arity - 1; i >= 0; i--) {
         args2[i].copyFrom((Operand) argStack.pop());
       }
-      return r;
+      return r.asValue();
     }
     else {
-      throw new InterpreterException(I18nFormatter.formatMessage("symbo002", name));
+      throw new InterpreterException(I18nFormatter.getMessage("symbo002", name));
     }
   }
 }

@@ -15,11 +15,11 @@ public class ValueExpression extends Expression {
         return this;
     }
 
-    public Value compute() {
+    public Value eval() {
         return value.copy();
     }
 
-    public String render() {
+    public String toInputString() {
         return value.toText();
     }
 
@@ -36,16 +36,16 @@ public class ValueExpression extends Expression {
     }
 
     @Override
-    public boolean isZeroConstant() {
+    public boolean isZero() {
         return this.value.isZero();
     }
 
     @Override
-    public boolean isOneConstant() {
+    public boolean isOne() {
         return this.value.isOne();
     }
 
-    public boolean isConstantExpression() {
-        return this.value.isConstant();
+    public boolean isConstant() {
+        return this.value.isMinusOne();
     }
 }

@@ -28,12 +28,12 @@ public class Variable extends Expression {
         this.varName = varName;
     }
 
-    public Value evaluate() {
+    public Value eval() {
         return expression.getValue().copy();
     }
 
     /** @return variable name as string */
-    public String getText() {
+    public String toInputString() {
         return expression.getBaseName();
     }
 

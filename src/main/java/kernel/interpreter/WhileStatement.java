@@ -34,9 +34,9 @@ class WhileStatement extends UnaryExpression {
       }
       if (value.isVariable()) { 
         return value;
-      } else if (value.isPending()) {
+      } else if (value.isContinue()) {
         continue;
-      } else if (!value.isComplete()) {
+      } else if (!value.isBreak()) {
               // short pause between iterations
               try { 
                 Thread.currentThread().sleep(5);
@@ -53,7 +53,7 @@ class WhileStatement extends UnaryExpression {
     return new EmptyValue();
   }
 
-  public String toSource() {
-    return "while(" + condition.toSource() + ") {" + operand.toSource() + "}";
+  public String toInputString() {
+    return "while(" + condition.toInputString() + ") {" + operand.toInputString() + "}";
   }
 }

@@ -99,18 +99,18 @@ public class Chart extends PlotItem {
 		graph.setColor(axisColor); // Axis
 		graph.setFont(labelFont);
 		if (showAxes)
-			graph.drawRect((int) (minX * scaleX + offsetX2),
-					(int) (maxY * scaleY + offsetY2), 
+			graph.drawRect((int) (minX * scaleX + originX),
+					(int) (maxY * scaleY + originY), 
 					(int) ((maxX - minX) * scaleX),
 					(int) ((minY - maxY) * scaleY));
 		int n = labels.length;
 
 		// Draws the ticks and labels.
 		if (horizontal) {
-			y = plotTop + plotHeight;
+			y = plotTop + offsetY;
 			for (i = tickStart; i < maxX && showAxes; i += computeTickStep(scaleX)) {
-				x = (int) (i * scaleX + offsetX2);
-				if (x > plotLeft && x < plotLeft + plotWidth) {
+				x = (int) (i * scaleX + originX);
+				if (x > plotLeft && x < plotLeft + offsetX) {
 					graph.drawLine(x, y, x, y + tickLength);
 					String label = "" + i;
 					graph.drawString(label,
@@ -124,8 +124,8 @@ public class Chart extends PlotItem {
 				float percentStep = step * total / 100f;
 				int j2 = 0;
 				for (float v = 0; v < total + percentStep / 2; v += percentStep) {
-					x = (int) (v * scaleX + offsetX2);
-					if (x > plotLeft && x < plotLeft + plotWidth) {
+					x = (int) (v * scaleX + originX);
+					if (x > plotLeft && x < plotLeft + offsetX) {
 						graph.drawLine(x, plotTop, x, plotTop - tickLength);
 						String label = "" + j2 + "%";
 						graph.drawString(label,
@@ -140,8 +140,8 @@ public class Chart extends PlotItem {
 			float h = depth + unit / 2;
 			graph.setFont(smallFont);
 			for (j = 0; j < n; j++) {
-				y = (int) ((-depth + n * h) * scaleY + offsetY2);
-				if (y > plotTop && y < plotTop + plotHeight) {
+				y = (int) ((-depth + n * h) * scaleY + originY);
+				if (y > plotTop && y < plotTop + offsetY) {
 					if (showAxes)
 						graph.drawLine(plotLeft - tickLength, y, plotLeft, y);
 					String label = labels[j];
@@ -162,8 +162,8 @@ public class Chart extends PlotItem {
 			graph.setFont(labelFont);
 		} else {
 			for (i = tickStart; i < maxY && showAxes; i += computeTickStep(scaleY)) {
-				y = (int) (i * scaleY + offsetY2);
-				if (y > plotTop && y < plotTop + plotHeight) {
+				y = (int) (i * scaleY + originY);
+				if (y > plotTop && y < plotTop + offsetY) {
 					graph.drawLine(plotLeft - tickLength, y, plotLeft, y);
 					int L = y + labelAscent / 2;
 					graph.drawString("" + i,
@@ -177,23 +177,23 @@ public class Chart extends PlotItem {
 				float percentStep = step * total / 100f;
 				int j2 = 0;
 				for (float v = 0; v < total + percentStep / 2; v += percentStep) {
-					y = (int) (v * scaleY + offsetY2);
-					if (y > plotTop && y < plotTop + plotHeight) {
-						graph.drawLine(plotLeft + plotWidth, y, plotLeft
-								+ plotWidth + tickLength, y);
-						graph.drawString("" + j2 + "%", plotLeft + plotWidth
+					y = (int) (v * scaleY + originY);
+					if (y > plotTop && y < plotTop + offsetY) {
+						graph.drawLine(plotLeft + offsetX, y, plotLeft
+								+ offsetX + tickLength, y);
+						graph.drawString("" + j2 + "%", plotLeft + offsetX
 								+ tickLength + GAP, y + labelAscent / 2);
 					}
 					j2 += step;
 				}
 			}
-			y = plotTop + plotHeight;
+			y = plotTop + offsetY;
 			float depth = gapRatio * unit + unit / 2;
 			float h = depth + unit / 2;
 			graph.setFont(smallFont);
 			for (j = 0; j < n; j++) {
-				x = (int) (depth * scaleX + offsetX2);
-				if (x > plotLeft && x < plotLeft + plotWidth) {
+				x = (int) (depth * scaleX + originX);
+				if (x > plotLeft && x < plotLeft + offsetX) {
 					if (showAxes)
 						graph.drawLine(x, y, x, y + tickLength);
 					String label = labels[j];
@@ -217,14 +217,14 @@ public class Chart extends PlotItem {
 		if (labelMode == 0)
 			return;
 		/* legend labels */
-		graph.setClip(0, 0, plotLeft + plotWidth + rightPad, plotTop
-				+ plotHeight + bottomPad);
+		graph.setClip(0, 0, plotLeft + offsetX + rightPad, plotTop
+				+ offsetY + bottomPad);
 		x = 12;
-		y = plotTop + plotHeight + tickLength + 15 + labelAscent * 2
+		y = plotTop + offsetY + tickLength + 15 + labelAscent * 2
 				+ titleAscent;
-		if (((horizontal && valueTitle.equals("")) || (!horizontal && categoryTitle
+		if (((horizontal && yTitle.equals("")) || (!horizontal && xTitle
 				.equals("")))) {
-			y = plotTop + plotHeight + tickLength + 10 + labelAscent * 2;
+			y = plotTop + offsetY + tickLength + 10 + labelAscent * 2;
 		}
 		String head = I18nFormatter.getMessage("graph006");
 		graph.drawString(head, x, y); // Legend head
@@ -252,14 +252,14 @@ public class Chart extends PlotItem {
 		graph.setColor(gridColor);
 		if (horizontal) {
 			for (x = tickStart; x < maxX; x += computeTickStep(scaleX)) {
-				end = plotTop + plotHeight;
-				step = (int) (x * scaleX + offsetX2);
+				end = plotTop + offsetY;
+				step = (int) (x * scaleX + originX);
 				graph.drawLine(step, plotTop + 1, step, end - 1);
 			}
 		} else {
 			for (y = tickStart; y < maxY; y += computeTickStep(scaleY)) {
-				end = plotLeft + plotWidth;
-				step = (int) (y * scaleY + offsetY2);
+				end = plotLeft + offsetX;
+				step = (int) (y * scaleY + originY);
 				graph.drawLine(plotLeft + 1, step, end - 1, step);
 			}
 		}
@@ -287,8 +287,8 @@ public class Chart extends PlotItem {
 			bottomPad += labelAscent;
 		else
 			bottomPad += maxLabelWidth;
-		if (!(horizontal && valueTitle.equals("") || !horizontal
-				&& categoryTitle.equals("")))
+		if (!(horizontal && yTitle.equals("") || !horizontal
+				&& xTitle.equals("")))
 			bottomPad += titleAscent + GAP;
 
 		plotLeft = tickLength;
@@ -298,11 +298,11 @@ public class Chart extends PlotItem {
 				plotLeft += maxLabelWidth;
 			else
 				plotLeft += labelAscent;
-			int t = categoryTitle.equals("") ? 0 : titleAscent + MARGIN;
+			int t = xTitle.equals("") ? 0 : titleAscent + MARGIN;
 			plotLeft += labelAscent + (GAP + t);
 		} else {
 			int t = labelMetrics.stringWidth("" + (int) maxY);
-			if (valueTitle.equals(""))
+			if (yTitle.equals(""))
 				plotLeft = tickLength + GAP + t + PADDING;
 			else
 				plotLeft = tickLength + GAP + t + titleAscent + titleDescent
@@ -311,12 +311,12 @@ public class Chart extends PlotItem {
 		rightPad = PADDING;
 		if (!horizontal && cumulative)
 			rightPad += tickLength + GAP + 3 * labelCharWidth + MARGIN;
-		plotWidth = width - plotLeft - rightPad;
-		plotHeight = height - plotTop - bottomPad;
-		scaleX = plotWidth / (maxX - minX);
-		offsetX2 = -minX * scaleX + plotLeft;
-		scaleY = -plotHeight / (maxY - minY);
-		offsetY2 = -maxY * scaleY + plotTop;
+		offsetX = width - plotLeft - rightPad;
+		offsetY = height - plotTop - bottomPad;
+		scaleX = offsetX / (maxX - minX);
+		originX = -minX * scaleX + plotLeft;
+		scaleY = -offsetY / (maxY - minY);
+		originY = -maxY * scaleY + plotTop;
 		if (useLegend)
 			return;
 		// if adjacent labels don't fit next to each other, switches to
@@ -334,29 +334,29 @@ public class Chart extends PlotItem {
 		}
 		if (labelMode == 0)
 			return;
-		bottomPad += computeLegendLayout(plotLeft + plotWidth + rightPad
+		bottomPad += computeLegendLayout(plotLeft + offsetX + rightPad
 				- PADDING * 2);
-		plotWidth = width - plotLeft - rightPad;
-		plotHeight = height - plotTop - bottomPad;
-		scaleX = plotWidth / (maxX - minX);
-		offsetX2 = -minX * scaleX + plotLeft;
-		scaleY = -plotHeight / (maxY - minY);
-		offsetY2 = -maxY * scaleY + plotTop;
+		offsetX = width - plotLeft - rightPad;
+		offsetY = height - plotTop - bottomPad;
+		scaleX = offsetX / (maxX - minX);
+		originX = -minX * scaleX + plotLeft;
+		scaleY = -offsetY / (maxY - minY);
+		originY = -maxY * scaleY + plotTop;
 	}
 
 	private void drawTitles(Graphics graph) {
-		graph.setClip(0, 0, plotLeft + plotWidth + rightPad, plotTop
-				+ plotHeight + bottomPad);
+		graph.setClip(0, 0, plotLeft + offsetX + rightPad, plotTop
+				+ offsetY + bottomPad);
 		graph.setColor(titleColor);
 		if (!title.equals("")) {
 			String[] s = ChartUtil.splitLines(title);
-			int x = (plotLeft + plotWidth + rightPad - headerMetrics
+			int x = (plotLeft + offsetX + rightPad - headerMetrics
 					.stringWidth(s[0])) / 2;
 			int y = MARGIN + headerAscent;
 			graph.setFont(headerFont);
 			graph.drawString(s[0], x, y);
 			if (s.length > 1) {
-				x = (plotLeft + plotWidth + rightPad - titleMetrics
+				x = (plotLeft + offsetX + rightPad - titleMetrics
 						.stringWidth(s[1])) / 2;
 				y += GAP + titleAscent;
 				graph.setFont(titleFont);
@@ -364,37 +364,37 @@ public class Chart extends PlotItem {
 			}
 		}
 		graph.setFont(titleFont);
-		if (!categoryTitle.equals(""))
+		if (!xTitle.equals(""))
 			// Draws caption for category axis
 			if (horizontal) {
 				int x = titleAscent + GAP;
 				int y = plotTop
-						+ (plotHeight + categoryTitle.length()
+						+ (offsetY + xTitle.length()
 								* titleCharWidth) / 2;
-				ChartUtil.drawText(graph, categoryTitle, Color.black, x, y,
+				ChartUtil.drawText(graph, xTitle, Color.black, x, y,
 						component);
 			} else {
-				int x = plotLeft + (plotWidth - categoryTitle.length()
+				int x = plotLeft + (offsetX - xTitle.length()
 						* titleCharWidth) / 2;
-				int y = plotTop + plotHeight + tickLength + 10
+				int y = plotTop + offsetY + tickLength + 10
 						+ titleAscent;
 				y += useLegend ? maxLabelWidth : labelAscent;
-				graph.drawString(categoryTitle, x, y);
+				graph.drawString(xTitle, x, y);
 			}
-		if (!valueTitle.equals(""))
+		if (!yTitle.equals(""))
 			// Draws caption for value axis
 			if (horizontal) {
-				int x = plotLeft + (plotWidth - valueTitle.length()
+				int x = plotLeft + (offsetX - yTitle.length()
 						* titleCharWidth) / 2;
-				int y = plotTop + plotHeight + tickLength + 10 + labelAscent
+				int y = plotTop + offsetY + tickLength + 10 + labelAscent
 						+ titleAscent;
-				graph.drawString(valueTitle, x, y);
+				graph.drawString(yTitle, x, y);
 			} else {
 				int x = titleAscent + GAP;
 				int y = plotTop
-						+ (plotHeight + valueTitle.length() * titleCharWidth)
+						+ (offsetY + yTitle.length() * titleCharWidth)
 						/ 2;
-				ChartUtil.drawText(graph, valueTitle, Color.black, x, y,
+				ChartUtil.drawText(graph, yTitle, Color.black, x, y,
 						component);
 			}
 	}
@@ -442,17 +442,17 @@ public class Chart extends PlotItem {
 		}
 	}
 
-	public void paint(Graphics graph) {
+	public void draw(Graphics graph) {
 		if (!metricsReady)
 			initMetrics(graph);
 		layout(width, height);
 		graph.setColor(background);
 		graph.fillRect(0, 0, width, height);
-		graph.clipRect((int) (minX * scaleX + offsetX2), 
-				(int) (maxY * scaleY + offsetY2), (int) (((maxX - minX) * scaleX)) + 1, 
+		graph.clipRect((int) (minX * scaleX + originX), 
+				(int) (maxY * scaleY + originY), (int) (((maxX - minX) * scaleX)) + 1, 
 				(int) (((minY - maxY) * scaleY)) + 1);
 		graph.setColor(plotBackground);
-		graph.fillRect(plotLeft, plotTop, plotWidth, plotHeight);
+		graph.fillRect(plotLeft, plotTop, offsetX, offsetY);
 		drawGrid(graph);
 		graph.setFont(smallFont);
 		// Draws bars
@@ -474,7 +474,7 @@ public class Chart extends PlotItem {
 		int request_h = img.getHeight(null);
 		width = request_w;
 		height = request_h;
-		paint(graph);
+		draw(graph);
 	}
 
 	void drawRanges(Graphics graph) {
@@ -487,8 +487,8 @@ public class Chart extends PlotItem {
 		h = horizontal ? -(gapRatio + 1.0) * unit : (gapRatio + 1.0) * unit;
 		scaleA = horizontal ? scaleX : scaleY;
 		scaleB = horizontal ? scaleY : scaleX;
-		offsetA = horizontal ? offsetX2 : offsetY2;
-		offsetB = horizontal ? offsetY2 : offsetX2;
+		offsetA = horizontal ? originX : originY;
+		offsetB = horizontal ? originY : originX;
 		thick = (int) Math.abs(unit * scaleB / 2.0);
 		for (i = 0; i < n; i++) {
 			depth = (int) (scaleB * dx2 + offsetB);
@@ -567,21 +567,21 @@ public class Chart extends PlotItem {
 		for (int i = 0; i < h; i++) {
 			vFloat = values[i];
 			barHeight = (int) (scaleX * unit);
-			x1 = (int) (depth * scaleX + offsetX2);
-			v1 = (int) (vFloat * scaleY + offsetY2); // top of rect
-			v2 = -v1 + (int) offsetY2; // height of rect
+			x1 = (int) (depth * scaleX + originX);
+			v1 = (int) (vFloat * scaleY + originY); // top of rect
+			v2 = -v1 + (int) originY; // height of rect
 			if (vFloat < 0) {
-				v1 = (int) offsetY2;
+				v1 = (int) originY;
 				v2 = (int) +Math.abs(vFloat * scaleY);
 			}
 			if (horizontal) {
 				barHeight = (int) Math.abs(scaleX * vFloat);
 				v2 = (int) Math.abs(scaleY * unit);
-				x1 = (int) offsetX2;
-				v1 = (int) ((-depth + h * h2) * scaleY + offsetY2);
+				x1 = (int) originX;
+				v1 = (int) ((-depth + h * h2) * scaleY + originY);
 				if (vFloat < 0) {
-					x1 = (int) (vFloat * scaleX + offsetX2);
-					barHeight = -x1 + (int) offsetX2;
+					x1 = (int) (vFloat * scaleX + originX);
+					barHeight = -x1 + (int) originX;
 				}
 			}
 			graph.setColor(colors[i]);
@@ -626,11 +626,11 @@ public class Chart extends PlotItem {
 			for (int i = 0; i < h; i++) {
 				String m2 = "" + (int) (cumulativeValues[i] / cumulativeTotal * 100)
 						+ "%"; // scale value to %
-				x1 = (int) (depth * scaleX + offsetX2);
-				v1 = (int) (cumulativeValues[i] * scaleY + offsetY2);
+				x1 = (int) (depth * scaleX + originX);
+				v1 = (int) (cumulativeValues[i] * scaleY + originY);
 				if (horizontal) {
-					x1 = (int) (cumulativeValues[i] * scaleX + offsetX2);
-					v1 = (int) ((-depth + h * h2) * scaleY + offsetY2);
+					x1 = (int) (cumulativeValues[i] * scaleX + originX);
+					v1 = (int) ((-depth + h * h2) * scaleY + originY);
 				}
 				graph.fillRect(x1 - 2, v1 - 2, 4, 4);
 				if (i != 0)
@@ -639,7 +639,7 @@ public class Chart extends PlotItem {
 				w = (v1 - 2 * GAP - labelAscent > plotTop) ? -GAP : labelAscent
 						+ GAP;
 				if (horizontal)
-					graph.drawString(m2, x1 + (x1 + GAP + GAP + end < plotLeft+plotWidth ? GAP
+					graph.drawString(m2, x1 + (x1 + GAP + GAP + end < plotLeft+offsetX ? GAP
 							* 2 : -GAP * 2 - end), v1 + w);
 				else
 					graph.drawString(m2, x1 - end / 2, v1 + w);
@@ -650,7 +650,7 @@ public class Chart extends PlotItem {
 			s = I18nFormatter.getMessage("graph007") + ": "
 					+ cumulativeValues[h - 1];
 			end = smallMetrics.stringWidth(s);
-			w = horizontal?(plotLeft + plotWidth - PADDING - end) : plotLeft + PADDING;
+			w = horizontal?(plotLeft + offsetX - PADDING - end) : plotLeft + PADDING;
 			graph.drawString(s, w, plotTop + titleAscent + GAP);
 		}
 	}
@@ -679,21 +679,21 @@ public class Chart extends PlotItem {
 		return rows * labelAscent + GAP;
 	}
 
-	public synchronized String getTooltip(Component c, Image img, Graphics g, int x,
+	public synchronized String showTooltip(Component c, Image img, Graphics g, int x,
 			int y, int b) {
 		int i;
 		int n = labels.length;
 		double range = 0;
 		String s = "";
 
-		if (getStatus() == 4)
+		if (getKind() == 4)
 			return "";
 
 		if (!horizontal) {
-			range = ((float) x - offsetX2) / scaleX;
+			range = ((float) x - originX) / scaleX;
 		}
 		if (horizontal) {
-			range = ((float) y - offsetY2) / scaleY;
+			range = ((float) y - originY) / scaleY;
 		}
 
 		float depth = horizontal ? gapRatio * unit + unit / 2 + (n - 1)
@@ -702,13 +702,13 @@ public class Chart extends PlotItem {
 		for (i = 0; i < n; i++) {
 			if (Math.abs(range - depth) < unit / 2) {
 				double x1 = values[i];
-				double start = (x1 > 0) ? horizontal ? (scaleX * values[i] + offsetX2)
-						: offsetY2
-						: horizontal ? offsetX2 : (scaleY * values[i] + offsetY2);
-				double end = (x1 > 0) ? horizontal ? offsetX2 : (scaleY
-						* values[i] + offsetY2)
-						: horizontal ? (scaleX * values[i] + offsetX2)
-								: offsetY2;
+				double start = (x1 > 0) ? horizontal ? (scaleX * values[i] + originX)
+						: originY
+						: horizontal ? originX : (scaleY * values[i] + originY);
+				double end = (x1 > 0) ? horizontal ? originX : (scaleY
+						* values[i] + originY)
+						: horizontal ? (scaleX * values[i] + originX)
+								: originY;
 
 				int t = horizontal ? x : y;
 				if (end < t && t < start) {
@@ -717,7 +717,7 @@ public class Chart extends PlotItem {
 							.append(numberFormat.format(numbers[i])).append(" )").toString();
 					g.setFont(valueFont);
 					g.setColor(Color.black);
-					ChartUtil.placeTooltip(c, img, g, s, x, y,b,
+					ChartUtil.drawTooltip(c, img, g, s, x, y,b,
 							width, rightPad, height, plotTop);
 					return s;
 				}
@@ -727,7 +727,7 @@ public class Chart extends PlotItem {
 		return s;
 	}
 
-	public int getStatus() {
+	public int getKind() {
 		return status;
 	}
 

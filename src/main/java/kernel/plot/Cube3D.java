@@ -99,13 +99,13 @@ public class Cube3D {
 		worldVertices = new float[36];
 		visible = state.flipped;
 		color = state.backColor;
-		if (state.settings.labelsOverridden)
-			labelsEnabled = state.settings.labelsOverrideValue;
-		Color colorGrid = state.settings.gridColor;
-		Color colorLine = state.settings.lineColor;
-		xLabel = state.settings.xLabelText;
-		yLabel = state.settings.yLabelText;
-		zLabel = state.settings.zLabelText;
+		if (state.surface.gridSet)
+			labelsEnabled = state.surface.gridVisible;
+		Color colorGrid = state.surface.gridColor;
+		Color colorLine = state.surface.plotBackground;
+		xLabel = state.surface.xLabel;
+		yLabel = state.surface.yLabel;
+		zLabel = state.surface.zLabel;
 		/* Bottom face */
 		corners[0] = state.minX - dx; //x
 		corners[1] = state.minY - dy; //y
@@ -196,7 +196,7 @@ public class Cube3D {
 		if (!visible)
 			return;
 		// calculate the projected coordinates
-		projector.project(
+		projector.projectPoints(
 			corners,
 			screenCorners,
 			8,
@@ -205,7 +205,7 @@ public class Cube3D {
 			state.viewSize,
 			nxc,
 			nyc);
-		projector.project(
+		projector.projectPointsFloat(
 			faceVertices,
 			worldVertices,
 			12,
@@ -235,14 +235,14 @@ public class Cube3D {
 		 * project onto screen lengths that will be painted.
 		 * Places plot faces into screenCorners array as side-effect.
 		 */
-		viewMatrix.project(
+		viewMatrix.projectPoints(
 			corners,
 			screenCorners,
 			8,
 			state.perspective,
 			
 			state.extent, state.viewSize, nxc, nyc);
-		viewMatrix.project(
+		viewMatrix.projectPointsFloat(
 			faceVertices,
 			worldVertices,
 			12,
@@ -330,14 +330,14 @@ public class Cube3D {
 				faces[i].drawFace(g, nyc, screenCorners, corners, labelsEnabled);
 		}
 		/* now plot the edges */
-		for (int i = 0; i < 4 && !edges[i].drawAxis(g, nyc, screenCorners, zFirstTick, zStep, corners[2], corners[14], zLabel, 
+		for (int i = 0; i < 4 && !edges[i].drawEdgeTicks(g, nyc, screenCorners, zFirstTick, zStep, corners[2], corners[14], zLabel, 
 			state.perspective,
 		 tZ.getExponent(), tZ.getDecimals(), tZ.exponentLabel());
 		 i++) {
 			//stops at the first vertical edge that accepts the z axis.
 		}
 		for (int i = 4; i < 8
-			&& !edges[i].drawAxis(g, nyc, screenCorners, xFirstTick, xStep, corners[0], corners[3], xLabel, 
+			&& !edges[i].drawEdgeTicks(g, nyc, screenCorners, xFirstTick, xStep, corners[0], corners[3], xLabel, 
 		 state.perspective,
 
 			t0.getExponent(), t0.getDecimals(), t0.exponentLabel());
@@ -345,7 +345,7 @@ public class Cube3D {
 			//stops at the first x-edge that accepts the x axis.
 		}
 		for (int i = 8; i < 12
-			&& !edges[i].drawAxis(g, nyc, screenCorners, yFirstTick, yStep, corners[1], corners[10], yLabel, 
+			&& !edges[i].drawEdgeTicks(g, nyc, screenCorners, yFirstTick, yStep, corners[1], corners[10], yLabel, 
 				state.perspective,
 				t1.getExponent(), t1.getDecimals(), t1.exponentLabel());
 			i++) {

@@ -123,11 +123,11 @@ class CubeEdge
 
             String s;
             if (kind>2&&bias!=-99999999)
-              s = LabelFormatter.trimZeros(""+Math.rint(start/Math.pow(10,bias)));
+              s = AxisScale.stripTrailingZeros(""+Math.rint(start/Math.pow(10,bias)));
             else if (bias<=0)
-              s = LabelFormatter.trimZeros(I18nFormatter.formatFixed(start,kind));
+              s = AxisScale.stripTrailingZeros(I18nFormatter.formatFixed(start,kind));
             else
-              s = LabelFormatter.trimZeros(start+"");
+              s = AxisScale.stripTrailingZeros(start+"");
 
             if (start+gap>=zScale/scale&&bias!=-99999999)
               s = s+name;

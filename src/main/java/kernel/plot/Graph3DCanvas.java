@@ -56,14 +56,14 @@ public class Graph3DCanvas extends PlotPanel {
                 if (exists && item.visible) {
                     series[i] = item;
                     selected = i;
-                } else {
+                } else if (count < series.length) {
                     series[count] = item;
                     selected = count++;
                 }
                 current = series[selected];
                 current.setComponent(this);
                 current.reset();
-                if (!current.deferRepaint) {
+                if (!current.hold) {
                     repaint();
                 }
                 break;
@@ -114,10 +114,10 @@ public class Graph3DCanvas extends PlotPanel {
     public void mouseDragged(MouseEvent e) {
         if (count == 0) return;
 
-        double xScale = current.xScale;
-        double yScale = current.yScale;
-        double xOrigin = current.xOrigin;
-        double yOrigin = current.yOrigin;
+        double xScale = current.scaleX;
+        double yScale = current.scaleY;
+        double xOrigin = current.originX;
+        double yOrigin = current.originY;
         int graphHeight = current.offsetY;
         curX = e.getX();
         curY = e.getY();
@@ -131,19 +131,19 @@ public class Graph3DCanvas extends PlotPanel {
                 double zoomFactor = zy * zy / 2.0 - 1.5 * zy + 1.0;
                 if (zoomFactor < 1.0E-4) zoomFactor = 1.0E-4;
                 vDelta = savedXMax - savedXMin;
-                current.xMin = (savedXMax + savedXMin - vDelta * zoomFactor) / 2.0;
-                current.xMax = (savedXMax + savedXMin + vDelta * zoomFactor) / 2.0;
+                current.minX = (savedXMax + savedXMin - vDelta * zoomFactor) / 2.0;
+                current.maxX = (savedXMax + savedXMin + vDelta * zoomFactor) / 2.0;
                 vDelta = savedYMax - savedYMin;
-                current.yMin = (savedYMax + savedYMin - vDelta * zoomFactor) / 2.0;
-                current.yMax = (savedYMax + savedYMin + vDelta * zoomFactor) / 2.0;
+                current.minY = (savedYMax + savedYMin - vDelta * zoomFactor) / 2.0;
+                current.maxY = (savedYMax + savedYMin + vDelta * zoomFactor) / 2.0;
                 break;
             case MODE_PAN:
                 hDelta = (double) (curX - startX);
                 vDelta = (double) (curY - startY);
-                current.xMin -= hDelta / xScale;
-                current.xMax -= hDelta / xScale;
-                current.yMin -= vDelta / yScale;
-                current.yMax -= vDelta / yScale;
+                current.minX -= hDelta / xScale;
+                current.maxX -= hDelta / xScale;
+                current.minY -= vDelta / yScale;
+                current.maxY -= vDelta / yScale;
                 break;
             case MODE_BOX:
                 g = getGraphics();
@@ -158,10 +158,10 @@ public class Graph3DCanvas extends PlotPanel {
                 return;
             case MODE_ROTATE:
                 g = getGraphics();
-                g.setClip((int) (current.xMin *  xScale + xOrigin),
-                        (int) (current.yMax * yScale + yOrigin),
-                        (int) ((current.xMax - current.xMin) * xScale),
-                        (int) ((current.yMin - current.yMax) * yScale));
+                g.setClip((int) (current.minX *  xScale + xOrigin),
+                        (int) (current.maxY * yScale + yOrigin),
+                        (int) ((current.maxX - current.minX) * xScale),
+                        (int) ((current.minY - current.maxY) * yScale));
                 g.setXORMode(Color.white);
                 g.setColor(Color.red);
                 curX = e.getX();
@@ -188,10 +188,10 @@ public class Graph3DCanvas extends PlotPanel {
         requestFocus();
         if (count == 0) return;
 
-        double xScale = current.xScale;
-        double yScale = current.yScale;
-        double xOrigin = current.xOrigin;
-        double yOrigin = current.yOrigin;
+        double xScale = current.scaleX;
+        double yScale = current.scaleY;
+        double xOrigin = current.originX;
+        double yOrigin = current.originY;
         startX = e.getX();
         startY = e.getY();
 
@@ -200,10 +200,10 @@ public class Graph3DCanvas extends PlotPanel {
                 mode = MODE_ROTATE;
                 setCursor(Cursor.getPredefinedCursor(1));
                 Graphics g = getGraphics();
-                g.setClip((int) (current.xMin * xScale + xOrigin),
-                        (int) (current.yMax * yScale + yOrigin),
-                        (int) ((current.xMax - current.xMin) * xScale),
-                        (int) ((current.yMin - current.yMax) * yScale));
+                g.setClip((int) (current.minX * xScale + xOrigin),
+                        (int) (current.maxY * yScale + yOrigin),
+                        (int) ((current.maxX - current.minX) * xScale),
+                        (int) ((current.minY - current.maxY) * yScale));
                 g.setXORMode(Color.white);
                 g.setColor(Color.red);
                 host.showMessage(1, current.showTooltip(this, offscreen, g, startX, startY, 0));
@@ -226,10 +226,10 @@ public class Graph3DCanvas extends PlotPanel {
                 mode = MODE_ZOOM;
                 setCursor(Cursor.getPredefinedCursor(8));
                 anchorY = startY;
-                savedXMin = current.xMin;
-                savedYMin = current.yMin;
-                savedXMax = current.xMax;
-                savedYMax = current.yMax;
+                savedXMin = current.minX;
+                savedYMin = current.minY;
+                savedXMax = current.maxX;
+                savedYMax = current.maxY;
                 break;
             default:
                 mode = MODE_PICK;
@@ -242,10 +242,10 @@ public class Graph3DCanvas extends PlotPanel {
         resetKeys();
         if (count == 0) return;
 
-        double xScale = current.xScale;
-        double yScale = current.yScale;
-        double xOrigin = current.xOrigin;
-        double yOrigin = current.yOrigin;
+        double xScale = current.scaleX;
+        double yScale = current.scaleY;
+        double xOrigin = current.originX;
+        double yOrigin = current.originY;
 
         if (mode == MODE_BOX) {
             anchorX = Math.min(startX, curX);
@@ -254,10 +254,10 @@ public class Graph3DCanvas extends PlotPanel {
             curY = Math.max(startY, curY);
             if ((anchorX - xOrigin) / xScale < (curX - xOrigin) / xScale
                     && (curY - yOrigin) / yScale < (anchorY - yOrigin) / yScale) {
-                current.xMin = (anchorX - xOrigin) / xScale;
-                current.yMin = (curY - yOrigin) / yScale;
-                current.xMax = (curX - xOrigin) / xScale;
-                current.yMax = (anchorY - yOrigin) / yScale;
+                current.minX = (anchorX - xOrigin) / xScale;
+                current.minY = (curY - yOrigin) / yScale;
+                current.maxX = (curX - xOrigin) / xScale;
+                current.maxY = (anchorY - yOrigin) / yScale;
                 host.refresh();
                 dirty = false;
             }
@@ -296,7 +296,7 @@ public class Graph3DCanvas extends PlotPanel {
 
     public void onUpdate() {
         if (count == 0) return;
-        current.selected = !current.selected;
+        current.horizontal = !current.horizontal;
         current.reset();
         repaint();
     }

@@ -175,7 +175,7 @@ public class GraphWindow
     refresh();
   }
 
-  public void showStatus(int level, String msg) {
+  public void showMessage(int level, String msg) {
     statusField.setForeground(level==2
       ? Color.red : Color.black
     );

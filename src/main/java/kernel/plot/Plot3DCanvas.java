@@ -57,7 +57,7 @@ public class Plot3DCanvas extends PlotPanel {
 
   public void applyCommand(PlotData odd) {
 
-    if (odd.getType() != 1) {
+    if (odd.getKind() != 1) {
       host.showMessage(2, "Wrong plot data type passed to BrPlotCanvas3D");
       return;
     }
@@ -84,10 +84,9 @@ public class Plot3DCanvas extends PlotPanel {
       seriesCount++;
     }
 
-    currentIndex = i;
     currentSeries = series[currentIndex];
 
-    if (!newSurface.suppressRepaint) {
+    if (!newSurface.hold) {
       repaint();
     }
   }
@@ -326,7 +325,7 @@ public class Plot3DCanvas extends PlotPanel {
       return;
     }
 
-    gr.setColor(currentSeries.scene.surfaceColor);
+    gr.setColor(currentSeries.scene.background);
     gr.fillRect(0, 0, sw, sh);
 
     gr.setColor(Color.black);

@@ -265,11 +265,11 @@ static int arrowYs[]=new int[3];
     return seriesCount==0;
   }
 
-  public boolean isGridVisible () {
+  public boolean isAnimating () {
     return gridVisible;
   }
 
-  public boolean isAxesVisible () {
+  public boolean isCompact () {
     return axesVisible;
   }
 
@@ -307,7 +307,7 @@ static int arrowYs[]=new int[3];
    */
   public void applyCommand(PlotData c) {
       String s; boolean found=false; int i;
-      if (c.getType()!=0) {
+      if (c.getKind()!=0) {
 	  host.showMessage (2, "Wrong plot data type passed to BrPlotCanvas");
 	  return;
       }
@@ -331,9 +331,9 @@ static int arrowYs[]=new int[3];
 	  seriesCount++;
       }
 
-      if (!cf.xTitle.equals("")) xAxisTitle = cf.xTitle;
-      if (!cf.yTitle.equals("")) yAxisTitle = cf.yTitle;
-      if (!cf.title.equals("")) titleText = cf.title;
+      if (!cf.xTitle.equals("")) yAxisTitle = cf.xTitle;
+      if (!cf.yTitle.equals("")) titleText = cf.yTitle;
+      if (!cf.title.equals("")) xAxisTitle = cf.title;
       labels = cf.labels;
 
       if (cf.hasZeroAxes) {
@@ -341,26 +341,26 @@ static int arrowYs[]=new int[3];
 	if (showZeroAxes) zeroAxisColor = cf.zeroColor;
       }
       if (cf.hasBackground) backgroundColor = cf.background;
-      if (cf.hasLegendBox) showLegendBox = cf.legendBox;
-      if (cf.hasLegendColor) legendBackground = cf.legendColor;
+      if (cf.legendHidden) showLegendBox = cf.legendVisible;
+      if (cf.legendBackgroundSet) legendBackground = cf.legendBackground;
       if (cf.traceOff) traceEnabled = false;
-      if (cf.derivativesOff) derivativesEnabled = false;
-      if (cf.hasPlotColor) plotBackground = cf.plotColor;
-      if (cf.hasLegendVisible) legendVisible = cf.legendVisible;
+      if (cf.tracedOff) derivativesEnabled = false;
+      if (cf.hasPlotColor) plotBackground = cf.plotBackground;
+      if (cf.gridSet) legendVisible = cf.gridVisible;
       if (legendVisible) gridColor = cf.gridColor;
-      if (cf.hasShowGrid) showGrid = cf.showGrid;
-      if (showGrid) axisColor = cf.axisColor;
-      if (cf.hasAxes) axesVisible = cf.axes;
-      if (cf.hasGrid) gridVisible = cf.grid;
-      if (cf.hasXRange) {
+      if (cf.frameSet) showGrid = cf.frameVisible;
+      if (showGrid) axisColor = cf.frameColor;
+      if (cf.fitSet) axesVisible = cf.fit;
+      if (cf.stretchSet) gridVisible = cf.stretch;
+      if (cf.xTickMarksSet) {
 	autoX = false;
-	barOriginX = cf.xOrigin;
-	barWidth = cf.xWidth;
+	barOriginX = cf.xTickStart;
+	barWidth = cf.xTickStep;
       }
-      if (cf.hasYRange) {
+      if (cf.yTickMarksSet) {
 	autoY = false;
-	barOriginYValue = cf.yOrigin;
-	barOriginY = cf.yWidth;
+	barOriginYValue = cf.yTickStart;
+	barOriginY = cf.yTickStep;
       }
       if (cf.hasPolarX) {
 	polarX = true;
@@ -378,16 +378,16 @@ static int arrowYs[]=new int[3];
 	barOriginYValue=0.0f;
 	barOriginY=(float)(Math.PI*polarYNumerator/polarYDenominator);
       }
-      if (cf.hasBounds) {
-	savedMinX = cf.bounds[0]; savedMaxX = cf.bounds[1];
-	savedMinY = cf.bounds[2]; savedMaxY = cf.bounds[3];
+      if (cf.windowSet) {
+	savedMinX = cf.window[0]; savedMaxX = cf.window[1];
+	savedMinY = cf.window[2]; savedMaxY = cf.window[3];
 	axesVisible = false;
       }
 
       host.refresh();
       computeBounds();
 
-      if (!cf.hasRepaint) {
+      if (!cf.hold) {
 	repaint();
       }
   }
@@ -676,8 +676,8 @@ public void drawOverlay (Graphics g) {
     double xs[]=series[j].xs, ys[]=series[j].ys;
     boolean valid[] = series[j].valid;
     boolean last=false,current=false;
-    int type = series[j].type, markerCount=1+series[j].markerOffset,
-	markerEvery = series[j].markerEvery;
+    int type = series[j].markerType, markerCount=1+series[j].stepY,
+	markerEvery = series[j].stepX;
     g.setColor (series[j].color);
 
 	// plot as many of the points as possible
@@ -694,18 +694,18 @@ public void drawOverlay (Graphics g) {
 			}
 		}
 	}
-	for (i=1;i<series[j].pointCount;i++) {
+	for (i=1;i<series[j].samples;i++) {
 		px=xs[i]*scaleX+offsetX;
 		py=ys[i]*scaleY+offsetY;
 		current = valid[i] && isInRange(px,py);
 		if (current) {
 			x1=(int)px;
 			y1=(int)py;
-			if (last && series[j].connect) {
+			if (last && series[j].lineVisible) {
 				g.setColor(series[j].color);
 				g.drawLine(x2,y2,x1,y1);
 			}
-			if (last && series[j].type!=0) {
+			if (last && series[j].markerType!=0) {
 				g.setColor(series[j].markerColor);
 				if (markerEvery==1 || markerCount%markerEvery==0) {
 					drawMarker(g, x1, y1, type, series[j], series[j].markerSize);
@@ -787,11 +787,11 @@ public void drawOverlay (Graphics g) {
   }
   xpos=legendX; ypos=legendY-3;
   for (j=0;j<seriesCount;j++) {
-    if (series[j].connect) {
+    if (series[j].lineVisible) {
       g.setColor(series[j].color);
       g.drawLine(xpos,ypos,xpos+mw,ypos);
     }
-    int type = series[j].type;
+    int type = series[j].markerType;
     // labeled markers are shown as squares
     if (type==6 || type==8) type = 1;
     if (type!=0) {
@@ -816,7 +816,7 @@ private boolean isInRange (double x, double y) {
 }
 
 private void updateTickSteps() {
-    if (series[currentIndex].isPolar) {
+    if (series[currentIndex].swapAxes) {
       if (!autoY) {
 	tickStepX=barOriginY; tickExpX=0;
       } else {
@@ -962,7 +962,7 @@ private void computeBounds() {
     for (int j=0; j<seriesCount; j++) {
       double[] xs=series[j].xs, ys=series[j].ys;
       boolean[] valid = series[j].valid;
-      for (int i=0; i<series[j].pointCount; i++) {
+      for (int i=0; i<series[j].samples; i++) {
 	if (valid[i]) {
 	  double x = xs[i], y = ys[i];
 	  if (x<minX) minX = x;
@@ -1010,14 +1010,14 @@ private void drawAxes (Graphics g) {
 	      (int) ((minY-maxY)*scaleY) );
 
   // start point. polar plots have x in Pi
-  float xOrigin = funct.isPolar?barOriginYValue:barOriginX;
+  float xOrigin = funct.swapAxes?barOriginYValue:barOriginX;
   double stepX = tickStepX;
   final double expX = tickExpX;
   // nice numbers -> floor and add the range for the not relative coordinates
   a = xOrigin + (Math.floor((minX-xOrigin)/stepX) + 1)*stepX;
-  boolean polarXFlag = funct.isPolar?polarY:polarX;
-  final int polarNum = funct.isPolar?polarYNumerator:polarXNumerator;
-  final int polarDen = funct.isPolar?polarYDenominator:polarXDenominator;
+  boolean polarXFlag = funct.swapAxes?polarY:polarX;
+  final int polarNum = funct.swapAxes?polarYNumerator:polarXNumerator;
+  final int polarDen = funct.swapAxes?polarYDenominator:polarXDenominator;
   int xa_counter=(int)Math.rint(a*polarDen/Math.PI);
   final double xTPlus=Math.pow(10,expX);
   // write numbers without the exponent
@@ -1082,12 +1082,12 @@ private void drawAxes (Graphics g) {
   }
 
   // y axis. start point. polar plots have x in Pi
-  float yOrigin = !funct.isPolar?barOriginYValue:barOriginX;
+  float yOrigin = !funct.swapAxes?barOriginYValue:barOriginX;
   stepX = tickStepY;
   final double expY = tickExpY;
-  polarXFlag = !funct.isPolar?polarY:polarX;
-  int polarNumO = !funct.isPolar?polarYNumerator:polarXNumerator;
-  int polarDenO = !funct.isPolar?polarYDenominator:polarXDenominator;
+  polarXFlag = !funct.swapAxes?polarY:polarX;
+  int polarNumO = !funct.swapAxes?polarYNumerator:polarXNumerator;
+  int polarDenO = !funct.swapAxes?polarYDenominator:polarXDenominator;
   // write numbers without the exponent
   ea=(int)Math.abs(expY);
   plainxNum = ea<=2;
@@ -1172,7 +1172,7 @@ private void drawGrid (Graphics g) {
   // draw gridlines for the y axis
   g.setColor(gridColor);
   final Series funct = series[currentIndex];
-  float yOrigin = !funct.isPolar?barOriginYValue:barOriginX;
+  float yOrigin = !funct.swapAxes?barOriginYValue:barOriginX;
   final double stepX = this.tickStepY;
   int left=(int)(minX*scaleX+offsetX);
   int right=(int)(maxX*scaleX+offsetX);
@@ -1183,7 +1183,7 @@ private void drawGrid (Graphics g) {
 	  c+=stepX;
       }
 // Now the same for the x axis
-  float xOrigin = funct.isPolar?barOriginYValue:barOriginX;
+  float xOrigin = funct.swapAxes?barOriginYValue:barOriginX;
   final double stepY = this.tickStepX;
   int bottom=(int)(minY*scaleY+offsetY);
   int top=(int)(maxY*scaleY+offsetY);
@@ -1254,10 +1254,10 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
 
     for (k=0; k<seriesCount; k++) {
       funct=series[k];
-      j=funct.pointCount;
+      j=funct.samples;
       found=false;
       // show the value of the data point
-      if (funct.showValues) {
+      if (funct.polar) {
         for (i=0; i<j; i++) {
           x0 = funct.xs[i];
           y0 = funct.ys[i];
@@ -1268,11 +1268,11 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
           }
         }
         if (found) {
-          g.setColor (funct.values[i]>0?Color.red:Color.black);
+          g.setColor (funct.slopes[i]>0?Color.red:Color.black);
 
-          String s=funct.name+"("+numberFormat.format(funct.ax[i])+")="+numberFormat.format( funct.values[i] );
+          String s=funct.name+"("+numberFormat.format(funct.angles[i])+")="+numberFormat.format( funct.slopes[i] );
           if (funct.kind == 1) {
-            s="("+numberFormat.format(funct.ax[i])+", "+numberFormat.format( funct.values[i]);
+            s="("+numberFormat.format(funct.angles[i])+", "+numberFormat.format( funct.slopes[i])+")";
           }
 
           final int px=(int)offsetX;final int py=(int)offsetY;
@@ -1287,7 +1287,7 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
           g.drawLine(px,py,x4,y4);
           return;
         }
-      } else if (funct.radial) {
+      } else if (funct.parametric) {
           mx=0.0;
           for (i=0; i<j; i++) {
             x0 = funct.xs[i];
@@ -1310,13 +1310,13 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
             if (d>mx) {mx=d;}
           }
           // parameter value of the point
-          x1=funct.rangeStart+(funct.rangeEnd-funct.rangeStart)*i/(j-1);
+          x1=funct.start+(funct.end-funct.start)*i/(j-1);
           String s=funct.name+"("+numberFormat.format(x1)+")=("+numberFormat.format(x0)+", "+numberFormat.format(y0)+")";
-          if (funct.derivative) {
+          if (funct.functionPlot) {
             xa=(int)(x0*scaleX+offsetX);
             ya=(int)(y0*scaleY+offsetY);
-            final double vx = funct.values[i];
-            final double vy = funct.ax[i];
+            final double vx = funct.slopes[i];
+            final double vy = funct.angles[i];
             // scale the arrow relative to the farthest point
             final double a=PERCENT/mx;
             drawArrow(g, xa, ya, (int)(x0*scaleX+offsetX+vx*scaleX*a), (int)(y0*scaleY+offsetY+vy*scaleY*a));
@@ -1335,16 +1335,16 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
           if (found) {
             String s="("+numberFormat.format(x0)+")=";
             String y5=funct.name+s+numberFormat.format( y0 );
-            if (funct.isPolar) y5="("+numberFormat.format(x0)+", "+numberFormat.format( y0 )+")";
+            if (funct.swapAxes) y5="("+numberFormat.format(x0)+", "+numberFormat.format( y0 )+")";
             String y3=y5;
             if (funct.kind == 1) {
-              y5="("+numberFormat.format(x0)+", "+numberFormat.format( y0 );
+              y5="("+numberFormat.format(x0)+", "+numberFormat.format( y0 )+")";
             }
             int x3=(int)(scaleX*x0+offsetX),ay=(int)offsetY;
             int x4=x3,y4=(int)(scaleY*y0+offsetY);
             g.setColor(Color.lightGray);
-            if(derivativesEnabled && funct.derivative && !funct.isPolar) {
-              x1 = funct.values[i]; // dy/dx = slope
+            if(derivativesEnabled && funct.functionPlot && !funct.swapAxes) {
+              x1 = funct.slopes[i]; // dy/dx = slope
               y3+="   "+funct.name+"'"+s+numberFormat.format(x1);
               y1=x1*scaleY;
               mx=Math.sqrt(scaleX*scaleX+y1*y1);
@@ -1367,7 +1367,7 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
 private void drawLabel(Graphics g, String s, int x, int y, int mode) {
     g.setFont(labelFont);
     g.setColor(Color.black);
-    ChartUtil.showTooltip(this, offscreen, g, s, x, y, mode,lastSize.width,DEFAULT_PADDING,lastSize.height,bottomMargin);
+    ChartUtil.drawTooltip(this, offscreen, g, s, x, y, mode,lastSize.width,DEFAULT_PADDING,lastSize.height,bottomMargin);
 }
 
 private void drawArrow(Graphics g, int x, int y, int x2, int y2)
@@ -1433,8 +1433,7 @@ int x2,int y2,int m,int n,double tw,double th,Color col, int xs[], int ys[]){
     }
 
     void drawText(Graphics g, String s, Color col, int x, int y) {
-      final Image img = ChartUtil.renderText(s,g.getFontMetrics(), g.getFont(),col,Color.white,this,true);
-      g.drawImage(img,x-img.getWidth(null),y-img.getHeight(null),null);
+      ChartUtil.drawText(g,s,col,x,y,this);
     }
 
     public void applyMode (String m) {
@@ -1456,12 +1455,12 @@ int x2,int y2,int m,int n,double tw,double th,Color col, int xs[], int ys[]){
   private int measureLabelWidth() {
     if (!showGrid) { return 0; }
     final Series funct = series[currentIndex];
-    float yOrigin = !funct.isPolar?barOriginYValue:barOriginX;
+    float yOrigin = !funct.swapAxes?barOriginYValue:barOriginX;
     final double stepY = tickStepY;
     final double expY = tickExpY;
-    boolean polarFlag = !funct.isPolar?polarY:polarX;
-    int polarNum = !funct.isPolar?polarYNumerator:polarXNumerator;
-    int polarDen = !funct.isPolar?polarYDenominator:polarXDenominator;
+    boolean polarFlag = !funct.swapAxes?polarY:polarX;
+    int polarNum = !funct.swapAxes?polarYNumerator:polarXNumerator;
+    int polarDen = !funct.swapAxes?polarYDenominator:polarXDenominator;
     int ea=(int)Math.abs(expY);
     boolean plainNum = ea<=2;
     double a=yOrigin + (Math.floor((minY-yOrigin)/stepY) + 1)*stepY;

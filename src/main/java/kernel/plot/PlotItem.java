@@ -7,7 +7,7 @@ import java.awt.Image;
 import kernel.i18n.I18nFormatter;
 
 abstract public class PlotItem extends PlotData {
-    public boolean selected = false;
+    public boolean horizontal = false;
     public boolean visible = true;
     public Component component;
 
@@ -35,9 +35,11 @@ abstract public class PlotItem extends PlotData {
         return "";
     }
 
-    public void drawItem(Component component, Graphics g, int x, int y, int w, int h) {}
+    public void handleMouse(Component component, Graphics g, int x, int y, int button, int pressCount) {}
 
-    public String describe(Component component, Image image,
+    public void draw(Graphics g) {}
+
+    public String showTooltip(Component component, Image image,
                            Graphics graphics, int index, int x, int y) {
         return "";
     }

@@ -21,28 +21,28 @@ public abstract class PlotPanel extends Component implements
 		MouseMotionListener, MouseListener, KeyListener {
 
 	/** plot windows communicate to this parent when it has something to say */
-	ViewListener d_parent;
+	ViewListener host;
 
 	/** set to true while a mouse mode (zoom, arrow, pan or select) is active. */
-	protected boolean d_bMouseMode = false;
+	protected boolean modeActive = false;
 
 	/** set to true if and only if a key is currently down. */
-	protected boolean d_bKeyDown = false;
+	protected boolean keyHeld = false;
 
 	/** the key code of the currently pressed key. */
-	protected int d_iKeyCode;
+	protected int keyCode;
 
 	/** true when tracer can be activated. */
-	protected boolean d_bTracerEnabled = true;
+	protected boolean traceEnabled = true;
 
 	/** true when derivatives traced simultaneously with graphs. */
-	protected boolean d_bDerivativesEnabled = true;
+	protected boolean derivativesEnabled = true;
 
 	/**offscreen bitmap where graphics is rendered.*/
-	Image d_imgOff = null;
+	Image offscreen = null;
 
 	/**size of current rendering buffer.*/
-	Dimension d_dmOff = new Dimension(0, 0);
+	Dimension lastSize = new Dimension(0, 0);
 
 	String d_sNoDataMessage = "";
 
@@ -53,7 +53,7 @@ public abstract class PlotPanel extends Component implements
 	 */
 	public PlotPanel(ViewListener parent) {
 		super();
-		d_parent = parent;
+		host = parent;
 		addMouseMotionListener(this);
 		addMouseListener(this);
 		addKeyListener(this);
@@ -64,8 +64,8 @@ public abstract class PlotPanel extends Component implements
 
 	public abstract boolean isEmpty();
 
-	ViewListener getViewListener() {
-		return d_parent;
+	public ViewListener getHost() {
+		return host;
 	}
 
 	public boolean isAnimating() {
@@ -89,11 +89,11 @@ public abstract class PlotPanel extends Component implements
 	 * is called each time a keyboard key goes down.
 	 */
 	public void keyPressed(KeyEvent evt) {
-		if (d_bKeyDown || d_bMouseMode)
+		if (keyHeld || modeActive)
 			return; //prevent auto repeat;
 		//record the new keystroke and notify the derived class.
-		d_iKeyCode = evt.getKeyCode();
-		d_bKeyDown = true;
+		keyCode = evt.getKeyCode();
+		keyHeld = true;
 		fireChange();
 	}
 
@@ -102,14 +102,14 @@ public abstract class PlotPanel extends Component implements
 	 */
 	protected void resetKeys() {
 		/* Adjust the key values */
-		if (d_bMouseMode) {
-			d_bMouseMode = false;
-			d_bKeyDown = false;
-			d_iKeyCode = 0;
+		if (modeActive) {
+			modeActive = false;
+			keyHeld = false;
+			keyCode = 0;
 		}
 
 		/* Update main to remove distracting entries */
-		d_parent.sendMessage(1, "");
+		host.showMessage(1, "");
 	}
 
 	/**
@@ -129,11 +129,11 @@ public abstract class PlotPanel extends Component implements
 	}
 
 	public void keyReleased(KeyEvent evt) {
-		if (d_bMouseMode)
+		if (modeActive)
 			return;
-		d_iKeyCode = 0;
-		d_bKeyDown = false;
-		d_parent.sendMessage(1, "");
+		keyCode = 0;
+		keyHeld = false;
+		host.showMessage(1, "");
 	}
 
 	public void keyTyped(KeyEvent evt) {
@@ -189,7 +189,7 @@ public abstract class PlotPanel extends Component implements
 	 */
 	public void paint(java.awt.Graphics g) {
 		ensureBuffer();
-		g.drawImage(d_imgOff, 0, 0, null);
+		g.drawImage(offscreen, 0, 0, null);
 		painted = true;
 	}
 	
@@ -197,17 +197,17 @@ public abstract class PlotPanel extends Component implements
 	 * Create a rendering buffer if needed. 
 	 */
 	void ensureBuffer() {
-		if (d_imgOff == null
-			|| d_dmOff.width != getSize().width
-			|| d_dmOff.height != getSize().height) {
-			d_dmOff = getSize();
-			d_imgOff = createImage(d_dmOff.width, d_dmOff.height);
-			renderBuffer(d_imgOff);
+		if (offscreen == null
+			|| lastSize.width != getSize().width
+			|| lastSize.height != getSize().height) {
+			lastSize = getSize();
+			offscreen = createImage(lastSize.width, lastSize.height);
+			renderBuffer(offscreen);
 		}
 	}
 
 	public void repaint() {
-		renderBuffer(d_imgOff);
+		renderBuffer(offscreen);
 		super.repaint();
 	}
 
@@ -261,41 +261,41 @@ public abstract class PlotPanel extends Component implements
 	public void applyMode(String command) {
 
 		/* Adjust the key values */
-		d_bMouseMode = false;
+		modeActive = false;
 
 		if (command.equals("zoom")) {
 			/* Emulate a Z keystroke */
-			d_bMouseMode = true;
-			d_iKeyCode = KeyEvent.VK_Z;
+			modeActive = true;
+			keyCode = KeyEvent.VK_Z;
 		} else if (command.equals("arrow")) {
-			d_bMouseMode = true;
+			modeActive = true;
 			/* Emulate a arrow action and break*/
-			d_iKeyCode = 0;
+			keyCode = 0;
 		} else if (command.equals("trace")) {
 			/* Tracer to on */
-			d_bTracerEnabled = true;
+			traceEnabled = true;
 		} else if (command.equals("notrace")) {
 			/* Tracer to off */
-			d_bTracerEnabled = false;
+			traceEnabled = false;
 		} else if (command.equals("tracederivatives")) {
 			/* Derivative tracing to on */
-			d_bDerivativesEnabled = true;
+			derivativesEnabled = true;
 		} else if (command.equals("notracederivatives")) {
 			/* Derivative tracing to off */
-			d_bDerivativesEnabled = false;
+			derivativesEnabled = false;
 		} else if (command.equals("pan")) {
 			/* Emulate a P keystroke */
-			d_bMouseMode = true;
-			d_iKeyCode = KeyEvent.VK_P;
+			modeActive = true;
+			keyCode = KeyEvent.VK_P;
 		} else if (command.equals("select")) {
 			/* Emulate a S keystroke */
-			d_bMouseMode = true;
-			d_iKeyCode = KeyEvent.VK_S;
+			modeActive = true;
+			keyCode = KeyEvent.VK_S;
 		}
 
 		/* If mouse pretend someone is pushing a key */
-		if (d_bMouseMode) {
-			d_bKeyDown = true;
+		if (modeActive) {
+			keyHeld = true;
 			fireChange();
 			return;
 		}

@@ -55,13 +55,16 @@ import java.util.StringTokenizer;
 */
 public class Series extends PlotData
   {
-  public double[] xData;            //x coords of data points
-  public double[] yData;
+  public double[] xs;            //x coords of data points
+  public double[] ys;
   public double[] xExtra;
   public double[] yExtra;
-  public boolean[] missing;         //true if missing a point
+  public boolean[] valid;         //false if missing a point
   public double gain,offset;
-  public int pointCount;                 //number of data points
+  public int samples;                 //number of data points
+  public double start,end;              //parameter range of a function plot
+  public double[] slopes,angles;        //dy/dx, dx/dt or rho; dy/dt or theta
+  public boolean functionPlot = false,parametric = false;
 
   public boolean stepLine = false;
   public boolean showPoints = false;
@@ -70,7 +73,6 @@ public class Series extends PlotData
   public boolean traceOff = false,tracedOff = false; //set by traceoff and tracedoff
   public boolean windowSet = false,frameSet2 = false; //if true, separately change viewport
   public float[] window = new float[4];                  //window of this object from option
-  public Color lineColor = Color.blue;         //default line color
   public boolean lineVisible = true;         //draw line through data points
   public int markerType = 0;                //NONE, SQUARE, etc.
   public Color markerColor = Color.blue;
@@ -105,12 +107,12 @@ public class Series extends PlotData
     return 0;
     }
   /** set the values in this Series */
-  public void setData (String _name,double []_xData,double []_yData,
-                       boolean []_missing,int _pointCount)
+  public void addData (String _name,double []_xData,double []_yData,
+                       boolean []_valid,int _pointCount)
     {
     name = _name;
-    xData=_xData; yData=_yData;
-    missing=_missing; pointCount=_pointCount;
+    xs=_xData; ys=_yData;
+    valid=_valid; samples=_pointCount;
     }
 
   public boolean parseOption (String s)
@@ -120,7 +122,7 @@ public class Series extends PlotData
     StringTokenizer tok = new StringTokenizer (s,":");
     String t = tok.nextToken();
     Color c = parseColor(t);                      //last Color read
-    if (c!=null) lineColor = c;
+    if (c!=null) color = c;
     else
     if (t.equals("stretch")) {stretchSet = true;  stretch = true;}
     else

@@ -238,7 +238,7 @@ public class Surface extends PlotData {
   }
 
   public void setGridData(String label, float[] vertices, int X, int Y) {
-    this.label = label;
+    this.name = label;
 
     if (shapeType == ShapeCube || shapeType == ShapeBar) {
       buildCubes(vertices, X, Y);
@@ -381,8 +381,10 @@ public class Surface extends PlotData {
     }
 
     // Replace the grid with the contour lines.
-    vertices = contourPoints;
-    edges = contourSegments;
+    vertices = new float[3 * contourPointCount];
+    System.arraycopy(contourPoints, 0, vertices, 0, vertices.length);
+    edges = new int[contourSegmentCount];
+    System.arraycopy(contourSegments, 0, edges, 0, edges.length);
     faces = null;
   }
 
@@ -416,7 +418,7 @@ public class Surface extends PlotData {
   public void setPolylineData(String label,
 			      float[] vertices, int nVertices,
                               float min, float max) {
-    this.label = label;
+    this.name = label;
 
     lowerBound = min;
     upperBound = max;
@@ -444,7 +446,7 @@ public class Surface extends PlotData {
     float d;
 
     if ((named = parseColor(n)) != null) // Take color specified by name.
-      surfaceColor = named;
+      color = named;
     else if (n.equals("mesh")) {
       hasGeometry = true;
       if (t.hasMoreTokens()) { //  (mesh:red)
@@ -595,7 +597,7 @@ public class Surface extends PlotData {
 	  }
 	}
       }
-    } else if (n.equals("param_debug")) {
+    } else if (n.equals("param_debug") && t.hasMoreTokens()) {
         d = parseNumber(t.nextToken());
         if (!parseError) {
             debugParam = d;
@@ -663,6 +665,6 @@ public class Surface extends PlotData {
     return false;
   }
 
-  public int getDimension () { return 1; }
+  public int getKind () { return 1; }
 
 }

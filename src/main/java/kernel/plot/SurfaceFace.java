@@ -40,28 +40,28 @@ class SurfaceFace {
         // grid start and step along both face axes, then each axis' coordinate range on the face
         float gx1, dx, x2, dx2, u0, u1, v0, v1;
         if (type == 1) {
-            gx1 = owner.yFirstTick * owner.state.yScale;
-            dx = owner.yStep * owner.state.yScale;
-            x2 = owner.zFirstTick * owner.state.zScale;
-            dx2 = owner.zStep * owner.state.zScale;
+            gx1 = owner.yFirstTick * owner.state.scaleY;
+            dx = owner.yStep * owner.state.scaleY;
+            x2 = owner.zFirstTick * owner.state.scaleZ;
+            dx2 = owner.zStep * owner.state.scaleZ;
             u0 = coords[3 * vertexIndices[0] + 1];
             u1 = coords[3 * vertexIndices[1] + 1];
             v0 = coords[3 * vertexIndices[0] + 2];
             v1 = coords[3 * vertexIndices[3] + 2];
         } else if (type == 2) {
-            gx1 = owner.xFirstTick * owner.state.xScale;
-            dx = owner.xStep * owner.state.xScale;
-            x2 = owner.zFirstTick * owner.state.zScale;
-            dx2 = owner.zStep * owner.state.zScale;
+            gx1 = owner.xFirstTick * owner.state.scaleX;
+            dx = owner.xStep * owner.state.scaleX;
+            x2 = owner.zFirstTick * owner.state.scaleZ;
+            dx2 = owner.zStep * owner.state.scaleZ;
             u0 = coords[3 * vertexIndices[0]];
             u1 = coords[3 * vertexIndices[1]];
             v0 = coords[3 * vertexIndices[0] + 2];
             v1 = coords[3 * vertexIndices[3] + 2];
         } else {
-            gx1 = owner.xFirstTick * owner.state.xScale;
-            dx = owner.xStep * owner.state.xScale;
-            x2 = owner.yFirstTick * owner.state.yScale;
-            dx2 = owner.yStep * owner.state.yScale;
+            gx1 = owner.xFirstTick * owner.state.scaleX;
+            dx = owner.xStep * owner.state.scaleX;
+            x2 = owner.yFirstTick * owner.state.scaleY;
+            dx2 = owner.yStep * owner.state.scaleY;
             u0 = coords[3 * vertexIndices[0]];
             u1 = coords[3 * vertexIndices[1]];
             v0 = coords[3 * vertexIndices[0] + 1];

@@ -51,7 +51,7 @@ class SurfacePlot {
   private Font labelFont = new Font("Helvetica",  Font.BOLD,  12);
   private NumberFormat fineFormat  = new DecimalFormat("#0.###");
   private NumberFormat coarseFormat = new DecimalFormat("#0.##");
-  Lighting lighting;
+  ShadingModel lighting;
   public float zoom, shading, lightIntensity, ambient;
   public boolean showGrid, showAxes, showEdges;
   boolean showLegend;
@@ -80,35 +80,36 @@ class SurfacePlot {
     this();
     this.surface = surface;
     canvas = viewer;
-    scaleZ = surface.zScale;
-    scaleX  = surface.xScale;
-    scaleY  = surface.yScale;
+    scaleZ = surface.scaleX;
+    scaleX  = surface.scaleY;
+    scaleY  = surface.scaleZ;
     lineColor = surface.color;
     surfaceColor = surface.surfaceColor;    
-    labelColor = surface.labelColor;
-    showLegend = surface.showLegend;
-    zoom = surface.zoom;
-    shading = surface.shading;
-    gridLines = surface.gridLines;
-    showGrid = surface.showGrid;
-    lightIntensity = surface.lightLevel;
-    ambient = surface.ambient;
-    showAxes = surface.showAxes;
-    tickCount = surface.tickCount;
-    tickSpacing = surface.tickSpacing;
-    labelSize = surface.labelSize;
-    showEdges = surface.showEdges;
-    lineWidth = surface.lineWidth;
-    outline = surface.outline;
-    wireframe =		surface.wireframe;
-    skipFaces = surface.skipFaces;
-    flipped = surface.flipped;
-    backColor = surface.backColor;
+    background = surface.background;
+    labelColor = surface.axisColor;
+    showLegend = surface.colorbar;
+    zoom = surface.xTickStart;
+    shading = surface.xTickStep;
+    gridLines = surface.xTickFormat;
+    showGrid = surface.xTicks;
+    lightIntensity = surface.yTickStart;
+    ambient = surface.yTickStep;
+    showAxes = surface.yTicks;
+    tickCount = surface.yTickFormat;
+    tickSpacing = surface.zTickStart;
+    labelSize = surface.zTickStep;
+    showEdges = surface.zTicks;
+    lineWidth = surface.zTickFormat;
+    outline = surface.hasGeometry;
+    wireframe =		surface.hiddenLines;
+    skipFaces = surface.wireframe;
+    flipped = surface.showAxes;
+    backColor = surface.boxColor;
     if (outline) {
-      if (surface.outlineColor == null)
+      if (surface.meshColor == null)
         outlineColor = lineColor.brighter();
       else
-        outlineColor = surface.outlineColor;
+        outlineColor = surface.meshColor;
     }
     vertices = surface.vertices;
     edges = surface.edges;
@@ -116,22 +117,22 @@ class SurfacePlot {
       edgeCount = edges.length;
     }
     vertexCount = vertices.length / 3;
-    if (surface.faceIndices != null) {
-      faceCount = surface.faceIndices.length / 4;
+    if (surface.faces != null) {
+      faceCount = surface.faces.length / 4;
     } else {
       faceCount = 0;
     }
-    anchors = surface.anchors;
+    anchors = surface.normals;
     faces = new Face[faceCount];
     int slot = 0;
     int k = 0;
     for (int i=0; i < faceCount; i++) {
       Face face = new Face();
       faces[i] = face;
-      face.vertexA = surface.faceIndices[k++] * 3;
-      face.vertexB = surface.faceIndices[k++] * 3;
-      face.vertexC = surface.faceIndices[k++] * 3;
-      face.vertexD = surface.faceIndices[k++] * 3;
+      face.vertexA = surface.faces[k++] * 3;
+      face.vertexB = surface.faces[k++] * 3;
+      face.vertexC = surface.faces[k++] * 3;
+      face.vertexD = surface.faces[k++] * 3;
 
       face.slot = slot++;
       face.projSlot = slot++;
@@ -157,11 +158,11 @@ class SurfacePlot {
       spriteSize = surface.cubeSize;
     }
 
-    lighting = new Lighting(surface.color, surface.boxColor,
+    lighting = new ShadingModel(surface.color, surface.boxColor,
                             1.0f, 0.25f, 1.0f,   
                             0.75f, 0.75f,
                             8, surface.lightIntensity);
-    lighting.setLightPosition(surface.lightX, surface.lightY, surface.lightZ);
+    lighting.setLightDirection(surface.lightX, surface.lightY, surface.lightZ);
 
     float r1, r2;
     if (surface.colormapRange) {
@@ -173,15 +174,15 @@ class SurfacePlot {
     }
 
     if (surface.colormap) {
-      lighting.enableGradient(true, maxZ, minZ, r2, r1);
+      lighting.setHueRange(true, maxZ, minZ, r2, r1);
     }
     if (surface.graymap) {
-      lighting.enableGraymap(true, maxZ, minZ, surface.grayMin, surface.grayMax);
+      lighting.setBrightnessRange(true, maxZ, minZ, surface.grayMin, surface.grayMax);
     }
     if (surface.transparent) {
-      lighting.setAlpha(true, surface.alpha);
+      lighting.setTransparency(true, surface.alpha);
     }
-    lighting.setNoLight(surface.noLight);
+    lighting.setFlat(surface.noLight);
   }
 
   // quicksort by depth so that faces are painted back to front
@@ -212,8 +213,8 @@ class SurfacePlot {
   }
 
   private void drawLabels(Graphics g, int width, int height) {
-    for (int i=0; i < ((AnnotatedSurface) surface).labels.size(); i++) {
-      GraphStyle label = (GraphStyle) ((AnnotatedSurface) surface).labels.elementAt(i);
+    for (int i=0; i < surface.labels.size(); i++) {
+      GraphStyle label = (GraphStyle) surface.labels.elementAt(i);
       g.setFont(label.font);
       g.setColor(label.color);
       if (label.order == 0) {
@@ -248,7 +249,7 @@ class SurfacePlot {
     if (skipFaces || faceCount == 0) {
       drawWireframe(g, width, height, scale, true);
       axes.drawFaces(g, height);
-      if ((lighting.colormapped || lighting.grayscaled)  && showLegend)
+      if ((lighting.useHue || lighting.useBrightness)  && showLegend)
         drawColorScale(g, height);
       drawLabels(g, width, height);
       return;
@@ -292,14 +293,14 @@ class SurfacePlot {
         if (wireframe) {
           g.setColor(Color.white);
           g.fillPolygon(polygon);
-          if (lighting.colormapped) {
-            g.setColor(lighting.colorAt(cx, cy, cz, face.centroidDepth));
+          if (lighting.useHue) {
+            g.setColor(lighting.shade(cx, cy, cz, face.centroidDepth));
           } else {
             g.setColor(lineColor);
           }
           g.drawPolygon(polygon);
         } else {
-          g.setColor(lighting.colorAt(cx, cy, cz, face.centroidDepth));
+          g.setColor(lighting.shade(cx, cy, cz, face.centroidDepth));
           g.fillPolygon(polygon);
           if (outline) {
             g.setColor(outlineColor);
@@ -310,7 +311,7 @@ class SurfacePlot {
     }
 
     axes.drawFaces(g, height);
-    if ((lighting.colormapped || lighting.grayscaled)  && showLegend)
+    if ((lighting.useHue || lighting.useBrightness)  && showLegend)
       drawColorScale(g, height);
     drawLabels(g, width, height);
     if (surface.title != null) {
@@ -331,7 +332,7 @@ class SurfacePlot {
     if (totalSteps < 0) return;
     int y = startY;
     for (int i=0; i<totalSteps; i++) {
-      g.setColor(lighting.colorFor(maxZ + (minZ - maxZ) * (y - startY) / (endY - startY)));
+      g.setColor(lighting.colorAt(maxZ + (minZ - maxZ) * (y - startY) / (endY - startY)));
       g.fillRect(scaleX, y, scaleWidth, steps);
       y += steps;
     }
@@ -375,8 +376,8 @@ class SurfacePlot {
       int e = edges[j];
       int ai = ((e >> 16) & 0xFFFF) * 3;
       int bi = (e & 0xFFFF) * 3;
-      if (lighting.colormapped && colorize) 
-        g.setColor(lighting.colorFor(0.5f * (vertices[ai + 2] + vertices[bi + 2])));
+      if (lighting.useHue && colorize) 
+        g.setColor(lighting.colorAt(0.5f * (vertices[ai + 2] + vertices[bi + 2])));
       g.drawLine(screenCoords[ai + 0],
                  height - screenCoords[ai + 1],
                  screenCoords[bi + 0],
@@ -551,16 +552,16 @@ class SurfacePlot {
   }
 
   private void drawAxisLegend(Graphics g, int[] axisScreen, int width, int height) {
-    ArrowPainter.drawArrow(g, axisScreen[0+0], height - axisScreen[0+1], axisScreen[3+0], height - axisScreen[3+1],
+    PlotCanvas.drawArrowShape(g, axisScreen[0+0], height - axisScreen[0+1], axisScreen[3+0], height - axisScreen[3+1],
                        12,5,Color.green,arrowHeadX,arrowHeadY);
-    ArrowPainter.drawArrow(g, axisScreen[6+0], height - axisScreen[6+1], axisScreen[9+0], height - axisScreen[9+1],
+    PlotCanvas.drawArrowShape(g, axisScreen[6+0], height - axisScreen[6+1], axisScreen[9+0], height - axisScreen[9+1],
                        12,5,Color.blue,arrowHeadX,arrowHeadY);
-    ArrowPainter.drawArrow(g, axisScreen[12+0], height - axisScreen[12+1], axisScreen[15+0], height - axisScreen[15+1],
+    PlotCanvas.drawArrowShape(g, axisScreen[12+0], height - axisScreen[12+1], axisScreen[15+0], height - axisScreen[15+1],
                        12,5,Color.red,arrowHeadX,arrowHeadY);
     
-    ArrowPainter.drawOffsetArrow(g, width - 30, 30, 25, axisScreen[0+0], height - axisScreen[0+1], axisScreen[3+0], height - axisScreen[3+1],12,5,Color.green,arrowHeadX,arrowHeadY);
-    ArrowPainter.drawOffsetArrow(g, width - 30, 30, 25, axisScreen[6+0], height - axisScreen[6+1], axisScreen[9+0], height - axisScreen[9+1],12,5,Color.blue,arrowHeadX,arrowHeadY);
-    ArrowPainter.drawOffsetArrow(g, width - 30, 30, 25, axisScreen[12+0], height - axisScreen[12+1], axisScreen[15+0], height - axisScreen[15+1],12,5,Color.red,arrowHeadX,arrowHeadY);
+    PlotCanvas.drawScaledArrow(g, width - 30, 30, 25, axisScreen[0+0], height - axisScreen[0+1], axisScreen[3+0], height - axisScreen[3+1],12,5,Color.green,arrowHeadX,arrowHeadY);
+    PlotCanvas.drawScaledArrow(g, width - 30, 30, 25, axisScreen[6+0], height - axisScreen[6+1], axisScreen[9+0], height - axisScreen[9+1],12,5,Color.blue,arrowHeadX,arrowHeadY);
+    PlotCanvas.drawScaledArrow(g, width - 30, 30, 25, axisScreen[12+0], height - axisScreen[12+1], axisScreen[15+0], height - axisScreen[15+1],12,5,Color.red,arrowHeadX,arrowHeadY);
 
     String legend = "(" + surface.xLabel + ", " + surface.yLabel + ", " + surface.zLabel + ")";
     g.setFont(labelFont);
@@ -655,12 +656,12 @@ class SurfacePlot {
 
     String s;
     boolean showDiff = false;
-    if (surface.coordMode == 1) {
+    if (surface.kind == 1) {
       s = "(" + coarseFormat.format(vx) + ", " +
                   coarseFormat.format(vy) + ", " +
                   coarseFormat.format(vz) + ")";
     } else {
-      String prefix = surface.labelPrefix + "(";
+      String prefix = surface.name + "(";
 
       boolean hasIntermediateForm = faceCount > 0 || surface.contour;
         
@@ -749,13 +750,13 @@ class SurfacePlot {
       projector.projectPoints(axisPoints, axisScreen, 1, perspective,
                               extent, viewSize, width, height);
 
-      ArrowPainter.drawArrow(g, screenCoords[vi+0], (height-screenCoords[vi+1]), axisScreen[0], (height-axisScreen[1]),
+      PlotCanvas.drawArrowShape(g, screenCoords[vi+0], (height-screenCoords[vi+1]), axisScreen[0], (height-axisScreen[1]),
                          12,5,Color.red,arrowHeadX,arrowHeadY);
 
       float step = (surface.upperBound - surface.lowerBound) / (vertexCount - 1);
       float t = surface.lowerBound + step * face;
 
-	s2 = s2 + " " + surface.labelPrefix + "'(" + fineFormat.format(t) + ")=(" +
+	s2 = s2 + " " + surface.name + "'(" + fineFormat.format(t) + ")=(" +
  		     fineFormat.format(dx / scaleX / step) + ", " +
 		     fineFormat.format(dy / scaleY / step) + ", " +
 	             fineFormat.format(dz / scaleZ / step) + ")";
@@ -763,7 +764,7 @@ class SurfacePlot {
     g.setFont(labelFont);
     g.setColor(Color.black);
     ChartUtil.drawTooltip(c, offscreen, g, s, x, height - y1, mouseHeight, width, 0, height, 0);
-    canvas.getHost().showStatus(0, s2);
+    canvas.getHost().showMessage(0, s2);
   }
 
   private void drawAxes(Graphics g, int[] axisScreen, int height) {

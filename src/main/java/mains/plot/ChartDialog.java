@@ -156,7 +156,7 @@ public class ChartDialog extends PlotDialog implements ViewListener {
         legendButton.setEnabled(pie);
     }
             
-    public void showStatus(int level, String statusText) {
+    public void showMessage(int level, String statusText) {
         // level 2 is shown in red
         statusField.setForeground(level == 2 ? Color.red : Color.black);
         statusField.setText(statusText);

@@ -7,9 +7,9 @@ import javax.swing.Icon;
 
 class LegendAction extends AbstractAction {
 
-    private final ChartDialog dialog;
+    private final PlotDialog dialog;
 
-    LegendAction(ChartDialog dialog, String label, Icon icon) {
+    LegendAction(PlotDialog dialog, String label, Icon icon) {
         super(label, icon);
         this.dialog = dialog;
     }

@@ -19,6 +19,7 @@ class MatrixCellRenderer extends DefaultTableCellRenderer
                                                     boolean hasFocus,
                                                     int row, int column)
     {
+        view.setText(String.valueOf(value));
         return view;
     }
 }

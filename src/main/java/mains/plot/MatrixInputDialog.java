@@ -26,8 +26,8 @@ import javax.swing.border.LineBorder;
 
 import kernel.interpreter.ExpressionParser;
 import kernel.interpreter.InterpreterException;
-import kernel.values.IntegerValue;
-import kernel.values.MatrixValue;
+import kernel.expr.Matrix;
+import kernel.expr.Scalar;
 import kernel.expr.Value;
 
 import mains.BrDriver;
@@ -214,6 +214,7 @@ public class MatrixInputDialog extends JDialog
         {
             public void actionPerformed (ActionEvent evt)
             {
+                if (matrixPanel.table.isEditing ()) matrixPanel.table.getCellEditor ().stopCellEditing ();
                 if (!applyDimensions ()) return;
                 if (!validateName ()) return;
                 int rows = parseRows ();
@@ -224,7 +225,7 @@ public class MatrixInputDialog extends JDialog
 
                 if (isArray)
                 {
-                    MatrixValue matrix = new MatrixValue (1, rows);
+                    Matrix matrix = new Matrix (1, rows);
                     matrix.elements = new Value [rows];
 
                     for (int i = 0; i < rows; i++)
@@ -234,7 +235,7 @@ public class MatrixInputDialog extends JDialog
                         {
                             expr = interpreter.storeAnswer (interpreter.parseStatement ());
                             // empty entries count as zero
-                            if (expr.isEmpty()) expr = new IntegerValue (0L);
+                            if (expr.isEmpty()) expr = new Scalar (0L);
                             matrix.elements[i] = expr;
                         } catch (InterpreterException iex)
                         {
@@ -249,7 +250,7 @@ public class MatrixInputDialog extends JDialog
                     callback.onDataChanged (matrix);
                 } else
                 {
-                    MatrixValue matrix = new MatrixValue (rows, cols);
+                    Matrix matrix = new Matrix (rows, cols);
                     matrix.elements = new Value [rows * cols];
 
                     for (int r = 0; r < rows; r++)
@@ -260,7 +261,7 @@ public class MatrixInputDialog extends JDialog
                             try
                             {
                                 expr = interpreter.storeAnswer (interpreter.parseStatement ());
-                                if (expr.isEmpty ()) expr = new IntegerValue (0L);
+                                if (expr.isEmpty ()) expr = new Scalar (0L);
                                 matrix.elements [c + (r * cols)] = expr;
                             } catch (InterpreterException iex)
                             {

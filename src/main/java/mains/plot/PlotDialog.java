@@ -181,7 +181,7 @@ public class PlotDialog extends JDialog {
     public void refresh() {
     }
 
-    public synchronized void setPlotData(PlotData plotSpec) {
+    public synchronized void setData(PlotData plotSpec) {
         try {
             plot.applyCommand(plotSpec);
         } catch (Exception exc) {
@@ -193,8 +193,6 @@ public class PlotDialog extends JDialog {
 
     // what: 0 = GIF, 1 = JPEG, 2 = PNG, 3 = PostScript
     void exportImage(int what) {
-        Dimension size = plot.getSize();
-        Image image = renderImage(size.width, size.height);
         String extension = "gif";
         String filter = "*.gif";
         switch (what) {
@@ -227,6 +225,12 @@ public class PlotDialog extends JDialog {
             name = name + "." + extension;
             file = new File(name);
         }
+        exportImage(what, file);
+    }
+
+    void exportImage(int what, File file) {
+        Dimension size = plot.getSize();
+        Image image = renderImage(size.width, size.height);
         switch (what) {
         case 0:
             try {
@@ -263,9 +267,10 @@ public class PlotDialog extends JDialog {
         case 3:
             try {
                 StringWriter stRaySource = new StringWriter();
-                PostScriptWriter postScriptSink = new PostScriptWriter(stRaySource);
+                PostScriptWriter postScriptSink = new PostScriptWriter(stRaySource, size.width, size.height);
 
                 plot.drawOverlay(postScriptSink);
+                postScriptSink.close();
 
                 PrintWriter fos = new PrintWriter(new FileWriter(file));
                 fos.println(stRaySource.toString());
@@ -308,12 +313,12 @@ public class PlotDialog extends JDialog {
     
     final void saveNotebook() {
         notebook.setImage(currentImage());
-        notebook.saveImage();
+        notebook.showPreview();
     }
     
     final void sendToNotebook() {
         notebook.setImage(currentImage());
-        notebook.setAutoPrint(true);
+        notebook.printDocument(true);
     }
 
     private ImageIcon loadIcon(String resourcePath) {

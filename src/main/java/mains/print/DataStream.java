@@ -12,8 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import mains.image.GifDecoder;
-import mains.image.GifEncoder;
+import javax.imageio.ImageIO;
+
+import mains.export.GifEncoder;
 
 public class DataStream {
 
@@ -52,7 +53,7 @@ public class DataStream {
 
     public void writeString(String s) throws IOException {
         // first write the length
-        byte bytes[] = s.getBytes();
+        byte bytes[] = s.getBytes("UTF-8");
         writeInt(bytes.length);
 
         // then write the actual string data
@@ -65,7 +66,7 @@ public class DataStream {
         in.read(bytes);
 
         // create the string object
-        return new String(bytes);
+        return new String(bytes, "UTF-8");
     }
 
     public void writeImage(Image im) throws IOException {
@@ -90,12 +91,8 @@ public class DataStream {
         // create a byte array stream object
         ByteArrayInputStream buf = new ByteArrayInputStream(bytes);
 
-        // decode the content of byte array
-        GifDecoder decoder = new GifDecoder();
-        decoder.read(new BufferedInputStream(buf));
-
-        // return the image
-        return decoder.getImage();
+        // decode the content of byte array and return the image
+        return ImageIO.read(new BufferedInputStream(buf));
     }
 
     public void close() throws IOException {

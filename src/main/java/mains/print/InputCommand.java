@@ -121,9 +121,9 @@ class InputCommand extends BuiltinFunction
 
         // set up title
         if (this.argCount == 3) {
-            entbox.setPrompt(getStringArg(args, 2));
+            entbox.showMessage(getStringArg(args, 2));
         } else {
-            entbox.setPrompt(driver.getString("nb_entmat_pt"));
+            entbox.showMessage(driver.getString("nb_entmat_pt"));
         }
 
         // show dialog and wait until user closes it
@@ -147,9 +147,9 @@ class InputCommand extends BuiltinFunction
 
         // set up title
         if (this.argCount == 2) {
-            entbox.setPrompt(getStringArg(args, 1));
+            entbox.showMessage(getStringArg(args, 1));
         } else {
-            entbox.setPrompt(driver.getString("nb_entarr_pt"));
+            entbox.showMessage(driver.getString("nb_entarr_pt"));
         }
 
         // show dialog and wait until user closes it
@@ -216,9 +216,9 @@ class InputCommand extends BuiltinFunction
 
         // set up title
         if (this.argCount == 2) {
-            entbox.setPrompt(getStringArg(args, 1));
+            entbox.showMessage(getStringArg(args, 1));
         } else {
-            entbox.setPrompt(driver.getString("nb_entmat_pt"));
+            entbox.showMessage(driver.getString("nb_entmat_pt"));
         }
 
         // show dialog and wait until user closes it
@@ -242,9 +242,9 @@ class InputCommand extends BuiltinFunction
 
         // set up title
         if (this.argCount == 2) {
-            entbox.setPrompt(getStringArg(args, 1));
+            entbox.showMessage(getStringArg(args, 1));
         } else {
-            entbox.setPrompt(driver.getString("nb_entarr_pt"));
+            entbox.showMessage(driver.getString("nb_entarr_pt"));
         }
 
         // show dialog and wait until user closes it

@@ -1,0 +1,35 @@
+package kernel.math.stats.distribution;
+
+import org.apache.commons.math3.distribution.IntegerDistribution;
+
+/** A distribution on the integers, computed by a commons-math integer distribution. */
+public abstract class DiscreteDistribution extends Distribution {
+    protected IntegerDistribution dist;
+
+    public double pointProbability(int k) { return dist.probability(k); }
+
+    public double discreteCumulative(int k) { return dist.cumulativeProbability(k); }
+
+    public int discreteQuantile(double area) {
+        checkArea(area);
+        try {
+            return dist.inverseCumulativeProbability(area);
+        } catch (IllegalStateException | IllegalArgumentException e) {
+            throw notFound();
+        }
+    }
+
+    public double cdf(double x) { return discreteCumulative((int)Math.floor(x)); }
+
+    public double quantile(double area) { return discreteQuantile(area); }
+
+    public boolean isContinuous() { return false; }
+
+    public double nextDouble() { return dist.sample(); }
+
+    public int nextInt() { return dist.sample(); }
+
+    public double mean() { return dist.getNumericalMean(); }
+
+    public double variance() { return dist.getNumericalVariance(); }
+}

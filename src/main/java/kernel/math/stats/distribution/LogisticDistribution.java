@@ -1,0 +1,12 @@
+package kernel.math.stats.distribution;
+
+/** The logistic distribution with location mu and scale s. */
+public class LogisticDistribution extends ContinuousDistribution {
+    public LogisticDistribution(double mu, double s) {
+        checkParameter(s > 0, "s", "> 0");
+        dist = new org.apache.commons.math3.distribution.LogisticDistribution(mu, s);
+        name = "Logistic";
+        title = "Logistic distribution, mu = " + str(mu) + ", s = " + str(s);
+        description = "f(x) = exp(-(x-mu)/s) / (s*(1+exp(-(x-mu)/s))^2)";
+    }
+}
