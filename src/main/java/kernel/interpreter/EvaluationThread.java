@@ -46,5 +46,8 @@ class EvaluationThread extends Thread {
         catch (Exception e) {
             interpreter.printError(e);
         }
+        catch (StackOverflowError e) {
+            interpreter.printError(new Exception(e.toString()));
+        }
     }
 }
