@@ -48,7 +48,7 @@ public class StringInputDialog extends JDialog
 
     JPanel panel = new JPanel(new BorderLayout(5, 5));
     panel.setBorder(new EmptyBorder(10, 10, 10, 10));
-    getContentPane().add(panel, BorderLayout.CENTER);
+    getContentPane().add(panel, BorderLayout.NORTH);
     panel.add(new JLabel(prompt), BorderLayout.NORTH);
     inputField = new JTextField();
     inputField.setToolTipText(driver.getString("ex_scalar_tt"));
