@@ -309,7 +309,12 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         SwingUtilities.invokeLater(new DClosure15(this, a, operandDescription, line));
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                runPending();
+                // a value of one statement while the rest of the command still runs
+                if (interpreter.isBusy()) {
+                    resumeRun();
+                } else {
+                    runPending();
+                }
             }
         });
     }
@@ -354,13 +359,43 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
             pending.addElement(new Integer(id));
             return;
         }
-        running = true;
         cancelled = false;
         currentId = id;
-        runButton.setEnabled(true);
+        resumeRun();
+        interpreter.evaluate(command, id);
+        // ends the run when the interpreter has nothing left to do
+        Thread watcher = new Thread() {
+            public void run() {
+                try {
+                    do {
+                        Thread.sleep(100);
+                    } while (interpreter.isBusy());
+                } catch (InterruptedException e) {}
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        if (running && !interpreter.isBusy()) finishRun();
+                    }
+                });
+            }
+        };
+        watcher.setDaemon(true);
+        watcher.start();
+    }
+
+    void resumeRun() {
+        running = true;
+        runButton.setEnabled(!cancelled);
         progress.start();
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        interpreter.evaluate(command, id);
+    }
+
+    void finishRun() {
+        runButton.setEnabled(false);
+        setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
+        progress.die();
+        running = false;
+        updateState();
+        runPending();
     }
 
     void runPending() {

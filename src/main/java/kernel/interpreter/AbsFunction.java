@@ -17,6 +17,6 @@ class AbsFunction extends AbstractFunction3 {
   }
   public Value evaluate(Operand self, Expression args[]) {
     bindArguments(args, args2);
-    return args2[0].getValue().copy().abs();
+    return args2[0].getValue().copy().norm();
   }
 }

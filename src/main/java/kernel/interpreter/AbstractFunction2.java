@@ -45,12 +45,19 @@ public abstract class AbstractFunction2 extends Value {
 
   public abstract Value evaluate(Operand self, Expression args[]);
 
+  public boolean checkArgCount(int count) {
+    return true;
+  }
+
   /**
    * Binds the actual arguments to the formal operands.  A variable is passed by
    * reference, any other expression by its value.  All arguments are evaluated
    * before any is bound, since they may call this same function.
    */
   public void bindArguments(Expression actual[], Operand formal[]) {
+    if (!checkArgCount(actual.length)) {
+      throw new InterpreterException(I18nFormatter.getMessage("symbo002", name));
+    }
     int count = Math.min(actual.length, formal.length);
     Expression args[] = new Expression[count];
     Value values[] = new Value[count];

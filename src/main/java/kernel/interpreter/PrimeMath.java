@@ -53,7 +53,6 @@ public class PrimeMath {
 	    prime[index++] = i; // Record the prime number
 	 }
       }
-      System.out.println("Primes count is:" + index);
       return prime;
    }
 

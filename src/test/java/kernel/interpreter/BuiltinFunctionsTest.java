@@ -27,6 +27,7 @@ public class BuiltinFunctionsTest {
         assertEquals("1.5708 - 1.7627 j", run("asin(3+0j)"));
         assertEquals("3.1416", run("toRad(180)"));
         assertEquals("-2", run("fix(-2.999)"));
+        assertEquals("5.3852", run("abs((2,3,4))"));
     }
 
     @Test
@@ -71,6 +72,7 @@ public class BuiltinFunctionsTest {
         assertEquals("false", run("isReal(4+2j)"));
         assertEquals("true", run("isHermitian((1,3+2j @ 3-2j,5))"));
         assertEquals("true", run("isSymmetric((2,1 @ 1,2))"));
+        assertEquals("true", run("isUnity((0,1j @ 1j,0))"));
     }
 
     @Test

@@ -31,6 +31,7 @@ public class LanguageTest {
         assertEquals("5.0 + 5.0 i", run("(1+2i)*(3-1i)"));
         assertEquals("1", run("7 mod 3 + int 0.9"));
         assertEquals("32", run("(1,2,3) dot (4,5,6)"));
+        assertEquals("11", run("(1,2) dot (3,4)"));
     }
 
     @Test
@@ -81,6 +82,8 @@ public class LanguageTest {
     public void runtimeErrorNamesTheFunctionAndLine() throws Exception {
         run("h(x)={ return (1,2)+(1,2,3); }");
         assertEquals("ERROR Matrices are not of same size.\nERROR In function h, line 1.", run("h(2)"));
+        assertEquals("ERROR Wrong number of parameters in function \"sin\".\nERROR In line 1.", run("sin(1,2)"));
+        assertEquals("ERROR Wrong number of parameters in function \"mean\".\nERROR In line 1.", run("mean()"));
     }
 
     @Test
