@@ -46,8 +46,5 @@ class EvaluationThread extends Thread {
         catch (Exception e) {
             interpreter.printError(e);
         }
-        catch (StackOverflowError e) {
-            interpreter.printError(new Exception(e.toString()));
-        }
     }
 }
