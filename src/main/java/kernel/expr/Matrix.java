@@ -1494,12 +1494,12 @@ public class Matrix extends Value {
 			super.dot(el);
 		}
 		Matrix v = (Matrix) el;
-		if (size != v.size){
-			throw new InterpreterException(I18nFormatter.getMessage("array003"));
+		if (size != 3 || v.size != 3){
+			throw new InterpreterException(I18nFormatter.getMessage("array004"));
 		}
 		Scalar s = new Scalar(0);
 		for (int i=0; i<size; i++){
-			s.add(elements[i].copy().multiply(v.elements[i]));
+			s.add(elements[i].multiply(v.elements[i]));
 		}
 		return s;
 	}

@@ -1069,7 +1069,8 @@ public class Scalar extends Value
     switch(this.kind)
     {
       case KIND_REAL:
-        return new Scalar(realPart > 0 ? 1L : -1L);
+        this.realPart = realPart > 0? 1.0: -1.0;
+        return this;
       case KIND_COMPLEX:
         return super.signum();
       case KIND_FRACTION:

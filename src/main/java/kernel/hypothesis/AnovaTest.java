@@ -18,7 +18,7 @@ public class AnovaTest {
         ChiSquareDistribution dist;
         int totalcount, val, gc, i, k, n;
 
-        cols = g.getColumns();
+        cols = g.getSamples();
         cts = g.getCounts();
         gc = cts.length;
         totalcount = 0;
@@ -49,7 +49,7 @@ public class AnovaTest {
         chisq = 12 * x / (totalcount * (totalcount + 1.0)) - 3 * (totalcount + 1.0);
         dist = new ChiSquareDistribution(gc - 1);
         critstat = dist.quantile(1.0 - level);
-        p = 1 - dist.cumulative(chisq);
+        p = 1 - dist.cdf(chisq);
         rejected = chisq < critstat;
         return new double[] {
                             rejected ? 1.0 : 0.0, chisq, critstat, p
@@ -121,7 +121,7 @@ public class AnovaTest {
         f = ms1 / ms2;     // F-statistic
         dist = new FisherDistribution(df1, df2 - n);
         f_crit = dist.quantile(1.0 - level);       // F-critical value
-        f_prob = 1 - dist.cumulative(f);     // p value
+        f_prob = 1 - dist.cdf(f);     // p value
         testp = f < f_crit;
 
         mat = new double[10];

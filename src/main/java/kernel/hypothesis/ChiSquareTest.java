@@ -35,7 +35,7 @@ public class ChiSquareTest {
                                                       (cl - 1));
         critstat = test.quantile(1.0 - level);
         rejected = stat < critstat;
-        p = 1 - test.cumulative(stat);
+        p = 1 - test.cdf(stat);
         return new double[]{
                            rejected ? 1.0 : 0.0, stat, critstat, p, lessthan1 == true ? 1 : 0, lessthan5
                            };
@@ -117,7 +117,7 @@ public class ChiSquareTest {
         test = new ChiSquareDistribution(r - 1);
         critstat = test.quantile(1.0 - level);
         rejected = stat < critstat;
-        p = 1 - test.cumulative(stat);
+        p = 1 - test.cdf(stat);
         return new double[]{
                            rejected ? 1.0 : 0.0, stat, critstat, p, lessthan1 == true ? 1 : 0, lessthan5
                            };

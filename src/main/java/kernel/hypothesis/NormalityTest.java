@@ -18,7 +18,7 @@ public class NormalityTest {
         Sample[] data;
 
         n = x.getSize();
-        data = normalScores(x).getColumns();
+        data = normalScores(x).getSamples();
         r = RegressionStats.fitLine(data[0].getValues(), data[1].getValues());
         // correlation of the probability plot
         stat = r[15] / Math.sqrt(r[8] * r[14]);

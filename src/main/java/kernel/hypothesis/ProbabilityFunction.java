@@ -159,7 +159,7 @@ public class ProbabilityFunction extends BuiltinFunction {
                 return new Scalar(continuous.density(arg1));
             case 13: // cumulative probability
                 arg2 = getDoubleArg(args, 1);
-                return new Scalar(continuous.cumulative(arg2));
+                return new Scalar(continuous.cdf(arg2));
             case 14: // quantile
                 arg1 = getDoubleArg(args, 1);
                 return new Scalar(continuous.quantile(arg1));

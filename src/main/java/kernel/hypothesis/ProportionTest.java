@@ -89,15 +89,15 @@ public class ProportionTest {
         rejected = false;
         switch (type) {
         case 0:
-            p = test.cumulative(teststat);
+            p = test.cdf(teststat);
             rejected = teststat > critval;
             break;
         case 1:
-            p = 1.0 - test.cumulative(teststat);
+            p = 1.0 - test.cdf(teststat);
             rejected = teststat < critval2;
             break;
         case 2:
-            p = 2.0 * test.cumulative(-Math.abs(teststat));
+            p = 2.0 * test.cdf(-Math.abs(teststat));
             rejected = teststat > critval &&
                        teststat < critval2;
             break;
@@ -148,15 +148,15 @@ public class ProportionTest {
         rejected = false;
         switch (type) {
         case 0:
-            p0 = test.cumulative(teststat);
+            p0 = test.cdf(teststat);
             rejected = teststat > critval;
             break;
         case 1:
-            p0 = 1.0 - test.cumulative(teststat);
+            p0 = 1.0 - test.cdf(teststat);
             rejected = teststat < critval2;
             break;
         case 2:
-            p0 = 2.0 * test.cumulative(-Math.abs(teststat));
+            p0 = 2.0 * test.cdf(-Math.abs(teststat));
             rejected = teststat > critval &&
                        teststat < critval2;
             break;

@@ -17,8 +17,8 @@ public class RegressionStats {
 		{
 			a1 = alpha / 2;
 		}
-		double tca = t_dist.inverseCdf(a1);
-		double tcb = t_dist.inverseCdf(1-a1);
+		double tca = t_dist.quantile(a1);
+		double tcb = t_dist.quantile(1-a1);
 		
 		boolean reject=false;
 		double pValue=0;
@@ -49,7 +49,7 @@ public class RegressionStats {
 			int n = x.length;
 			double fitValue = stats[1] + stats[0] * xValue;
 			
-			double t = new StudentT(n-2).inverseCdf((1-alpha)/2);
+			double t = new StudentT(n-2).quantile((1-alpha)/2);
 			
 			double toth = (stats[7] * Math.abs(t) * Math.sqrt(1 + 1.d/n + (xValue - stats[11]/n) * (xValue - stats[11]/n) / stats[8]));
 		
@@ -68,7 +68,7 @@ public class RegressionStats {
 			double fitValue = stats[1] + stats[0] * xValue;
 			
 			StudentT biuu = new StudentT(n-2);
-			double t = biuu.inverseCdf((1-alpha)/2);
+			double t = biuu.quantile((1-alpha)/2);
 
 			double toth = (stats[7] * Math.abs(t) * Math.sqrt(1.d/n + (xValue - stats[11]/n) * (xValue - stats[11]/n) / stats[8]));
 		
@@ -83,7 +83,7 @@ public class RegressionStats {
 
 		double[] stats = RegressionStats.fitLine(x,y);
 		int n = x.length;
-		double t = new StudentT(n-2).inverseCdf((1-alpha)/2);
+		double t = new StudentT(n-2).quantile((1-alpha)/2);
 
 		double val = (stats[7] * Math.abs(t) / Math.sqrt(stats[8]));
 		double[] result = {stats[0] - val, stats[0] + val, Math.abs(val)};
@@ -100,8 +100,8 @@ public class RegressionStats {
 			
 			StudentT distr = new StudentT(n-2);
 				
-			double ta = distr.inverseCdf(alpha/2);
-			double tb = distr.inverseCdf(1-alpha/2);
+			double ta = distr.quantile(alpha/2);
+			double tb = distr.quantile(1-alpha/2);
 			double p = 2 *distr.cdf(-Math.abs(t));
 			
 			boolean signif=false;

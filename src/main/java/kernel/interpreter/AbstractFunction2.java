@@ -92,7 +92,7 @@ public abstract class AbstractFunction2 extends Value {
 
   public Scalar getScalarArg(Operand args[], int n) {
     Value v = args[n].getValue();
-    if (v instanceof Matrix && ((Matrix) v).size == 1 && ((Matrix) v).elements != null) {
+    if (v instanceof Matrix && ((Matrix) v).size == 1) {
       v = ((Matrix) v).elements[0];
     }
     if (!(v instanceof Scalar)) {

@@ -16,7 +16,7 @@ class FactorsFunction extends AbstractFunction3 {
    
    public Value evaluate(Operand currentOperand, Expression[] operands) {
       bindArguments(operands, args2);
-      long n = getLongArgMin(args2, 0, 1);
+      long n = getLongArg(args2, 0);
       
       long[] fa = PrimeMath.factorize(n);
       

@@ -26,9 +26,6 @@ class MatrixFunction2 extends BuiltinFunction {
   private static final int MAX_ARGS[] = {0, 3, 2, 3, 3, 3, 1, 1, 1, 1, 2, 2, 2, 2, 3};
 
   public Value evaluate(Operand self, Expression actual[]) {
-    if (!checkArgCount(actual.length)) {
-      throw new InterpreterException(I18nFormatter.getMessage("symbo002", name));
-    }
     bindArgs(actual);
     switch (kind) {
       case 1: { // matrix(r, c, v)

@@ -1,17 +1,15 @@
 package kernel.interpreter;
 
-import org.apache.commons.math3.distribution.NormalDistribution;
-
-import kernel.i18n.I18nFormatter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
+import kernel.math.stats.distribution.NormalDistribution;
 
 /**
  * The standard normal distribution: snd(z) is the area under its curve from 0 to z (kind 1),
  * invsnd(a) the value z for which that area is a (kind 2).
  */
 class NormalFunction extends BuiltinFunction {
-  private static final NormalDistribution standard = new NormalDistribution(null, 0, 1);
+  private static final NormalDistribution standard = new NormalDistribution(0, 1);
   int kind;
 
   public NormalFunction(String name, int kind) {
@@ -23,11 +21,8 @@ class NormalFunction extends BuiltinFunction {
     bindArgs(args);
     double x = getDoubleArg(this.args, 0);
     if (kind == 1) {
-      return new Scalar(standard.cumulativeProbability(x) - 0.5);
+      return new Scalar(standard.cdf(x) - 0.5);
     }
-    if (x < -0.5 || x > 0.5) {
-      throw new InterpreterException(I18nFormatter.getMessage("random01"));
-    }
-    return new Scalar(standard.inverseCumulativeProbability(x + 0.5));
+    return new Scalar(standard.quantile(x + 0.5));
   }
 }

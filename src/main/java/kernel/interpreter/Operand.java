@@ -16,7 +16,6 @@ public class Operand {
   private Value value = new EmptyValue();
   private Operand link;
   private boolean literal;
-  private boolean modified;
   private String info;
 
   public Operand(String name) {
@@ -76,7 +75,6 @@ public class Operand {
   }
 
   public Operand markModified() {
-    modified = true;
     return this;
   }
 
@@ -128,7 +126,6 @@ public class Operand {
     value = operand.value;
     link = operand.link;
     literal = operand.literal;
-    modified = operand.modified;
     info = operand.info;
   }
 
@@ -137,9 +134,6 @@ public class Operand {
   }
 
   public void setInfo(String info) {
-    if (literal || link != null) {
-      throw new InterpreterException(I18nFormatter.getMessage("symbo029"));
-    }
     this.info = info;
   }
 

@@ -36,10 +36,8 @@ class PredicateFunction extends BuiltinFunction {
          case 13: return new BoolValue(op.isEven());
          case 14: return new BoolValue(op.isOdd());
          case 15: return op.equalTo(op.copy().conjugate().transpose()); // equal to its conjugate transpose
-         case 16: // unitary: times its conjugate transpose gives the identity
-            if (op instanceof Matrix) return new BoolValue(((Matrix) op).isSquare()
-                  && op.copy().multiply(op.copy().conjugate().transpose()).isOne());
-            return new BoolValue(op.isNumeric() && op.copy().abs().isOne());
+         case 16: // unitary: square, and times its conjugate transpose gives the identity
+            return new BoolValue(((Matrix) op).isSquare() && op.copy().multiply(op.copy().conjugate().transpose()).isOne());
          case 17: return new BoolValue(op.isZero());
          case 18: return new BoolValue(op.isDiagonal());
          case 19: return new BoolValue(op instanceof DistributionValue);

@@ -311,12 +311,7 @@ public class Chart extends PlotItem {
 		rightPad = PADDING;
 		if (!horizontal && cumulative)
 			rightPad += tickLength + GAP + 3 * labelCharWidth + MARGIN;
-		offsetX = width - plotLeft - rightPad;
-		offsetY = height - plotTop - bottomPad;
-		scaleX = offsetX / (maxX - minX);
-		originX = -minX * scaleX + plotLeft;
-		scaleY = -offsetY / (maxY - minY);
-		originY = -maxY * scaleY + plotTop;
+		scalePlotArea(width, height);
 		if (useLegend)
 			return;
 		// if adjacent labels don't fit next to each other, switches to
@@ -336,6 +331,11 @@ public class Chart extends PlotItem {
 			return;
 		bottomPad += computeLegendLayout(plotLeft + offsetX + rightPad
 				- PADDING * 2);
+		scalePlotArea(width, height);
+	}
+
+	// the plot area left by the margins, and the scale that fits the data into it
+	private void scalePlotArea(int width, int height) {
 		offsetX = width - plotLeft - rightPad;
 		offsetY = height - plotTop - bottomPad;
 		scaleX = offsetX / (maxX - minX);

@@ -40,32 +40,32 @@ public class Matrix3D {
 
     /** Rotates by deg degrees about the x axis. */
     public void rotateX(float deg) {
-        double a = Math.toRadians(deg);
-        float c = (float) Math.cos(a), s = (float) Math.sin(a);
-        float nyx = yx * c - zx * s, nyy = yy * c - zy * s, nyz = yz * c - zz * s, nyo = yo * c - zo * s;
-        float nzx = yx * s + zx * c, nzy = yy * s + zy * c, nzz = yz * s + zz * c, nzo = yo * s + zo * c;
-        yx = nyx; yy = nyy; yz = nyz; yo = nyo;
-        zx = nzx; zy = nzy; zz = nzz; zo = nzo;
+        multiply(rotation(deg, 0));
     }
 
     /** Rotates by deg degrees about the y axis. */
     public void rotateY(float deg) {
-        double a = Math.toRadians(deg);
-        float c = (float) Math.cos(a), s = (float) Math.sin(a);
-        float nxx = xx * c + zx * s, nxy = xy * c + zy * s, nxz = xz * c + zz * s, nxo = xo * c + zo * s;
-        float nzx = zx * c - xx * s, nzy = zy * c - xy * s, nzz = zz * c - xz * s, nzo = zo * c - xo * s;
-        xx = nxx; xy = nxy; xz = nxz; xo = nxo;
-        zx = nzx; zy = nzy; zz = nzz; zo = nzo;
+        multiply(rotation(deg, 1));
     }
 
     /** Rotates by deg degrees about the z axis. */
     public void rotateZ(float deg) {
+        multiply(rotation(deg, 2));
+    }
+
+    /** The rotation by deg degrees about the axis 0 (x), 1 (y) or 2 (z). */
+    private static Matrix3D rotation(float deg, int axis) {
         double a = Math.toRadians(deg);
         float c = (float) Math.cos(a), s = (float) Math.sin(a);
-        float nxx = xx * c - yx * s, nxy = xy * c - yy * s, nxz = xz * c - yz * s, nxo = xo * c - yo * s;
-        float nyx = xx * s + yx * c, nyy = xy * s + yy * c, nyz = xz * s + yz * c, nyo = xo * s + yo * c;
-        xx = nxx; xy = nxy; xz = nxz; xo = nxo;
-        yx = nyx; yy = nyy; yz = nyz; yo = nyo;
+        Matrix3D m = new Matrix3D();
+        if (axis == 0) {
+            m.yy = m.zz = c; m.yz = -s; m.zy = s;
+        } else if (axis == 1) {
+            m.xx = m.zz = c; m.xz = s; m.zx = -s;
+        } else {
+            m.xx = m.yy = c; m.xy = -s; m.yx = s;
+        }
+        return m;
     }
 
     /** Applies the transformation m after this one. */
@@ -107,20 +107,10 @@ public class Matrix3D {
      */
     public void projectPoints(float[] in, int[] out, int n, boolean persp,
             float extent, float viewSize, int w, int h) {
-        for (int i = 0; i < 3 * n; i += 3) {
-            float x = in[i], y = in[i + 1], z = in[i + 2];
-            float px = x * xx + y * xy + z * xz + xo;
-            float py = x * yx + y * yy + z * yz + yo;
-            float pz = x * zx + y * zy + z * zz + zo;
-            if (persp) {
-                float f = perspective(pz, extent, viewSize);
-                px = w / 2.0f + (px - w / 2.0f) * f;
-                py = h / 2.0f + (py - h / 2.0f) * f;
-            }
-            out[i] = (int) px;
-            out[i + 1] = (int) py;
-            out[i + 2] = (int) pz;
-        }
+        float[] p = new float[3 * n];
+        projectPointsFloat(in, p, n, persp, extent, viewSize, w, h);
+        for (int i = 0; i < 3 * n; i++)
+            out[i] = (int) p[i];
     }
 
     /** The same as projectPoints with float results. */

@@ -1,22 +1,10 @@
 package mains.plot;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.Container;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
-import javax.swing.JComboBox;
-import javax.swing.JPanel;
-import javax.swing.JTextField;
-import javax.swing.border.LineBorder;
 
 import kernel.plot.Graph3DCanvas;
 import kernel.plot.ViewListener;
@@ -28,9 +16,6 @@ public class ChartDialog extends PlotDialog implements ViewListener {
 
     private JButton defaultButton;
     private JButton swapButton;
-    private JComboBox plotCombo;
-    private JTextField statusField;
-    private boolean updating = false;
     private FlatButton tiltButton;
     private FlatButton explodeButton;
     private FlatButton legendButton;
@@ -38,39 +23,7 @@ public class ChartDialog extends PlotDialog implements ViewListener {
 
     public ChartDialog(BrDriver parent, DialogHolder masterDialog, ResourceBundle messages) {
         super(parent, masterDialog, messages);
-        setTitle(localize("plot_charts"));
-        // page index handed to the holder when this dialog is closed
-        pageIndex = 2;
-        Container cp = new JPanel();
-        getContentPane().add(cp);
-        GridBagLayout gridbag = new GridBagLayout();
-        GridBagConstraints c = new GridBagConstraints();
-        cp.setLayout(gridbag);
-        
-        statusField = new JTextField();
-        statusField.setEditable(false);
-        statusField.setBackground(Color.white);
-        statusField.setBorder(new LineBorder(Color.black));
-        c.gridx = 0;
-        c.gridy = 1;
-        c.weightx = 1.0;
-        c.weighty = 0.0;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets = new Insets(0, 2, 2, 2);
-        gridbag.setConstraints(statusField, c);
-        cp.add(statusField);
-        
-        JPanel dataPanel = new JPanel();
-        dataPanel.setLayout(new BorderLayout());
-        dataPanel.setBorder(new LineBorder(Color.black));
-        plot = new Graph3DCanvas(this);
-        dataPanel.add(plot, BorderLayout.CENTER);
-        c.gridy = 0;
-        c.weighty = 1.0;
-        c.fill = GridBagConstraints.BOTH;
-        c.insets = new Insets(0, 2, 2, 2);
-        gridbag.setConstraints(dataPanel, c);
-        cp.add(dataPanel);
+        layoutPlot("plot_charts", 2, new Graph3DCanvas(this));
         
         mainToolBar.addSeparator();
         defaultButton = new JButton(localize("plot_default"));
@@ -94,17 +47,8 @@ public class ChartDialog extends PlotDialog implements ViewListener {
         explodeButton = new FlatButton(explodeAction, localize("me_tt_explode"));
         actionToolBar.add(explodeButton);
         
-        plotCombo = new JComboBox();
-        mainToolBar.add(plotCombo);
+        addPlotCombo();
         mainToolBar.addSeparator();
-
-        plotCombo.addItemListener(new ItemListener() {
-            public void itemStateChanged(ItemEvent iEvt) {
-                if (updating) return;
-                plot.setSelection(plotCombo.getSelectedIndex());
-                refresh();
-            }
-        });
 
         defaultButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -120,15 +64,7 @@ public class ChartDialog extends PlotDialog implements ViewListener {
     }
             
     public void refresh() {
-        int i;
-        String options[] = plot.getOptions();
-        updating = true;
-        if (plotCombo.getItemCount() != options.length) {
-            plotCombo.removeAllItems();
-            for (i = 0; i < options.length; i++) {
-                plotCombo.addItem(options[i]);
-            }
-        }
+        String options[] = updatePlotCombo();
         if (options.length > 0) {
             plotCombo.setEnabled(true);
             swapButton.setEnabled(true);
@@ -154,12 +90,6 @@ public class ChartDialog extends PlotDialog implements ViewListener {
         tiltButton.setEnabled(pie);
         rotateButton.setEnabled(pie);
         legendButton.setEnabled(pie);
-    }
-            
-    public void showMessage(int level, String statusText) {
-        // level 2 is shown in red
-        statusField.setForeground(level == 2 ? Color.red : Color.black);
-        statusField.setText(statusText);
     }
 
     public void plotChanged() {

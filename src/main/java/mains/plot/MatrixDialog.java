@@ -1,24 +1,12 @@
 package mains.plot;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.Container;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
 import javax.swing.ButtonGroup;
-import javax.swing.JComboBox;
-import javax.swing.JPanel;
 import javax.swing.JRadioButton;
-import javax.swing.JTextField;
-import javax.swing.border.LineBorder;
 
 import kernel.plot.Plot3DCanvas;
 import kernel.plot.ViewListener;
@@ -28,46 +16,12 @@ import mains.DialogHolder;
 
 public class MatrixDialog extends PlotDialog implements ViewListener {
 
-    private JTextField statusField;
-    private JComboBox plotCombo;
     private JRadioButton perspectiveButton;
     private JRadioButton parallelButton;
-    private boolean updating = false;
 
     public MatrixDialog(BrDriver parent, DialogHolder masterDialog, ResourceBundle messages) {
         super(parent, masterDialog, messages);
-        setTitle(localize("plot_3D"));
-        // page index handed to the holder when this dialog is closed
-        pageIndex = 1;
-        Container cp = new JPanel();
-        getContentPane().add(cp);
-        GridBagLayout gridbag = new GridBagLayout();
-        GridBagConstraints c = new GridBagConstraints();
-        cp.setLayout(gridbag);
-
-        statusField = new JTextField();
-        statusField.setEditable(false);
-        statusField.setBackground(Color.white);
-        statusField.setBorder(new LineBorder(Color.black));
-        c.gridx = 0;
-        c.gridy = 1;
-        c.weightx = 1.0;
-        c.weighty = 0.0;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets = new Insets(0, 2, 2, 2);
-        gridbag.setConstraints(statusField, c);
-        cp.add(statusField);
-
-        JPanel dataPanel = new JPanel();
-        dataPanel.setLayout(new BorderLayout());
-        dataPanel.setBorder(new LineBorder(Color.black));
-        plot = new Plot3DCanvas(this);
-        dataPanel.add(plot, BorderLayout.CENTER);
-        c.gridy = 0;
-        c.weighty = 1.0;
-        c.fill = GridBagConstraints.BOTH;
-        gridbag.setConstraints(dataPanel, c);
-        cp.add(dataPanel);
+        layoutPlot("plot_3D", 1, new Plot3DCanvas(this));
 
         actionToolBar.add(new FlatButton(new ModeAction("zrotate", "images/zrotate.gif"), localize("me_tt_zrotate")));
         actionToolBar.add(new FlatButton(new ModeAction("xyrotate", "images/xyrotate.gif"), localize("me_tt_xyrotate")));
@@ -96,26 +50,11 @@ public class MatrixDialog extends PlotDialog implements ViewListener {
         perspectiveButton.addActionListener(projectionListener);
         parallelButton.addActionListener(projectionListener);
 
-        plotCombo = new JComboBox();
-        mainToolBar.add(plotCombo);
-        plotCombo.addItemListener(new ItemListener() {
-            public void itemStateChanged(ItemEvent iEvt) {
-                if (updating) return;
-                plot.setSelection(plotCombo.getSelectedIndex());
-                refresh();
-            }
-        });
+        addPlotCombo();
     }
 
     public void refresh() {
-        String options[] = plot.getOptions();
-        updating = true;
-        if (plotCombo.getItemCount() != options.length) {
-            plotCombo.removeAllItems();
-            for (int i = 0; i < options.length; i++) {
-                plotCombo.addItem(options[i]);
-            }
-        }
+        String options[] = updatePlotCombo();
         plotCombo.setEnabled(options.length > 0);
         if (options.length > 0) {
             plotCombo.setSelectedIndex(plot.countSeries());
@@ -124,12 +63,6 @@ public class MatrixDialog extends PlotDialog implements ViewListener {
             perspectiveButton.setSelected(!plot.isBusy());
         }
         updating = false;
-    }
-
-    public void showMessage(int level, String statusText) {
-        // level 2 is shown in red
-        statusField.setForeground(level == ViewListener.ERROR ? Color.red : Color.black);
-        statusField.setText(statusText);
     }
 
     private class ModeAction extends AbstractAction {

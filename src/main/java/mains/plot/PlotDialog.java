@@ -1,8 +1,15 @@
 package mains.plot;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.Image;
+import java.awt.Insets;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,6 +20,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import javax.swing.ImageIcon;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
@@ -20,8 +28,10 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.border.LineBorder;
 import javax.swing.filechooser.FileFilter;
 
 import kernel.i18n.I18nFormatter;
@@ -42,6 +52,9 @@ public class PlotDialog extends JDialog {
     DialogHolder holder;
     JToolBar mainToolBar;
     JToolBar actionToolBar;
+    JTextField statusField;
+    JComboBox plotCombo;
+    boolean updating = false;
     
     ResourceBundle messages;
 
@@ -60,6 +73,77 @@ public class PlotDialog extends JDialog {
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         addWindowListener(new ClosingListener(this));
         buildMenus();
+    }
+
+    // puts the canvas above a status line and names the window
+    void layoutPlot(String titleKey, int index, PlotPanel canvas) {
+        setTitle(localize(titleKey));
+        // page index handed to the holder when this dialog is closed
+        pageIndex = index;
+        Container cp = new JPanel();
+        getContentPane().add(cp);
+        GridBagLayout gridbag = new GridBagLayout();
+        GridBagConstraints c = new GridBagConstraints();
+        cp.setLayout(gridbag);
+        
+        statusField = new JTextField();
+        statusField.setEditable(false);
+        statusField.setBackground(Color.white);
+        statusField.setBorder(new LineBorder(Color.black));
+        c.gridx = 0;
+        c.gridy = 1;
+        c.weightx = 1.0;
+        c.weighty = 0.0;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.insets = new Insets(0, 2, 2, 2);
+        gridbag.setConstraints(statusField, c);
+        cp.add(statusField);
+        
+        JPanel dataPanel = new JPanel();
+        dataPanel.setLayout(new BorderLayout());
+        dataPanel.setBorder(new LineBorder(Color.black));
+        plot = canvas;
+        dataPanel.add(plot, BorderLayout.CENTER);
+        c.gridy = 0;
+        c.weighty = 1.0;
+        c.fill = GridBagConstraints.BOTH;
+        c.insets = new Insets(0, 2, 2, 2);
+        gridbag.setConstraints(dataPanel, c);
+        cp.add(dataPanel);
+    }
+
+    // the combo box that selects one of the plots
+    void addPlotCombo() {
+        plotCombo = new JComboBox();
+        mainToolBar.add(plotCombo);
+
+        plotCombo.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent iEvt) {
+                if (updating) return;
+                plot.setSelection(plotCombo.getSelectedIndex());
+                refresh();
+            }
+        });
+    }
+
+    // lists the plots in the combo box; the caller clears updating
+    String[] updatePlotCombo() {
+        int i;
+        String options[] = plot.getOptions();
+        updating = true;
+        if (plotCombo.getItemCount() != options.length) {
+            plotCombo.removeAllItems();
+            for (i = 0; i < options.length; i++) {
+                plotCombo.addItem(options[i]);
+            }
+        }
+        return options;
+    }
+
+    public void showMessage(int level, String statusText) {
+        // level 2 is shown in red
+        statusField.setForeground(level == 2 ? Color.red : Color.black);
+        statusField.setText(statusText);
     }
 
     private void buildMenus() {

@@ -3,16 +3,10 @@ package kernel.interpreter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class BuiltinFunctionsTest {
-    RecordingListener notebook;
-
-    @Before
-    public void setUp() {
-        notebook = new RecordingListener();
-    }
+    final RecordingListener notebook = new RecordingListener();
 
     String run(String command) throws InterruptedException {
         return notebook.run(command);

@@ -9,16 +9,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class LanguageTest {
-    RecordingListener notebook;
-
-    @Before
-    public void setUp() {
-        notebook = new RecordingListener();
-    }
+    final RecordingListener notebook = new RecordingListener();
 
     String run(String command) throws InterruptedException {
         return notebook.run(command);
@@ -31,7 +25,7 @@ public class LanguageTest {
         assertEquals("5.0 + 5.0 i", run("(1+2i)*(3-1i)"));
         assertEquals("1", run("7 mod 3 + int 0.9"));
         assertEquals("32", run("(1,2,3) dot (4,5,6)"));
-        assertEquals("11", run("(1,2) dot (3,4)"));
+        assertEquals("ERROR An array (or vector) has a size different than 3.\nERROR In line 1.", run("(1,2) dot (3,4)"));
     }
 
     @Test

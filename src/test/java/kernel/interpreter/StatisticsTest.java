@@ -7,11 +7,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class StatisticsTest {
-    RecordingListener notebook;
+    final RecordingListener notebook = new RecordingListener();
 
     @Before
     public void setUp() throws Exception {
-        notebook = new RecordingListener();
         run("A=(1,2,3,4,5); B=(2,3,4,5,9); C=(4,5,6,7,8);");
     }
 
@@ -37,6 +36,8 @@ public class StatisticsTest {
             assertTrue(x, Double.parseDouble(x) >= 0 && Double.parseDouble(x) <= 1);
         }
         assertTrue(run("pdfinfo(d)").contains("f(x) = exp(-(x-mu)^2/(2*sigma^2)) / (sigma*sqrt(2*pi))"));
+        assertEquals("0.8416", run("invsnd(.3)"));
+        assertEquals("ERROR Parameter sigma must be > 0.\nERROR In line 1.", run("distribution(\"Gauss\",0,-1)"));
     }
 
     @Test
@@ -47,6 +48,7 @@ public class StatisticsTest {
         assertEquals("4.0", run("mode(x)"));
         assertEquals("4.5714", run("variance(x)"));
         assertEquals("2.1381", run("standardDeviation(x)"));
+        assertEquals("5", run("max(5, max(2,3))"));
         assertEquals("3.2011", run("geometricMean((1,3,5,7))"));
         assertEquals("2.3864", run("harmonicMean((1,3,5,7))"));
         assertEquals("/ 1 1 \\\n| 2 3 |\n| 3 1 |\n\\ 4 1 /", run("frequencies((1,2,3,2,2,4))"));

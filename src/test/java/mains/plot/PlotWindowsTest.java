@@ -5,23 +5,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Element;
+import javax.swing.text.StyleConstants;
 
 import kernel.interpreter.BrInterpreter;
 import kernel.interpreter.TraceListener;
 import kernel.plot.Chart;
 import kernel.plot.PieChart;
+import kernel.plot.PlotCanvas;
 import kernel.plot.PlotData;
+import kernel.plot.PlotPanel;
 import kernel.plot.Series;
 import kernel.plot.Surface;
+import mains.BrDriver;
 import mains.DialogHolder;
 
 import org.junit.Test;
@@ -115,19 +128,182 @@ public class PlotWindowsTest {
     }
 
     @Test
-    public void eachExportOfAPlotWindowWritesAReadableFile() throws Exception {
-        final PlotData series = plotOf("plot(sin,0,2*pi,50)");
-        final ResourceBundle bundle = ResourceBundle.getBundle("mains.BrDriverRB");
-        final DataDialog[] dialog = new DataDialog[1];
+    public void otherPlotFormsFillTheSeries() throws Exception {
+        Series columns = (Series) plotOf("m=(1,4@2,5@3,6)", "plot(m,2,1)");
+        assertArrayEquals(new double[] {4, 5, 6}, columns.xs, 0);
+        assertArrayEquals(new double[] {1, 2, 3}, columns.ys, 0);
+        Series curve = (Series) plotOf("c(t)=(t,t*t)", "plot(c,0,2,3)");
+        assertTrue(curve.parametric);
+        assertArrayEquals(new double[] {0, 1, 4}, curve.ys, 1e-12);
+        assertEquals(1, plotOf("x=(1,2)", "y=(3,4)", "xychart(x,y)").kind);
+    }
+
+    @Test
+    public void plot3DBuildsContoursCurvesAndMeshes() throws Exception {
+        Surface contour = (Surface) plotOf("f(x,y)=x+y", "plot3D(f,1,2,5,1,2,5,\"contour\",\"red\")");
+        assertEquals(null, contour.faces);
+        assertTrue(contour.edges.length > 0);
+        for (int i = 0; i < contour.vertices.length; i += 3)
+            assertTrue("contour point off the domain", contour.vertices[i] >= 1);
+        assertEquals(Color.red, contour.color);
+        Surface curve = (Surface) plotOf("c(t)=(t,2*t,3*t)", "plot3D(c,0,1,4)");
+        assertEquals(12, curve.vertices.length);
+        assertEquals(3, curve.edges.length);
+        Surface mesh = (Surface) plotOf("z=(1,2,3@4,5,6)", "plot3D(z)");
+        assertEquals(18, mesh.vertices.length);
+        assertEquals(2 * 4, mesh.faces.length);
+    }
+
+    @Test
+    public void barchartTakesColoursAndOptions() throws Exception {
+        Chart c = (Chart) plotOf("a=(\"x\",2,\"red\"@\"y\",5,\"green\")", "barchart(a,\"title:Sales\")");
+        assertEquals(2, c.getKind());
+        assertArrayEquals(new float[] {2, 5}, c.values, 0);
+        assertArrayEquals(new Color[] {Color.red, Color.green}, c.colors);
+        assertEquals("Sales", c.title);
+    }
+
+    private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("mains.BrDriverRB");
+
+    // opens the window for the plot's kind, as the sheet does, and waits until it is painted
+    private static PlotDialog open(final PlotData plot) throws Exception {
+        final PlotDialog[] dialog = new PlotDialog[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                DialogHolder holder = new DialogHolder(null, bundle, null, "en", "", "", new File("sheet"));
-                dialog[0] = new DataDialog(null, holder, bundle);
+                DialogHolder holder = new DialogHolder(null, BUNDLE, null, "en", "", "", new File("sheet"));
+                int kind = plot.getKind();
+                dialog[0] = kind == 0 ? new DataDialog(null, holder, BUNDLE)
+                        : kind == 1 ? new MatrixDialog(null, holder, BUNDLE) : new ChartDialog(null, holder, BUNDLE);
                 dialog[0].setSize(300, 300);
-                dialog[0].setData(series);
+                dialog[0].setData(plot);
                 dialog[0].setVisible(true);
             }
         });
+        for (int i = 0; i < 50 && !dialog[0].getPlot().painted; i++) Thread.sleep(100);
+        return dialog[0];
+    }
+
+    // a toolbar tool: the mode it sets, then a mouse drag over the canvas
+    private static void drag(final PlotDialog dialog, final String mode, final int x0, final int y0,
+            final int x1, final int y1) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                PlotPanel canvas = dialog.getPlot();
+                canvas.applyMode(mode);
+                canvas.mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, x0, y0, 1, false));
+                canvas.mouseDragged(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, 0, x1, y1, 1, false));
+                canvas.mouseReleased(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x1, y1, 1, false));
+            }
+        });
+    }
+
+    private static double field(Object o, String name) throws Exception {
+        Field f = PlotCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getDouble(o);
+    }
+
+    private static int[] pixels(PlotDialog dialog) {
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().drawImage(dialog.renderImage(200, 200), 0, 0, null);
+        return image.getRGB(0, 0, 200, 200, null, 0, 200);
+    }
+
+    @Test
+    public void zoomNarrowsTheVisibleRange() throws Exception {
+        PlotDialog dialog = open(plotOf("plot(sin,0,2*pi,50)"));
+        try {
+            PlotPanel canvas = dialog.getPlot();
+            double span = field(canvas, "maxX") - field(canvas, "minX");
+            drag(dialog, "zoom", 100, 150, 100, 100);
+            assertTrue(field(canvas, "maxX") - field(canvas, "minX") < span);
+        } finally {
+            dialog.dispose();
+        }
+    }
+
+    @Test
+    public void rotateTurnsThe3DView() throws Exception {
+        PlotDialog dialog = open(plotOf("f(x,y)=x*y", "plot3D(f,0,1,5,0,1,5)"));
+        try {
+            int[] before = pixels(dialog);
+            drag(dialog, "xyrotate", 100, 100, 160, 130);
+            assertTrue(!Arrays.equals(before, pixels(dialog)));
+        } finally {
+            dialog.dispose();
+        }
+    }
+
+    @Test
+    public void swapTurnsTheChartHorizontal() throws Exception {
+        Chart chart = (Chart) plotOf("a=(\"x\",2@\"y\",5)", "barchart(a)");
+        PlotDialog dialog = open(chart);
+        try {
+            dialog.getPlot().onUpdate();
+            assertTrue(chart.horizontal);
+        } finally {
+            dialog.dispose();
+        }
+    }
+
+    // the number of images in a sheet's console
+    private static int images(Element e) {
+        int n = StyleConstants.getIcon(e.getAttributes()) != null ? 1 : 0;
+        for (int i = 0; i < e.getElementCount(); i++) n += images(e.getElement(i));
+        return n;
+    }
+
+    private static void waitForImages(DialogHolder sheet, int n) throws Exception {
+        for (int i = 0; i < 100 && images(sheet.getDocument().getDefaultRootElement()) != n; i++) Thread.sleep(100);
+        assertEquals(n, images(sheet.getDocument().getDefaultRootElement()));
+    }
+
+    private static void type(final DialogHolder sheet, final String command) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                sheet.executeCommand(command);
+            }
+        });
+    }
+
+    @Test
+    public void toNotebookAndGrabPutThePlotIntoTheSheet() throws Exception {
+        // the program as its start command runs it, with a proxy that cannot be reached
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        List<Frame> before = Arrays.asList(Frame.getFrames());
+        BrDriver.main(new String[] {"127.0.0.1", String.valueOf(socket.getLocalPort())});
+        BrDriver driver = null;
+        for (Frame f : Frame.getFrames())
+            if (f instanceof BrDriver && !before.contains(f)) driver = (BrDriver) f;
+        DialogHolder sheet = driver.getSet().getActiveFrame();
+        try {
+            type(sheet, "plot(sin,0,pi,20)");
+            DataDialog dialog = null;
+            for (int i = 0; i < 100 && dialog == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows())
+                    if (w instanceof DataDialog && w.isShowing()) dialog = (DataDialog) w;
+            }
+            final DataDialog window = dialog;
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    window.sendToMainWindow();
+                }
+            });
+            waitForImages(sheet, 1);
+            type(sheet, "grabplot()");
+            waitForImages(sheet, 2);
+            type(sheet, "clear()");
+            waitForImages(sheet, 0);
+        } finally {
+            driver.dispose();
+        }
+    }
+
+    @Test
+    public void eachExportOfAPlotWindowWritesAReadableFile() throws Exception {
+        final PlotDialog dialog = open(plotOf("plot(sin,0,2*pi,50)"));
         try {
             String[] extensions = {"gif", "jpg", "png"};
             for (int what = 0; what < 4; what++) {
@@ -136,7 +312,7 @@ public class PlotWindowsTest {
                 file.deleteOnExit();
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
-                        dialog[0].exportImage(kind, file);
+                        dialog.exportImage(kind, file);
                     }
                 });
                 if (what < 3) {
@@ -148,7 +324,7 @@ public class PlotWindowsTest {
                 }
             }
         } finally {
-            dialog[0].dispose();
+            dialog.dispose();
         }
     }
 }

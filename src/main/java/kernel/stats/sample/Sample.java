@@ -215,9 +215,9 @@ public class Sample implements Serializable
 		case 2:
 			return size * rawMoment( 2 ) / (size - 1);
 		case 3:
-			return size * size * rawMoment( 3 ) / ((size - 1.0) * (size - 2));
+			return size * size * rawMoment( 3 ) / ((size - 1) * (size - 2));
 		case 4:
-			return (size * size * ((size + 1) * rawMoment( 4 ) - 3 * (size - 1) * rawMoment( 2 ) * rawMoment( 2 )) / ((size - 1.0)
+			return (size * size * ((size + 1) * rawMoment( 4 ) - 3 * (size - 1) * rawMoment( 2 ) * rawMoment( 2 )) / ((size - 1)
 					* (size - 2) * (size - 3)));
 		default:
 			Errors.fail( "sample06", "" + order );

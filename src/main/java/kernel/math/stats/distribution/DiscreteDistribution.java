@@ -10,18 +10,11 @@ public abstract class DiscreteDistribution extends Distribution {
 
     public double discreteCumulative(int k) { return dist.cumulativeProbability(k); }
 
-    public int discreteQuantile(double area) {
-        checkArea(area);
-        try {
-            return dist.inverseCumulativeProbability(area);
-        } catch (IllegalStateException | IllegalArgumentException e) {
-            throw notFound();
-        }
-    }
+    public int discreteQuantile(double area) { return (int)quantile(area); }
 
     public double cdf(double x) { return discreteCumulative((int)Math.floor(x)); }
 
-    public double quantile(double area) { return discreteQuantile(area); }
+    double inverse(double area) { return dist.inverseCumulativeProbability(area); }
 
     public boolean isContinuous() { return false; }
 

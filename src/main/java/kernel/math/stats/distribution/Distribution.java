@@ -9,22 +9,24 @@ public abstract class Distribution extends RandomSource {
 
     public abstract double cdf(double x);
 
-    public abstract double quantile(double area);
+    /** The x for which cdf(x) is the given area. */
+    public double quantile(double area) {
+        if (!(area > 0 && area < 1))
+            throw new InterpreterException(I18nFormatter.getMessage("random01"));
+        try {
+            return inverse(area);
+        } catch (IllegalStateException | IllegalArgumentException e) {
+            throw new InterpreterException(I18nFormatter.getMessage("random04"));
+        }
+    }
 
-    public double cumulative(double x) { return cdf(x); }
-
-    public double inverseCdf(double area) { return quantile(area); }
+    abstract double inverse(double area);
 
     public String getName() { return name; }
 
     public String getTitle() { return title; }
 
     public String getDescription() { return description; }
-
-    static void checkArea(double area) {
-        if (!(area > 0 && area < 1))
-            throw new InterpreterException(I18nFormatter.getMessage("random01"));
-    }
 
     static void checkProbability(double p) {
         if (!(p > 0 && p < 1))
@@ -34,10 +36,6 @@ public abstract class Distribution extends RandomSource {
     static void checkParameter(boolean valid, String parameter, String condition) {
         if (!valid)
             throw new InterpreterException(I18nFormatter.getMessage("random03", parameter, condition));
-    }
-
-    static InterpreterException notFound() {
-        return new InterpreterException(I18nFormatter.getMessage("random04"));
     }
 
     static String str(double x) {

@@ -1,7 +1,5 @@
 package kernel.math.stats.distribution;
 
-import org.apache.commons.math3.distribution.AbstractRealDistribution;
-import org.apache.commons.math3.random.Well19937c;
 import org.apache.commons.math3.special.Gamma;
 
 /** The non-central chi-square distribution with n degrees of freedom and non-centrality lambda. */
@@ -28,11 +26,11 @@ public class NonCentralChiSquareDistribution extends ContinuousDistribution {
     }
 
     /** Poisson(lambda/2) mixture of central chi-square distributions with n+2j degrees of freedom. */
-    static class Mixture extends AbstractRealDistribution {
+    static class Mixture extends ContinuousDistribution.Real {
         final double n, lambda;
 
         Mixture(double n, double lambda) {
-            super(new Well19937c());
+            super(0);
             this.n = n;
             this.lambda = lambda;
         }
@@ -60,15 +58,5 @@ public class NonCentralChiSquareDistribution extends ContinuousDistribution {
         public double getNumericalMean() { return n + lambda; }
 
         public double getNumericalVariance() { return 2 * (n + 2 * lambda); }
-
-        public double getSupportLowerBound() { return 0; }
-
-        public double getSupportUpperBound() { return Double.POSITIVE_INFINITY; }
-
-        public boolean isSupportLowerBoundInclusive() { return true; }
-
-        public boolean isSupportUpperBoundInclusive() { return false; }
-
-        public boolean isSupportConnected() { return true; }
     }
 }

@@ -1,7 +1,5 @@
 package kernel.math.stats.distribution;
 
-import org.apache.commons.math3.distribution.AbstractRealDistribution;
-import org.apache.commons.math3.random.Well19937c;
 import org.apache.commons.math3.special.Beta;
 
 /** The non-central F distribution with m and n degrees of freedom and non-centrality lambda. */
@@ -17,11 +15,11 @@ public class NonCentralFisherDistribution extends ContinuousDistribution {
     }
 
     /** Poisson(lambda/2) mixture of beta distributions of y = m*x/(m*x+n). */
-    static class Mixture extends AbstractRealDistribution {
+    static class Mixture extends ContinuousDistribution.Real {
         final double m, n, lambda;
 
         Mixture(double m, double n, double lambda) {
-            super(new Well19937c());
+            super(0);
             this.m = m;
             this.n = n;
             this.lambda = lambda;
@@ -58,15 +56,5 @@ public class NonCentralFisherDistribution extends ContinuousDistribution {
             return 2 * (n / m) * (n / m) * ((m + lambda) * (m + lambda) + (m + 2 * lambda) * (n - 2)) /
                 ((n - 2) * (n - 2) * (n - 4));
         }
-
-        public double getSupportLowerBound() { return 0; }
-
-        public double getSupportUpperBound() { return Double.POSITIVE_INFINITY; }
-
-        public boolean isSupportLowerBoundInclusive() { return true; }
-
-        public boolean isSupportUpperBoundInclusive() { return false; }
-
-        public boolean isSupportConnected() { return true; }
     }
 }

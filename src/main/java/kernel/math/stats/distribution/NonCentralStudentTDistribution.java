@@ -1,7 +1,5 @@
 package kernel.math.stats.distribution;
 
-import org.apache.commons.math3.distribution.AbstractRealDistribution;
-import org.apache.commons.math3.random.Well19937c;
 import org.apache.commons.math3.special.Beta;
 import org.apache.commons.math3.special.Erf;
 import org.apache.commons.math3.special.Gamma;
@@ -68,11 +66,11 @@ public class NonCentralStudentTDistribution extends ContinuousDistribution {
         return upper ? 1 - p : p;
     }
 
-    static class NonCentralT extends AbstractRealDistribution {
+    static class NonCentralT extends ContinuousDistribution.Real {
         final double df, delta;
 
         NonCentralT(double df, double delta) {
-            super(new Well19937c());
+            super(Double.NEGATIVE_INFINITY);
             this.df = df;
             this.delta = delta;
         }
@@ -99,15 +97,5 @@ public class NonCentralStudentTDistribution extends ContinuousDistribution {
             double mean = getNumericalMean();
             return df * (1 + delta * delta) / (df - 2) - mean * mean;
         }
-
-        public double getSupportLowerBound() { return Double.NEGATIVE_INFINITY; }
-
-        public double getSupportUpperBound() { return Double.POSITIVE_INFINITY; }
-
-        public boolean isSupportLowerBoundInclusive() { return false; }
-
-        public boolean isSupportUpperBoundInclusive() { return false; }
-
-        public boolean isSupportConnected() { return true; }
     }
 }

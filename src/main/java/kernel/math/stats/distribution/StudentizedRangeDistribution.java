@@ -2,9 +2,7 @@ package kernel.math.stats.distribution;
 
 import org.apache.commons.math3.analysis.integration.gauss.GaussIntegrator;
 import org.apache.commons.math3.analysis.integration.gauss.GaussIntegratorFactory;
-import org.apache.commons.math3.distribution.AbstractRealDistribution;
 import org.apache.commons.math3.distribution.ChiSquaredDistribution;
-import org.apache.commons.math3.random.Well19937c;
 import org.apache.commons.math3.special.Erf;
 import org.apache.commons.math3.special.Gamma;
 
@@ -23,13 +21,13 @@ public class StudentizedRangeDistribution extends ContinuousDistribution {
      * P(Q <= q) = integral over s of f(s) * P(W <= q*s), where s = sqrt(V/df) and
      * P(W <= w) = k * integral of phi(z) * (Phi(z) - Phi(z-w))^(k-1) dz is the range of k standard normals.
      */
-    static class Range extends AbstractRealDistribution {
+    static class Range extends ContinuousDistribution.Real {
         static final int PANELS = 12, POINTS = 12;
         final int df, k;
         final double[] z, zWeight, zPhi, s, sWeight;
 
         Range(int df, int k) {
-            super(new Well19937c());
+            super(0);
             this.df = df;
             this.k = k;
             z = new double[PANELS * POINTS];
@@ -93,15 +91,5 @@ public class StudentizedRangeDistribution extends ContinuousDistribution {
         public double getNumericalMean() { return Double.NaN; }
 
         public double getNumericalVariance() { return Double.NaN; }
-
-        public double getSupportLowerBound() { return 0; }
-
-        public double getSupportUpperBound() { return Double.POSITIVE_INFINITY; }
-
-        public boolean isSupportLowerBoundInclusive() { return true; }
-
-        public boolean isSupportUpperBoundInclusive() { return false; }
-
-        public boolean isSupportConnected() { return true; }
     }
 }

@@ -1,6 +1,8 @@
 package kernel.math.stats.sample;
 
 import java.io.Serializable;
+import java.util.function.ToDoubleBiFunction;
+import java.util.function.ToDoubleFunction;
 
 import kernel.numeric.DoubleMatrix;
 import kernel.stats.sample.Sample;
@@ -16,11 +18,6 @@ public class SampleSet implements Serializable
 	}
 
 	public Sample[] getSamples()
-	{
-		return samples;
-	}
-
-	public Sample[] getColumns()
 	{
 		return samples;
 	}
@@ -47,200 +44,122 @@ public class SampleSet implements Serializable
 
 	public double[] getRawMoments( int order )
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].rawMoment( order );
-		return x;
+		return each( s -> s.rawMoment( order ) );
 	}
 
 	public double[] getSkewnesses()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].skewness();
-		return x;
+		return each( Sample::skewness );
 	}
 
 	public double[] getKurtoses()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].kurtosis();
-		return x;
+		return each( Sample::kurtosis );
 	}
 
 	public double[] getExcessKurtoses()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].excessKurtosis();
-		return x;
+		return each( Sample::excessKurtosis );
 	}
 
 	public double[] getStdDevs()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].stdDev();
-		return x;
+		return each( Sample::stdDev );
 	}
 
 	public double[] getMeanAbsDevs()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].meanAbsDev();
-		return x;
+		return each( Sample::meanAbsDev );
 	}
 
 	public double[] getKStatistics( int order )
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].kStatistic( order );
-		return x;
+		return each( s -> s.kStatistic( order ) );
 	}
 
 	public double[] getRootMeanSquares()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].rootMeanSquare();
-		return x;
+		return each( Sample::rootMeanSquare );
 	}
 
 	public double[] getHarmonicMeans()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].harmonicMean();
-		return x;
+		return each( Sample::harmonicMean );
 	}
 
 	public double[] getGeometricMeans()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].geometricMean();
-		return x;
+		return each( Sample::geometricMean );
 	}
 
 	public double[] getModes()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].mode();
-		return x;
+		return each( Sample::mode );
 	}
 
 	public double[] getMedians()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].median();
-		return x;
+		return each( Sample::median );
 	}
 
 	public double[] getMeans()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].mean();
-		return x;
+		return each( Sample::mean );
 	}
 
 	public double[] getMaxima()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].max();
-		return x;
+		return each( Sample::max );
 	}
 
 	public double[] getMinima()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].min();
-		return x;
+		return each( Sample::min );
 	}
 
 	public double[] getRanges()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].range();
-		return x;
+		return each( Sample::range );
 	}
 
 	public double[] getCdfs( double population )
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].cdf( population );
-		return x;
+		return each( s -> s.cdf( population ) );
 	}
 
 	public double[] getQuantiles( double percentile )
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].quantile( percentile );
-		return x;
+		return each( s -> s.quantile( percentile ) );
 	}
 
 	public double[] getSums()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].sum();
-		return x;
+		return each( Sample::sum );
 	}
 
 	public double[] getVariances()
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].variance();
-		return x;
+		return each( Sample::variance );
 	}
 
 	public double[] getTrimmedMeans( int lowerTrim, int upperTrim )
 	{
-		double[] x = new double[samples.length];
-		for (int i = 0; i < samples.length; i++)
-			x[i] = samples[i].trimmedMean( lowerTrim, upperTrim );
-		return x;
+		return each( s -> s.trimmedMean( lowerTrim, upperTrim ) );
 	}
 
 	public DoubleMatrix getCovariances()
 	{
-		int n = samples.length;
-		double[][] c = new double[n][n];
-		for (int i = 0; i < n; i++)
-			for (int j = 0; j < n; j++)
-				c[i][j] = samples[i].covariance( samples[j] );
-		return new DoubleMatrix( c, n, n );
+		return pairs( Sample::covariance );
 	}
 
 	public DoubleMatrix getBiasedCovariances()
 	{
-		int n = samples.length;
-		double[][] c = new double[n][n];
-		for (int i = 0; i < n; i++)
-			for (int j = 0; j < n; j++)
-				c[i][j] = samples[i].biasedCovariance( samples[j] );
-		return new DoubleMatrix( c, n, n );
+		return pairs( Sample::biasedCovariance );
 	}
 
 	public DoubleMatrix getCorrelations()
 	{
-		int n = samples.length;
-		double[][] c = new double[n][n];
-		for (int i = 0; i < n; i++)
-			for (int j = 0; j < n; j++)
-				c[i][j] = samples[i].correlation( samples[j] );
-		return new DoubleMatrix( c, n, n );
+		return pairs( Sample::correlation );
 	}
 
 	public void standardize()
@@ -253,5 +172,25 @@ public class SampleSet implements Serializable
 	{
 		for (int i = 0; i < samples.length; i++)
 			samples[i].center();
+	}
+
+	/** The statistic of every sample. */
+	private double[] each( ToDoubleFunction<Sample> statistic )
+	{
+		double[] x = new double[samples.length];
+		for (int i = 0; i < samples.length; i++)
+			x[i] = statistic.applyAsDouble( samples[i] );
+		return x;
+	}
+
+	/** The matrix of the statistic of every pair of samples. */
+	private DoubleMatrix pairs( ToDoubleBiFunction<Sample, Sample> statistic )
+	{
+		int n = samples.length;
+		double[][] c = new double[n][n];
+		for (int i = 0; i < n; i++)
+			for (int j = 0; j < n; j++)
+				c[i][j] = statistic.applyAsDouble( samples[i], samples[j] );
+		return new DoubleMatrix( c, n, n );
 	}
 }
