@@ -16,7 +16,7 @@ class DClosure15 extends Thread {
         if (owner.cancelled && id != owner.currentId) {
         } else {
             owner.runButton.setEnabled(false);
-            owner.console.requestFocus();
+            owner.input.requestFocus();
             owner.setCursor(Cursor.getPredefinedCursor(2));
             owner.progress.die();
             owner.updateState();

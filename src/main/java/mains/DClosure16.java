@@ -10,7 +10,7 @@ class DClosure16 extends Thread {
 
         owner.pending.clear();
         owner.runButton.setEnabled(false);
-        owner.console.requestFocus();
+        owner.input.requestFocus();
         owner.setCursor(Cursor.getPredefinedCursor(2));
         if (!owner.cancelled) {
             String s = owner.frameManager.getResult(id);

@@ -54,7 +54,7 @@ class DClosure19 extends Thread {
         } else {
             owner.progress.die();
             owner.updateState();
-            owner.console.requestFocus();
+            owner.input.requestFocus();
         }
     }
 
