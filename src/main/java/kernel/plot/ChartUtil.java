@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 
 /**
- * Static helpers for drawing charts and for the texts of the interpreter.
+ * Static methods for drawing charts and for the texts of the interpreter.
  */
 public class ChartUtil {
 

@@ -106,7 +106,7 @@ public abstract class PlotData
     else
     if (t.equals("background"))
     {
-      if (tok.hasMoreTokens() && (c = parseColor(tok.nextToken())) != null)
+      if ((c = nextColor(tok)) != null)
       {
         hasBackground = true;
         background = c;
@@ -115,7 +115,7 @@ public abstract class PlotData
     else
     if (t.equals("plotbackground"))
     {
-      if (tok.hasMoreTokens() && (c = parseColor(tok.nextToken())) != null)
+      if ((c = nextColor(tok)) != null)
       {
         hasPlotColor = true;
         plotBackground = c;
@@ -126,14 +126,14 @@ public abstract class PlotData
     {
       gridSet = true;
       gridVisible = t.equals("grid");
-      if (tok.hasMoreTokens() && (c = parseColor(tok.nextToken())) != null)
+      if ((c = nextColor(tok)) != null)
         gridColor = c;
     }
     else
     if (t.equals("axes") || t.equals("noaxes"))
     {
       showAxes = t.equals("axes");
-      if (tok.hasMoreTokens() && (c = parseColor(tok.nextToken())) != null)
+      if ((c = nextColor(tok)) != null)
         axisColor = c;
     }
     else
@@ -141,7 +141,7 @@ public abstract class PlotData
     {
       hasZeroAxes = true;
       zeroAxes = t.equals("zeroaxes");
-      if (tok.hasMoreTokens() && (c = parseColor(tok.nextToken())) != null)
+      if ((c = nextColor(tok)) != null)
         zeroColor = c;
     }
     else
@@ -163,6 +163,13 @@ public abstract class PlotData
     }
     else return false;
     return true;
+    }
+
+  /** return the color named by the next token, or null */
+
+  private Color nextColor (StringTokenizer tok)
+    {
+    return tok.hasMoreTokens() ? parseColor(tok.nextToken()) : null;
     }
 
   /** return the color of the given name, or null */
@@ -233,7 +240,7 @@ public abstract class PlotData
     {
     s = s.trim().toLowerCase();
     int e = s.indexOf('e');
-    int exp = e < 0 ? 0 : parseInt(s.substring(e+1).replace("+",""));
+    int exp = e < 0 ? 0 : parseInt(s.substring(e+1));
     if (invalid) exp = 0;
     String m = e < 0 ? s : s.substring(0,e);
     int dot = m.indexOf('.');

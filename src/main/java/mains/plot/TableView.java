@@ -65,7 +65,6 @@ class TableView extends JScrollPane implements ListSelectionListener
     int col = table.getSelectedColumn();
     if (row < 0 || col < 0) return;
     ((ResizableTableModel) table.getModel()).select(row, col);
-    if (statusLabel != null)
-      statusLabel.setText(arrayMode ? " " + (row + 1) + " " : " " + (row + 1) + ", " + (col + 1) + " ");
+    statusLabel.setText(arrayMode ? " " + (row + 1) + " " : " " + (row + 1) + ", " + (col + 1) + " ");
   }
 }
