@@ -14,7 +14,6 @@ import java.util.regex.Pattern;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -57,9 +56,8 @@ class AsciiMatrixDialog extends JDialog {
         JButton browse = new JButton("...");
         browse.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                JFileChooser chooser = new JFileChooser(DialogHolder.createFileChooser().getCurrentDirectory());
-                if (chooser.showOpenDialog(AsciiMatrixDialog.this) == JFileChooser.APPROVE_OPTION)
-                    fileField.setText(chooser.getSelectedFile().getPath());
+                File source = DialogHolder.chooseAnyFile(AsciiMatrixDialog.this);
+                if (source != null) fileField.setText(source.getPath());
             }
         });
         add(panel, c, 0, 0, new JLabel(driver.getString("asciimatrix_L1")));

@@ -114,7 +114,6 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
 
     BrDriver driver;
     ResourceBundle resources;
-    SplashScreen splash;
     File file;
     boolean untitled = true, modified = false, loading = false;
 
@@ -148,7 +147,6 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         super(file.getName(), true, true, true, true);
         this.driver = driver;
         this.resources = resources;
-        this.splash = splash;
         this.file = file;
 
         buildLayout();
@@ -588,10 +586,10 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
 
     // inserts an image file into the console
     public void insertImage() {
-        JFileChooser chooser = new JFileChooser(createFileChooser().getCurrentDirectory());
-        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
+        File source = chooseAnyFile(this);
+        if (source == null) return;
         try {
-            Image image = ImageIO.read(chooser.getSelectedFile());
+            Image image = ImageIO.read(source);
             if (image != null) console.appendImage(image);
         } catch (IOException e) {
             console.appendText(getString("exe_reading") + "\n", ERROR);
@@ -706,9 +704,8 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
 
     // reads a text file of commands and runs them in the sheet
     public void importAsciiFile() {
-        JFileChooser chooser = new JFileChooser(createFileChooser().getCurrentDirectory());
-        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
-        importAsciiFile(chooser.getSelectedFile());
+        File source = chooseAnyFile(this);
+        if (source != null) importAsciiFile(source);
     }
 
     void importAsciiFile(File source) {
@@ -746,12 +743,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         dialog.setVisible(true);
     }
 
-    // stores a value under a name and prints it
-    void storeValue(String name, Value value) {
-        interpreter.getScope().getOrCreateSymbol(name).setValue(value);
-        executeCommand("print(\"" + name + "\");" + name);
-    }
-
+    // stores the numbers as a matrix under the name and prints it
     void storeMatrix(String name, double data[][]) {
         int rows = data.length, cols = data[0].length;
         Matrix matrix = new Matrix(rows, cols);
@@ -759,7 +751,8 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         for (int r = 0; r < rows; r++)
             for (int c = 0; c < cols; c++)
                 matrix.elements[c + r * cols] = new Scalar(data[r][c]);
-        storeValue(name, matrix);
+        interpreter.getScope().getOrCreateSymbol(name).setValue(matrix);
+        executeCommand("print(\"" + name + "\");" + name);
     }
 
     // ------------------------------------------------------- plots, images
@@ -855,6 +848,13 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         chooser.setDialogTitle(title);
         int answer = save ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
         if (answer != JFileChooser.APPROVE_OPTION) return null;
+        return chooser.getSelectedFile();
+    }
+
+    // a file of any type, from the folder of the sheet files
+    static File chooseAnyFile(java.awt.Component parent) {
+        JFileChooser chooser = new JFileChooser(createFileChooser().getCurrentDirectory());
+        if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION) return null;
         return chooser.getSelectedFile();
     }
 
@@ -1029,10 +1029,6 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
 
         // a failed command comes back into the input to be corrected
         public void appendResult(String text, SimpleAttributeSet style) {
-            if (input == null) {
-                appendText(text, style);
-                return;
-            }
             input.setText(text);
             input.requestFocus();
         }

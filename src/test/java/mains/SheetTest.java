@@ -89,7 +89,6 @@ public class SheetTest {
     @Test
     public void advertFallsBackWhenTheSiteCannotBeReached() throws Exception {
         String fallback = driver.getString("splash_nolicense");
-        assertEquals(fallback, driver.getAdvert());
         assertEquals(fallback, find(driver.getAdvertFrame(), JTextArea.class, 0).getText());
     }
 

@@ -217,7 +217,6 @@ public class StartTest {
         assertEquals("UNTITLED1", ((DialogHolder) driver.getSet().frames.get(0)).getTitle());
         assertTrue(driver.getPageFrame().isShowing() && driver.getDidFrame().isShowing());
         assertTrue(driver.getAdvertFrame().isShowing());
-        assertEquals(AdServer.LINE, driver.getAdvert());
         assertEquals(AdServer.LINE, find(driver.getAdvertFrame(), javax.swing.JTextArea.class, 0).getText());
     }
 
@@ -256,6 +255,28 @@ public class StartTest {
         }, option(JOptionPane.NO_OPTION));
         assertEquals("Do you want to exit?", messages.get(0));
         assertTrue(driver.isShowing() && driver.getSet().frames.size() > 0);
+    }
+
+    // an edit made while the main window is iconified shows in the Undo item once it is back
+    @Test
+    public void iconifyingTheMainWindowDeactivatesTheSheetUntilDeiconified() throws Exception {
+        start();
+        final DialogHolder sheet = driver.getSet().getActiveFrame();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                sheet.undoManager.discardAllEdits();
+                sheet.updateState();
+                driver.dispatchEvent(new WindowEvent(driver, WindowEvent.WINDOW_ICONIFIED));
+                sheet.input.setText("1+1");
+            }
+        });
+        assertFalse(sheet.active || sheet.undoAction.isEnabled());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                driver.dispatchEvent(new WindowEvent(driver, WindowEvent.WINDOW_DEICONIFIED));
+            }
+        });
+        assertTrue(sheet.active && sheet.undoAction.isEnabled());
     }
 
     @Test

@@ -22,8 +22,4 @@ public class StringInputStream extends InputStream {
 			return -1;
 		return (str.charAt(iPos++) & 0xFF);
 	}
-
-	public int available() {
-		return str.length() - iPos;
-	}
 }
