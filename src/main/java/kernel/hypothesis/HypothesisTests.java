@@ -470,15 +470,15 @@ public class HypothesisTests {
         switch (hypothesisTail) {
             case 0:
                 pValue = P[(int) W_plus];
-                rejectNull = W_plus > lowerCrit;
+                rejectNull = W_plus >= lowerCrit;
                 break;
             case 1:
-                pValue = 1 - P[(int) W_plus];
-                rejectNull = W_plus < upperCrit;
+                pValue = P[P.length - 1 - (int) W_plus];
+                rejectNull = W_plus <= upperCrit;
                 break;
             case 2:
-                pValue = W_plus < P.length / 2 ? 2 * P[(int) W_plus] : 2 * P[P.length - (int) W_plus];
-                rejectNull = W_plus > lowerCrit && W_plus < upperCrit;
+                pValue = W_plus < P.length / 2 ? 2 * P[(int) W_plus] : 2 * P[P.length - 1 - (int) W_plus];
+                rejectNull = W_plus >= lowerCrit && W_plus <= upperCrit;
                 break;
             default:
                 rejectNull = false;
@@ -540,13 +540,13 @@ public class HypothesisTests {
         boolean rejectNull;
         switch (hypothesisTail) {
             case 0:
-                rejectNull = U > lowerCrit;
+                rejectNull = U >= lowerCrit;
                 break;
             case 1:
-                rejectNull = U < upperCrit;
+                rejectNull = U <= upperCrit;
                 break;
             case 2:
-                rejectNull = U > lowerCrit && U < upperCrit;
+                rejectNull = U >= lowerCrit && U <= upperCrit;
                 break;
             default:
                 rejectNull = false;
@@ -610,13 +610,13 @@ public class HypothesisTests {
         boolean rejectNull;
         switch (hypothesisTail) {
             case 0:
-                rejectNull = W_plus > lowerCrit;
+                rejectNull = W_plus >= lowerCrit;
                 break;
             case 1:
-                rejectNull = W_plus < upperCrit;
+                rejectNull = W_plus <= upperCrit;
                 break;
             case 2:
-                rejectNull = W_plus > lowerCrit && W_plus < upperCrit;
+                rejectNull = W_plus >= lowerCrit && W_plus <= upperCrit;
                 break;
             default:
                 rejectNull = false;

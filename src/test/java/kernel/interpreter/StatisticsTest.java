@@ -73,6 +73,18 @@ public class StatisticsTest {
         assertEquals("( 0.2102 0.3898 0.0898 )", value("ci_onesample_pro(30,100,0.95)"));
     }
 
+    // an exact statistic on the first value outside the rejection region is not rejected
+    @Test
+    public void exactTestsAtTheCriticalValueAndLogisticVariance() throws Exception {
+        assertEquals("13.1595", run("variance(distribution(\"Logistic\",1,2))"));
+        assertEquals("( 1.0 1.0 1.0 20.0 0.0625 )", value("ht_onesample_wilcoxon((11,8,7,6,5,4),10,0.05,2)"));
+        assertEquals("( 0.0 0.0 1.0 20.0 0.0312 )", value("ht_onesample_wilcoxon((9,8,7,6,5,4),10,0.05,2)"));
+        assertEquals("( 1.0 20.0 1.0 20.0 0.0625 )", value("ht_onesample_wilcoxon((9,12,13,14,15,16),10,0.05,2)"));
+        assertEquals("( 1.0 11.0 11.0 25.0 )", value("ht_twosample_mannwhitney((1,2,3,5),(4,6,7,8),0.05,2)"));
+        assertEquals("( 1.0 1.0 1.0 20.0 )",
+                value("ht_twosample_pairedwilcoxon((11,8,7,6,5,4),(10,10,10,10,10,10),0.05,2)"));
+    }
+
     @Test
     public void linearRegression() throws Exception {
         run("x=(1,2,3); y=(1,7,2); f=linearreg(x,y);");

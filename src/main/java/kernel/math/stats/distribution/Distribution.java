@@ -15,7 +15,9 @@ public abstract class Distribution extends RandomSource {
             throw new InterpreterException(I18nFormatter.getMessage("random01"));
         try {
             return inverse(area);
-        } catch (IllegalStateException | IllegalArgumentException e) {
+        } catch (IllegalStateException e) {
+            throw new InterpreterException(I18nFormatter.getMessage("random04"));
+        } catch (IllegalArgumentException e) {
             throw new InterpreterException(I18nFormatter.getMessage("random04"));
         }
     }
