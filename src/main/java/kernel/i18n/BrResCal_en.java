@@ -176,6 +176,7 @@ public class BrResCal_en extends ListResourceBundle
     {"", "graph005", "Top"},
     {"", "graph006", "Legend"},
     {"", "graph007", "Total"},
+    {"", "graph008", "The sizes of the x and y arrays must match the rows and columns of the z matrix."},
 
     {"message", "deprecated", "This function has been deprecated."},
 //------------------------------------------------------------------------

@@ -108,7 +108,7 @@ public class AxisScale {
         // strip trailing zeros  to right of decimal places
         String s = sInit;
         int iLast = s.length();
-        while (iLast > 1 && s.charAt(iLast - 1) == '0') {
+        while (iLast > 1 && s.indexOf('.') >= 0 && s.charAt(iLast - 1) == '0') {
             s = s.substring(0, iLast - 1);
             iLast = s.length();
         }

@@ -26,6 +26,7 @@ import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 
 import kernel.interpreter.BrInterpreter;
+import kernel.plot.AxisScale;
 import kernel.interpreter.TraceListener;
 import kernel.plot.Chart;
 import kernel.plot.PieChart;
@@ -102,6 +103,15 @@ public class PlotWindowsTest {
         assertEquals(27, s.vertices.length);
         // last vertex is (1, 1, 1*1)
         assertEquals(1.0f, s.vertices[26], 1e-6f);
+    }
+
+    @Test
+    public void axisNumbersKeepWholeZerosAndMismatchedMeshIsExplained() throws Exception {
+        assertEquals("10", AxisScale.stripTrailingZeros("10"));
+        assertEquals("2.5", AxisScale.stripTrailingZeros("2.50"));
+        Recorder recorder = run("xv=(1,2,3); yv=(1,2); plot3D(xv,yv,(1,2@3,4))");
+        assertEquals("The sizes of the x and y arrays must match the rows and columns of the z matrix.",
+                recorder.errors.get(0).getMessage());
     }
 
     @Test
