@@ -231,8 +231,9 @@ public class SheetTest {
     @Test
     public void stopEndsALongRun() throws Exception {
         waitIdle(sheet);
-        enter(sheet, "st=0; while (st>=0) { st=st+1; }");
-        for (int i = 0; i < 50 && !sheet.runButton.isEnabled(); i++) Thread.sleep(100);
+        int from = enter(sheet, "st=0; while (st>=0) { st=st+1; }");
+        // the run echoes its command once it has begun
+        for (int i = 0; i < 50 && !since(sheet, from).contains("while (st>=0)"); i++) Thread.sleep(100);
         assertTrue(sheet.running);
         press(sheet.runButton);
         for (int i = 0; i < 30 && sheet.running; i++) Thread.sleep(100);
