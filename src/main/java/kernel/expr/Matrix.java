@@ -406,7 +406,7 @@ public class Matrix extends Value {
 	}
 	/** Return a new matrix in which each element is the absolute value of the corresponding element. */
 	public Value abs(){
-		Matrix m = (Matrix) copy();
+		Matrix m = copyMatrix();
 		for (int i=0; i<rows*cols; i++){
 			m.elements[i] = m.elements[i].abs();
 		}
@@ -414,7 +414,7 @@ public class Matrix extends Value {
 	}
 	/** Returns a copy of this matrix with each element conjugated. */
 	public Value conjugate(){
-		Matrix m = (Matrix) copy();
+		Matrix m = copyMatrix();
 		for (int i=0; i<rows*cols; i++){
 			m.elements[i] = m.elements[i].conjugate();
 		}
@@ -422,7 +422,7 @@ public class Matrix extends Value {
 	}
 	/** Returns a copy of this matrix with each element negated. */
 	public Value negate(){
-		Matrix m = (Matrix) copy();
+		Matrix m = copyMatrix();
 		for (int i=0; i<rows*cols; i++){
 			m.elements[i] = m.elements[i].negate();
 		}
@@ -430,7 +430,7 @@ public class Matrix extends Value {
 	}
 	/** Returns -1, 0 or 1 dependent upon whether of the elements is negative, zero or positive. */
 	public Value signum(){
-		Matrix m = (Matrix) copy();
+		Matrix m = copyMatrix();
 		for (int i=0; i<rows*cols; i++){
 			m.elements[i] = m.elements[i].signum();
 		}
@@ -1125,7 +1125,7 @@ public class Matrix extends Value {
 		for (int i=0; i<rows; i++) pivots[i] = i;
 		Matrix l = diagonal(rows, new Scalar(0));
 		int i = 0;
-		while (i < rows - 1){
+		while (i < rows - 1 && i + k < cols){
 			Value coefficient = elements[i * cols + i + k];
 			if(coefficient.isZero()){
 				pivotRows(i, l, false, true, k);
@@ -1477,7 +1477,7 @@ public class Matrix extends Value {
 			for (int i=0; i<size; i++) firstElements[i + 1] = elements[i];
 			elements = firstElements;
 			elements[0] = el.copy();
-			size++; cols++;
+			size++; if (rows == 1) cols++; else rows++;
 		}
 		return this;
 	}
@@ -1499,7 +1499,7 @@ public class Matrix extends Value {
 		}
 		Scalar s = new Scalar(0);
 		for (int i=0; i<size; i++){
-			s.add(elements[i].multiply(v.elements[i]));
+			s.add(elements[i].copy().multiply(v.elements[i]));
 		}
 		return s;
 	}

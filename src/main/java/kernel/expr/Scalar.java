@@ -56,7 +56,7 @@ public class Scalar extends Value
     }
     else
     {
-      return  false;
+      return  kind == KIND_FRACTION;
     }
   }
   public boolean isZero()
@@ -121,7 +121,7 @@ public class Scalar extends Value
       return realPart == -1 && imagPart == 0;
 
       case KIND_FRACTION:
-      return numerator == -1;
+      return numerator == -1 && denominator == 1;
 
       default:
         throw new RuntimeException("Assertion in BrScalar.isNegativeUnity()");
@@ -843,7 +843,7 @@ public class Scalar extends Value
     }
     else
     {
-      realPart = realPart >= 0? 0: Math.PI;
+      realPart = getReal() >= 0? 0: Math.PI;
     }
     imagPart = 0;
     kind = KIND_REAL;
@@ -951,7 +951,7 @@ public class Scalar extends Value
     Scalar b1 = d1.getBrScalar();
     if(isComplex() || b1.isComplex())
     {
-      return d1.copy().divide(this).arctan();
+      return copy().divide(d1).arctan();
     }
     return new Scalar (Math.atan2(getReal(), b1.getReal()));
   }

@@ -100,4 +100,17 @@ public class BuiltinFunctionsTest {
         assertTrue(run("coin(4)").matches("\\(( \"[HT]\"){4} \\)"));
         assertEquals("( 2 4 )", run("size(randommatrix(2,4))"));
     }
+
+    @Test
+    public void vectorAndScalarEdgeCases() throws Exception {
+        assertEquals("32", run("(a=(1,2,3)) dot (4,5,6)"));
+        assertEquals("( 1 2 3 )", run("a"));
+        assertEquals("/ 1 0 \\\n\\ 0 1 /", run("lugetL((0,0 @ 0,0))"));
+        assertEquals("6", run("-row((5 @ -6),2)"));
+        assertEquals("3", run("size(pushf((5 @ 6),1))"));
+        assertEquals("3.1416", run("angle(-1/2)"));
+        assertEquals("0.5404", run("atan2(3+0j,5)"));
+        run("g(x)=-1/2*x^2; dev(g,1);");
+        assertEquals("-3.0", run("Dg(3)"));
+    }
 }
