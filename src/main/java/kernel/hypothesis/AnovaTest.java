@@ -129,7 +129,7 @@ public class AnovaTest {
         mat[1] = f;
         mat[2] = f_crit;
         mat[3] = f_prob;
-        mat[4] = ms1;
+        mat[4] = ss1;
         mat[5] = ss2;
         mat[6] = ms1;
         mat[7] = ss;

@@ -494,11 +494,14 @@ public class HypothesisTests {
     }
 
     public static double[] mannWhitneyUTest(Sample xx, Sample yy, int hypothesisTail, double alpha) {
-        // the smaller sample always comes first
+        // the smaller sample always comes first; a one-sided alternative turns round with it
         if (yy.getSize() < xx.getSize()) {
             Sample tmp = xx;
             xx = yy;
             yy = tmp;
+            if (hypothesisTail != 2) {
+                hypothesisTail = 1 - hypothesisTail;
+            }
         }
 
         int n = xx.getSize();

@@ -65,7 +65,7 @@ public class StatisticsTest {
         assertEquals("( 1.0 -1.4825 -1.96 1.96 0.1382 )", value("ht_twosample_pro(30,100,40,100,0.05,2)"));
         assertEquals("( 1.0 0.3425 0.1041 9.6045 0.3241 1.5811 2.7019 )", value("ht_twosample_std(A,B,0.05,2)"));
         assertEquals("( 1.0 1.75 5.9915 0.4169 1.0 0.0 )", value("chi2_goodness((0.2,0.3,0.5),(25,30,45),0.05)"));
-        assertEquals("( 1.0 2.748 3.8853 0.1041 11.2667 49.2 11.2667 71.7333 15.0 3.0 )",
+        assertEquals("( 1.0 2.748 3.8853 0.1041 22.5333 49.2 11.2667 71.7333 15.0 3.0 )",
                 value("anova_ht_oneway(A,B,C,0.05)"));
         assertEquals("( 1.0 4.82 5.9915 0.0898 )", value("anova_ht_kruskal(A,B,C,0.05)"));
         assertEquals("( 1.0 23.0 18.0 37.0 )", value("ht_twosample_mannwhitney(A,B,0.05,2)"));
@@ -92,5 +92,11 @@ public class StatisticsTest {
         assertEquals("-0.866", run("corrcoeff((1,2,3),(5,5,2))"));
         String analysis = run("linearreg_ana((1,2,3,4,5,6,7,8,9,10),(2,4,5,4,5,7,8,9,10,12))");
         assertTrue(analysis, analysis.contains("Slope : 1.006060606060606"));
+    }
+
+    // the larger first sample is put second, and a one-sided alternative keeps its direction
+    @Test
+    public void oneSidedMannWhitneyWithTheLargerSampleFirst() throws Exception {
+        assertEquals("( 0.0 21.0 8.0 19.0 )", value("ht_twosample_mannwhitney((1,2,3,4,5),(6,7,8),0.05,0)"));
     }
 }

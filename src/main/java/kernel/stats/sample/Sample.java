@@ -158,12 +158,13 @@ public class Sample implements Serializable
 		double differences = 0;
 		double sumOfSquares = 0;
 		double squareOfSums = 0;
-		sumOfSquares = values[0] * values[0];
+		mean();
+		sumOfSquares = (values[0] - meanCache) * (values[0] - meanCache);
 		for (int i = 1; i < size; i++)
 		{
 			double temp = values[i] - values[i - 1];
 			differences += temp * temp;
-			sumOfSquares += values[i] * values[i];
+			sumOfSquares += (values[i] - meanCache) * (values[i] - meanCache);
 		}
 		return differences / sumOfSquares;
 	}
