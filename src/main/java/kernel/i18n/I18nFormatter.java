@@ -252,7 +252,7 @@ public class I18nFormatter{
       if(Double.isInfinite(number))
         return (number > 0 ? "Infinity" : "-Infinity");
 
-      if(useScientific){
+      if(useScientific && number != 0){
         return formatScientific(number);
       }
       double value = Math.abs(number);
@@ -291,7 +291,7 @@ public class I18nFormatter{
   */
   public static String trimZeros(String number){
     int index = number.length();
-    while(number.charAt(index-1) == '0'){
+    while(index > 0 && number.charAt(index-1) == '0'){
       number = number.substring(0, index-1);
       index--;
     }

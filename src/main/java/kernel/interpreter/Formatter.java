@@ -142,6 +142,10 @@ class Formatter {
 
     int maxLength = precision > countLength ? precision : countLength;
 
+    if (!leftJustify && padChar == '0' && width > maxLength+sigLength) {
+      maxLength = width - sigLength;
+    }
+
     if (!leftJustify && width > maxLength+sigLength) {
       appendRepeated(' ', width-maxLength-sigLength);
       width = maxLength + sigLength;
@@ -259,7 +263,7 @@ class Formatter {
     }
 
     int sigLength = (signChar != '\0' ? 1 : 0);
-    int signedExponent = new Double(Math.floor(log10(arg))).intValue();
+    int signedExponent = (arg == 0.0) ? 0 : new Double(Math.floor(log10(arg))).intValue();
     char expSign = (signedExponent < 0) ? '-' : '+';
     long exponent;
 
@@ -287,6 +291,14 @@ class Formatter {
     long expValue = Math.round(arg * Math.pow(10.0, precision - signedExponent));
     long maxVal = Math.round(Math.pow(10.0, precision));
 
+    // A mantissa that rounds up to ten moves to the next power of ten.
+    if (expValue >= 10*maxVal) {
+      signedExponent++;
+      expSign = (signedExponent < 0) ? '-' : '+';
+      exponent = Math.abs(signedExponent);
+      expValue = Math.round(arg * Math.pow(10.0, precision - signedExponent));
+    }
+
     if (!leftJustify) {
       width -= (1 + precision + 2 + expLength);
     }
@@ -301,6 +313,9 @@ class Formatter {
     long remainder = expValue % maxVal;
 
     if (remainder != 0) {
+      int zeros = precision - countDigits(remainder, 10, false);
+      appendRepeated('0', zeros);
+      width -= zeros;
       writeDigits(remainder, 10, '\0');
     } else {
       appendRepeated('0', precision);
@@ -351,6 +366,11 @@ class Formatter {
     }
 
     long fractionPart = Math.round(fraction * Math.pow(10.0, precision));
+    long maxVal = Math.round(Math.pow(10.0, precision));
+    if (fractionPart >= maxVal) {
+      fractionPart -= maxVal;
+      wholeNumberPart = (intPart + 1) + "";
+    }
     String fractionStr = fractionPart + "";
 
     for (int i=precision-fractionStr.length(); i-- > 0;) {

@@ -58,7 +58,7 @@ public class IntegralFunction extends BuiltinFunction {
 
       for (int j = 0; (j < maxIterations) && (delta > tolerance); j++) {
         double x[] = new double[N];
-        double dx = Math.abs((lowerLimit - upperLimit) / (N - 1));
+        double dx = (upperLimit - lowerLimit) / (N - 1);
         for (int i = 0; i < N; i++) {
           x[i] = lowerLimit + i * dx;
         }
@@ -119,8 +119,8 @@ public class IntegralFunction extends BuiltinFunction {
       for (int j = 0; (j < maxIterations) && (delta > tolerance); j++) {
         double x[] = new double[N];
         double y[] = new double[N];
-        double dx = Math.abs((l0 - u0) / (N - 1));
-        double dy = Math.abs((l1 - u1) / (N - 1));
+        double dx = (u0 - l0) / (N - 1);
+        double dy = (u1 - l1) / (N - 1);
 
         for (int i = 0; i < N; i++) {
           x[i] = l0 + i * dx;
@@ -162,9 +162,10 @@ public class IntegralFunction extends BuiltinFunction {
         fargs[0] = new ValueExpression(new Scalar(x[i + 1]));
         double fx = f.evaluate(null, fargs).getDouble();
         result += .25 * (fi[i] + fi[i + 1] + lastFx + fx) * (x[i + 1] - x[i]) * (y[j + 1] - y[j]);
+        fi[i] = lastFx;
         lastFx = fx;
-        fi[i] = fx;
       }
+      fi[x.length - 1] = lastFx;
     }
     return result;
   }

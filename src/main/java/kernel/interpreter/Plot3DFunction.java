@@ -144,12 +144,14 @@ class Plot3DFunction extends BuiltinFunction {
 			if(dz/width > 3.0) {
 				plot.scaleX = 3.0f*width/dz;
 			}
-			if(dz/width < 0.3) {
+			if(dz > 0 && dz/width < 0.3) {
 				plot.scaleX = 0.3f*width/dz;
 			}
 		} else if(plot.cubeScale) {
 			plot.scaleZ = dx/dy;
-			plot.scaleX = dx/dz;;
+			if(dz > 0) {
+				plot.scaleX = dx/dz;
+			}
 		}
 		for(int i = 0; i < size; i += 3) {
 			data[i] *= plot.scaleY;

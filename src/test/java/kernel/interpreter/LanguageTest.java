@@ -9,6 +9,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import kernel.i18n.I18nFormatter;
+
 import org.junit.Test;
 
 public class LanguageTest {
@@ -106,5 +108,20 @@ public class LanguageTest {
         String shown = run("show()");
         assertTrue(shown, shown.contains(" x         integer        5"));
         assertTrue(shown, shown.contains(" f         function       f(p,q)=p->q;"));
+    }
+
+    @Test
+    public void sprintfRoundsCarriesAndPadsAndZeroShowsInEngineeringFormat() throws Exception {
+        assertEquals("\"0.000000e+00\"", run("sprintf(\"%e\", 0.0)"));
+        assertEquals("\"1.050000e+00\"", run("sprintf(\"%e\", 1.05)"));
+        assertEquals("\"1.000000e+01\"", run("sprintf(\"%e\", 9.9999999)"));
+        assertEquals("\"3.000000\"", run("sprintf(\"%f\", 2.9999999)"));
+        assertEquals("\"-0042\"", run("sprintf(\"%05d\", -42)"));
+        run("set(\"formatEngineering\", true)");
+        try {
+            assertEquals("0.0", run("0.0"));
+        } finally {
+            I18nFormatter.setScientific(false);
+        }
     }
 }

@@ -337,4 +337,12 @@ public class PlotWindowsTest {
             dialog.dispose();
         }
     }
+
+    @Test
+    public void plot3DOfAConstantKeepsItsHeight() throws Exception {
+        Surface s = (Surface) plotOf("f(x,y)=2", "plot3D(f,0,1,3,0,1,3)");
+        assertEquals(2.0f, s.vertices[26], 0f);
+        Surface cube = (Surface) plotOf("f(x,y)=2", "plot3D(f,0,1,3,0,1,3,\"scale:cube\")");
+        assertEquals(2.0f, cube.vertices[26], 0f);
+    }
 }
