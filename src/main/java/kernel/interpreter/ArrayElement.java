@@ -53,8 +53,8 @@ class ArrayElement extends Expression {
   }
 
   public String toInputString() {
-    // only the first index is shown
-    return base.getBaseName() + "[" + indices[0].toInputString() + "]";
+    return base.getBaseName() + "[" + indices[0].toInputString()
+        + (indexCount == 2 ? ", " + indices[1].toInputString() : "") + "]";
   }
 
   public Expression duplicate() {

@@ -11,7 +11,7 @@ class Atan2Function extends AbstractFunction3 {
 	@Override
 	public Expression rejectCall(Expression[] diffArgs, Operand d) {
 		return new FunctionCallNode(scope.getSymbol("atan"),
-				new DivideNode(diffArgs[1].duplicate(), diffArgs[0].duplicate()))
+				new DivideNode(diffArgs[0].duplicate(), diffArgs[1].duplicate()))
 				.derive(d);
 	}
 

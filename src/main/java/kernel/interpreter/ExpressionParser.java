@@ -1062,7 +1062,7 @@ public class ExpressionParser implements TokenType {
           this.failWithTwoValues("calcu020", ":", "switch");
         }
 
-        defaultBody = this.parseExpression(false);
+        defaultBody = this.parseCaseBody();
       } else if(type == 58) {
         Expression caseK = this.parseLogicalOr();
         this.currentToken = this.lexer.nextToken();
@@ -1070,7 +1070,8 @@ public class ExpressionParser implements TokenType {
           this.failWithTwoValues("calcu020", ":", "switch");
         }
 
-        if(this.lexer.peekType() == 58) {
+        int next = this.lexer.peekType();
+        if(next == 58 || next == 59 || next == 36) {
           // Empty case body
           body = null;
         } else {

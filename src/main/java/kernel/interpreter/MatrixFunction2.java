@@ -87,6 +87,9 @@ class MatrixFunction2 extends BuiltinFunction {
         Scalar n1 = getScalarArg(args, 0);
         Scalar n2 = getScalarArg(args, 1);
         Scalar d = argCount == 3 ? getScalarArg(args, 2) : new Scalar(1);
+        if (!d.greaterThan(new Scalar(0)).getBool() && n1.lessOrEqual(n2).getBool()) {
+          throw new InterpreterException(I18nFormatter.getMessage("input004", "d", "d>0"));
+        }
         Matrix m = new Matrix(1, 0);
         Value power = n1.copy();
         for (int i = 0; power.lessOrEqual(n2).getBool(); i++) {

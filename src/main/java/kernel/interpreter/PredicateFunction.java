@@ -37,7 +37,7 @@ class PredicateFunction extends BuiltinFunction {
          case 14: return new BoolValue(op.isOdd());
          case 15: return op.equalTo(op.copy().conjugate().transpose()); // equal to its conjugate transpose
          case 16: // unitary: square, and times its conjugate transpose gives the identity
-            return new BoolValue(((Matrix) op).isSquare() && op.copy().multiply(op.copy().conjugate().transpose()).isOne());
+            return new BoolValue(op instanceof Matrix && ((Matrix) op).isSquare() && op.copy().multiply(op.copy().conjugate().transpose()).isOne());
          case 17: return new BoolValue(op.isZero());
          case 18: return new BoolValue(op.isDiagonal());
          case 19: return new BoolValue(op instanceof DistributionValue);

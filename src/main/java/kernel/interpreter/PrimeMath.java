@@ -59,10 +59,13 @@ public class PrimeMath {
    // Cofactor an integer
    public static long[] factorize(long n) {
       int counter = 0, j = 0;
+      long p = primeTable[0];
 
       while (true) {
-	 if (n % primeTable[j] != 0) {
-	    if (n < primeTable[++j] * primeTable[j]) {
+	 if (n % p != 0) {
+	    // beyond the table, odd numbers stand in for the primes
+	    p = ++j < primeTable.length ? primeTable[j] : p + 2;
+	    if (n / p < p) {
 	       if (n != 1) {
 		  factorBuffer[counter++] = n;
 	       }
@@ -77,8 +80,8 @@ public class PrimeMath {
 	    }
 	    continue;
 	 }
-	 n /= primeTable[j];
-	 factorBuffer[counter++] = primeTable[j];
+	 n /= p;
+	 factorBuffer[counter++] = p;
       }
    }
 

@@ -131,7 +131,7 @@ class SwitchNode extends UnaryExpression {
 	 * Recreate the input string.
 	 */
 	public String toInputString() {
-		String result = "swicth(" + value.toInputString() + ") {\n";
+		String result = "switch(" + value.toInputString() + ") {\n";
 		for(int i = 0; i < caseCount; i++) {
 			result += "case " + caseValues[i].toInputString() + ":\n";
 			if(caseBodies[i] != null) {

@@ -107,4 +107,16 @@ public class LanguageTest {
         assertTrue(shown, shown.contains(" x         integer        5"));
         assertTrue(shown, shown.contains(" f         function       f(p,q)=p->q;"));
     }
+
+    @Test
+    public void atan2DerivativeSwitchDefaultIsUnityLargeGcdAndElementText() throws Exception {
+        run("a(x,y)=atan2(x,y); dev(a,1);");
+        assertEquals("2/5", run("Da(1,2)"));
+        run("x=5; switch (x) { case 1: y=10; break; default: y=99; z=7; }");
+        assertEquals("7", run("z"));
+        assertEquals("false", run("isUnity(1)"));
+        assertEquals("2000003", run("gcd(4000064000087, 4000084000117)"));
+        run("B=(true,false @ false,true); f(p)=p && B[1,2];");
+        assertEquals("p       (p && B[1, 2])", run("truthtable(f)").split("\n")[0]);
+    }
 }
