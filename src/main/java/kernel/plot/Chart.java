@@ -475,6 +475,7 @@ public class Chart extends PlotItem {
 		width = request_w;
 		height = request_h;
 		draw(graph);
+		graph.dispose();
 	}
 
 	void drawRanges(Graphics graph) {

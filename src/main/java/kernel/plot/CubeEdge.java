@@ -97,7 +97,7 @@ class CubeEdge
             rightJustify = true;
           }
 
-        FontMetrics fm = g.getFontMetrics();
+        FontMetrics fm = g.getFontMetrics(labelFont);
         g.setColor(Color.black);
         g.setFont(labelFont);
 
@@ -148,7 +148,7 @@ class CubeEdge
                   else
                      yShift =12*(dx*dy)/Math.abs(dx*dy);
                 if (rightJustify)
-                  x-=fm.stringWidth(title);  //right justify label
+                  x+=fm.stringWidth(s)-fm.stringWidth(title);  //right justify label
                 g.drawString(title,x-2*shiftX,midY-y+2*shiftY+yShift+justification);
                 }
             mark++;

@@ -106,7 +106,7 @@ public class Graph3DCanvas extends PlotPanel {
                 host.showMessage(1, I18nFormatter.getMessage("graph021"));
                 break;
             default:
-                host.showMessage(1, current.getText(keyCode));
+                if (count > 0) host.showMessage(1, current.getText(keyCode));
                 break;
         }
     }
@@ -302,7 +302,8 @@ public class Graph3DCanvas extends PlotPanel {
     }
 
     public void setNeedsRedraw(boolean val) {
-        dirty = true;
+        dirty = val;
+        if (count == 0) return;
         current.reset();
         repaint();
     }

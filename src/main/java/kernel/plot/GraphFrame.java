@@ -44,7 +44,7 @@ public class GraphFrame extends Frame implements ViewListener {
         messageField.setEditable(false);
         messageField.setBackground(Color.white);
         constraints.gridx = 0;
-        constraints.gridy = 1;
+        constraints.gridy = 2;
         constraints.weightx = 1.0;
         constraints.weighty = 0.0;
         constraints.insets = new Insets(3, 5, 0, 5);
@@ -139,6 +139,7 @@ public class GraphFrame extends Frame implements ViewListener {
             graphPanel.applyCommand(data);
         } catch (Exception e) {
             e.printStackTrace();
+            showMessage(ViewListener.ERROR, e.toString());
         }
         refreshCheckboxes();
     }

@@ -47,7 +47,7 @@ public class GraphWindow
     statusField.setEditable(false);
     statusField.setBackground(Color.white);
     c.gridx = 0;
-    c.gridy = 1;
+    c.gridy = 2;
     c.weightx = 1;
     c.weighty = 0;
     c.insets = new Insets(3, 5, 0, 5);
@@ -165,6 +165,7 @@ public class GraphWindow
     }
     catch (Exception nx) {
       nx.printStackTrace();
+      showMessage(2, nx.toString());
     }
     refresh();
   }

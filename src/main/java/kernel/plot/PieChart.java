@@ -762,6 +762,7 @@ public class PieChart extends PlotItem {
 		width = w;
 		height = h;
 		draw(g);
+		g.dispose();
 	}
 
 	// The sortSlices() method sorts the slices into the order in which

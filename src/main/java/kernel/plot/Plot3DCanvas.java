@@ -312,9 +312,9 @@ public class Plot3DCanvas extends PlotPanel {
     int sh = lastSize.height;
 
     // All graph messages use the same font
+    gr.setFont(monoFont);
     if (!fontMetricsReady) {
       fontMetricsReady = true;
-      gr.setFont(monoFont);
       FontMetrics metrics = gr.getFontMetrics();
       fontHeight = metrics.getHeight();
       charWidth = metrics.stringWidth("234567890") / 9;

@@ -705,7 +705,7 @@ public void drawOverlay (Graphics g) {
 				g.setColor(series[j].color);
 				g.drawLine(x2,y2,x1,y1);
 			}
-			if (last && series[j].markerType!=0) {
+			if (series[j].markerType!=0) {
 				g.setColor(series[j].markerColor);
 				if (markerEvery==1 || markerCount%markerEvery==0) {
 					drawMarker(g, x1, y1, type, series[j], series[j].markerSize);
@@ -977,6 +977,9 @@ private void computeBounds() {
     final double yQ = 0.02*(maxY-minY);
     minX -= xQ; maxX += xQ;
     minY -= yQ; maxY += yQ;
+    if (minX==maxX) {
+      minX -= 0.1; maxX += 0.1;
+    }
     if (minY==maxY) {
       minY -= 0.1; maxY += 0.1;
     }
@@ -1312,9 +1315,9 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
           // parameter value of the point
           x1=funct.start+(funct.end-funct.start)*i/(j-1);
           String s=funct.name+"("+numberFormat.format(x1)+")=("+numberFormat.format(x0)+", "+numberFormat.format(y0)+")";
+          xa=(int)(x0*scaleX+offsetX);
+          ya=(int)(y0*scaleY+offsetY);
           if (funct.functionPlot) {
-            xa=(int)(x0*scaleX+offsetX);
-            ya=(int)(y0*scaleY+offsetY);
             final double vx = funct.slopes[i];
             final double vy = funct.angles[i];
             // scale the arrow relative to the farthest point

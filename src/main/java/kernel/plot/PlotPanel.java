@@ -261,7 +261,7 @@ public abstract class PlotPanel extends Component implements
 	public void applyMode(String command) {
 
 		/* Adjust the key values */
-		modeActive = false;
+		resetKeys();
 
 		if (command.equals("zoom")) {
 			/* Emulate a Z keystroke */

@@ -330,6 +330,6 @@ public class Series extends PlotData
           markerSize = tz;
     }
     }
-    return false;
+    return true;
     }
   }

@@ -519,6 +519,7 @@ class SurfacePlot {
     drawAxisLegend(g, axisScreen, width, height);
     Graphics o = offscreen.getGraphics();
     drawAxisLegend(o, axisScreen, width, height);
+    o.dispose();
 
     for (int i = 0; i < faceCount; i++) {
       Polygon polygon = faces[i].polygon;

@@ -233,6 +233,7 @@ public class ViewerFrame extends Frame implements ViewListener {
             canvas.applyCommand(pd);
         } catch (Exception ex) {
             ex.printStackTrace();
+            showMessage(2, ex.toString());
         }
         refreshControls();
     }

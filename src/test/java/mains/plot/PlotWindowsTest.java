@@ -337,4 +337,44 @@ public class PlotWindowsTest {
             dialog.dispose();
         }
     }
+
+    // the colour the 2D canvas paints at the data point (x, y)
+    private static int colourAt(PlotPanel canvas, double x, double y) throws Exception {
+        BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+        canvas.drawOverlay(image.getGraphics());
+        return image.getRGB((int) (x * field(canvas, "scaleX") + field(canvas, "offsetX")),
+                (int) (y * field(canvas, "scaleY") + field(canvas, "offsetY")));
+    }
+
+    @Test
+    public void markersShowOnAVerticalLineAndAfterAGap() throws Exception {
+        PlotDialog dialog = open(plotOf("x=(2,2,2)", "y=(1,2,3)", "plot(x,y)"));
+        try {
+            assertEquals(Color.blue.getRGB(), colourAt(dialog.getPlot(), 2, 2));
+        } finally {
+            dialog.dispose();
+        }
+        dialog = open(plotOf("x=(1,2,3,4,5)", "y=(1,0/0,2,0/0,3)", "plot(x,y)"));
+        try {
+            assertEquals(Color.blue.getRGB(), colourAt(dialog.getPlot(), 3, 2));
+        } finally {
+            dialog.dispose();
+        }
+    }
+
+    @Test
+    public void chartWindowBeforeItsFirstChartTakesDefaultAndTools() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DialogHolder holder = new DialogHolder(null, BUNDLE, null, "en", "", "", new File("sheet"));
+                ChartDialog dialog = new ChartDialog(null, holder, BUNDLE);
+                try {
+                    dialog.getPlot().setNeedsRedraw(true);
+                    dialog.getPlot().applyMode("rotate");
+                } finally {
+                    dialog.dispose();
+                }
+            }
+        });
+    }
 }
