@@ -698,8 +698,7 @@ public class BrDriver extends JFrame
                                                      InputStreamReader
                                                      (conn.
                                                       getInputStream()));
-                advert=in.readLine();
-                in.close();
+                try { advert=in.readLine(); } finally { in.close(); }
             }
         } catch(Exception e){ System.out.println("Failed connection to internet"); 
                             }

@@ -907,28 +907,31 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
                     leaves.addElement(paragraph.getElement(j));
             }
             DataStream out = new DataStream(target, 0);
-            out.writeInt(FILE_MAGIC);
-            out.writeInt(leaves.size());
-            for (int i = 0; i < leaves.size(); i++) {
-                Element leaf = (Element) leaves.elementAt(i);
-                AttributeSet attributes = leaf.getAttributes();
-                Icon icon = StyleConstants.getIcon(attributes);
-                if (icon instanceof ImageIcon) {
-                    out.writeInt(1);
-                    out.writeImage(((ImageIcon) icon).getImage());
-                } else {
-                    int end = Math.min(leaf.getEndOffset(), doc.getLength());
-                    out.writeInt(0);
-                    out.writeInt(styleOf(attributes));
-                    out.writeString(doc.getText(leaf.getStartOffset(), Math.max(0, end - leaf.getStartOffset())));
+            try {
+                out.writeInt(FILE_MAGIC);
+                out.writeInt(leaves.size());
+                for (int i = 0; i < leaves.size(); i++) {
+                    Element leaf = (Element) leaves.elementAt(i);
+                    AttributeSet attributes = leaf.getAttributes();
+                    Icon icon = StyleConstants.getIcon(attributes);
+                    if (icon instanceof ImageIcon) {
+                        out.writeInt(1);
+                        out.writeImage(((ImageIcon) icon).getImage());
+                    } else {
+                        int end = Math.min(leaf.getEndOffset(), doc.getLength());
+                        out.writeInt(0);
+                        out.writeInt(styleOf(attributes));
+                        out.writeString(doc.getText(leaf.getStartOffset(), Math.max(0, end - leaf.getStartOffset())));
+                    }
                 }
+                String commands[] = frameManager.getCommands();
+                out.writeInt(commands.length);
+                for (int i = 0; i < commands.length; i++)
+                    out.writeString(commands[i]);
+                out.writeString(ObjectStringCodec.encode(interpreter.saveState()));
+            } finally {
+                out.close();
             }
-            String commands[] = frameManager.getCommands();
-            out.writeInt(commands.length);
-            for (int i = 0; i < commands.length; i++)
-                out.writeString(commands[i]);
-            out.writeString(ObjectStringCodec.encode(interpreter.saveState()));
-            out.close();
         } catch (Exception e) {
             JOptionPane.showMessageDialog(this, getString("main018"), getString("main017"),
                     JOptionPane.ERROR_MESSAGE);

@@ -87,6 +87,7 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 	public void createFrame() {
 
 		File tf;
+		DialogHolder previous = activeFrame;
 
 		frameCount++;
 		try {
@@ -103,6 +104,10 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 			placeFrame(activeFrame,
 					   frames.size());
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (activeFrame != previous && activeFrame.getMenuItem() != null)
+				windowMenu.remove(activeFrame.getMenuItem());
+			activeFrame = previous;
 			frameCount--;
 			return;
 		}
@@ -250,6 +255,7 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 
 		DialogHolder f;
 		File tf;
+		DialogHolder previous = activeFrame;
 
 		if (activeFrame == null) {
 			createIfEmpty = true;
@@ -278,6 +284,9 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 						   frames.size());
 			} catch (Exception e) {
                                 e.printStackTrace();
+				if (activeFrame != previous && activeFrame.getMenuItem() != null)
+					windowMenu.remove(activeFrame.getMenuItem());
+				activeFrame = previous;
 				return;
 			}
 
@@ -520,7 +529,7 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 		int h = (int) (view.getExtentSize().height * tileRatio);
 
 		int availX = view.getExtentSize().width;
-		int numChunksX = (int) ((availX - w) / offsetX);
+		int numChunksX = Math.max(1, (int) ((availX - w) / offsetX));
 		dtm = desktop.getDesktopManager();
 		if (dtm == null) return;
 

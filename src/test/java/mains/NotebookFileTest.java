@@ -10,10 +10,13 @@ import static mains.StartTest.menuItem;
 import static mains.StartTest.messages;
 import static mains.StartTest.option;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
 import java.nio.file.Files;
 
 import javax.swing.JOptionPane;
@@ -25,8 +28,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import app.util.ObjectStringCodec;
 import mains.StartTest.Answer;
 import mains.StartTest.Job;
+import mains.print.DataStream;
 
 public class NotebookFileTest {
 
@@ -175,5 +180,33 @@ public class NotebookFileTest {
         assertEquals("Line 2 contains a different number of entries than initial row.", messages.get(0));
         typing("determinant(am)", "-2").run();
         assertTrue(output, output.contains("-2"));
+    }
+
+    static boolean foreignObjectRead;
+
+    static class Foreign implements Serializable {
+        private void readObject(ObjectInputStream in) throws Exception {
+            in.defaultReadObject();
+            foreignObjectRead = true;
+        }
+    }
+
+    // a sheet file whose saved state holds a class the program does not save is opened without that state
+    @Test
+    public void aForeignClassInASheetFileIsRefused() throws Exception {
+        File file = folder.newFile("foreign.cgt");
+        DataStream out = new DataStream(file, 0);
+        out.writeInt(DialogHolder.FILE_MAGIC);
+        out.writeInt(1);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeString("foreign text\n");
+        out.writeInt(0);
+        out.writeString(ObjectStringCodec.encode(new Foreign()));
+        out.close();
+        answering(click(menuItem(driver, "File", "Open...")), file(file));
+        assertFalse(foreignObjectRead);
+        assertEquals("foreign.cgt", sheet().getTitle());
+        assertTrue(text(), text().contains("foreign text"));
     }
 }

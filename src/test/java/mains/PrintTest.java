@@ -2,8 +2,14 @@ package mains;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import mains.print.PagePrinter;
+import mains.print.PrintPreviewFrame;
 
 public class PrintTest {
 
@@ -58,5 +65,23 @@ public class PrintTest {
         assertTrue(shown, shown.contains("x = 6*7\n") && shown.contains("   42\n"));
         // a line wider than the page is broken between words
         assertTrue(shown, !shown.contains(longLine.toString().trim()) && shown.contains("word39"));
+    }
+
+    // a line exactly as wide as the page fits on it; the preview lays it out
+    @Test
+    public void aLineAsWideAsThePageIsPreviewed() throws Exception {
+        final DialogHolder sheet = new DialogHolder(null, ResourceBundle.getBundle("mains.BrDriverRB"), null,
+                "en", "", "", new File("sheet"));
+        Graphics g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
+        char[] line = new char[(int) new PageFormat().getImageableWidth()
+                / g.getFontMetrics(new Font("Monospaced", Font.PLAIN, 10)).charWidth('x')];
+        Arrays.fill(line, 'x');
+        final String text = new String(line) + "\n";
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                sheet.console.appendText(text, DialogHolder.plainStyle);
+                new PrintPreviewFrame(new PagePrinter(sheet)).dispose();
+            }
+        });
     }
 }

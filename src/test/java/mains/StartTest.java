@@ -357,4 +357,31 @@ public class StartTest {
                 "http://www.mathtool.example/jump/reference/", "http://www.mathtool.example/jump/gofun.php",
                 "http://www.mathtool.example/jump/gooptions.php")));
     }
+
+    // File > New places the sheet also when the desktop's view is narrower than its cascade needs
+    @Test
+    public void fileNewOpensASheetInANarrowWindow() throws Exception {
+        start();
+        final Rectangle bounds = driver.getBounds();
+        int before = driver.getSet().frames.size();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                driver.setSize(150, bounds.height);
+                driver.validate();
+            }
+        });
+        try {
+            assertTrue(driver.getSet().desktop.getViewport().getExtentSize().width < 200);
+            press(menuItem("File", "New"));
+        } finally {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    driver.setBounds(bounds);
+                    driver.validate();
+                }
+            });
+        }
+        assertEquals(before + 1, driver.getSet().frames.size());
+        assertTrue(driver.getSet().getActiveFrame() == driver.getSet().frames.get(before));
+    }
 }

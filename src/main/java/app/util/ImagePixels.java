@@ -32,6 +32,8 @@ public class ImagePixels implements Serializable {
 				arnPixel = null;
 		}
 		catch (Exception e) {
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			arnPixel = null;
 		}
 	}
@@ -40,6 +42,8 @@ public class ImagePixels implements Serializable {
 	 * Converts an ImagePixels object to an AWT image.
 	 */
 	public Image toImage() {
+		if (arnPixel == null)
+			return null;
 		try {
 			MemoryImageSource sourceMemImage = new MemoryImageSource(nWidth, nHeight, arnPixel, 0, nWidth);
 			Toolkit toolkit = Toolkit.getDefaultToolkit();

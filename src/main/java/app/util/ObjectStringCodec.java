@@ -1,5 +1,6 @@
 package app.util;
 
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -9,6 +10,14 @@ import java.io.Serializable;
  *
  */
 public class ObjectStringCodec {
+
+	// the classes of a saved interpreter state: its functions and the factories of their values
+	private static final ObjectInputFilter STATE_CLASSES = ObjectInputFilter.Config.createFilter(
+			"kernel.interpreter.SerializedFunctions;java.lang.String;kernel.expr.ValueFactory;"
+			+ "kernel.expr.RealValueFactory;kernel.expr.BoolValueFactory;kernel.expr.StringValueFactory;"
+			+ "kernel.expr.MatrixValueFactory;kernel.expr.EmptyValueFactory;kernel.expr.DistributionFactory;"
+			+ "kernel.math.stats.distribution.*;org.apache.commons.math3.distribution.*;"
+			+ "org.apache.commons.math3.random.*;!*");
 
 	/**
 	 * encodes an object into a string. It can be decoded with the method
@@ -33,8 +42,9 @@ public class ObjectStringCodec {
 
 	/**
 	 * decodes a string into an object starting at the specified offset.
-	 * The string must have been created with the method encode.
-	 * When an error occurs, returns null.
+	 * The string must have been created with the method encode; only the
+	 * classes of a saved interpreter state are read.
+	 * When an error occurs, or another class is met, returns null.
 	 */
 	public static Serializable decode(String strObj, int iOffset) {
 		try {
@@ -43,6 +53,7 @@ public class ObjectStringCodec {
 			Object object;
 			streamBuf = new StringInputStream(strObj, iOffset);
 			streamObject = new ObjectInputStream(streamBuf);
+			streamObject.setObjectInputFilter(STATE_CLASSES);
 			object = streamObject.readObject();
 			return ((Serializable)object);
 		}

@@ -32,9 +32,12 @@ public class JpegEncoder {
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         param.setCompressionQuality(quality / 100f);
         ImageOutputStream ios = ImageIO.createImageOutputStream(out);
-        writer.setOutput(ios);
-        writer.write(null, new IIOImage(GifEncoder.toBufferedImage(image, BufferedImage.TYPE_INT_RGB), null, null), param);
-        ios.close();
-        writer.dispose();
+        try {
+            writer.setOutput(ios);
+            writer.write(null, new IIOImage(GifEncoder.toBufferedImage(image, BufferedImage.TYPE_INT_RGB), null, null), param);
+        } finally {
+            ios.close();
+            writer.dispose();
+        }
     }
 }

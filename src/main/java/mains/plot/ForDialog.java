@@ -156,7 +156,7 @@ public class ForDialog extends JDialog
     c.gridx=0;
     c.gridy++;
     c.weightx=0.0d;
-    c.fill=GridBagConstraints.WEST;
+    c.anchor=GridBagConstraints.WEST;
     c.insets=new Insets(7,7,0,0);
     gridbag.setConstraints(altRadio, c);
     panel.add(altRadio);

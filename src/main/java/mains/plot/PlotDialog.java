@@ -317,8 +317,7 @@ public class PlotDialog extends JDialog {
         Image image = renderImage(size.width, size.height);
         switch (what) {
         case 0:
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 GifEncoder encoder = new GifEncoder(image, fos);
                 encoder.encode();
             } catch (Exception exc) {
@@ -327,8 +326,7 @@ public class PlotDialog extends JDialog {
             break;
 
         case 1:
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 JpegEncoder encoder = new JpegEncoder(image, 75, fos);
                 encoder.encode();
             } catch (Exception exc) {
@@ -340,8 +338,7 @@ public class PlotDialog extends JDialog {
             BufferedImage imageBuffer = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
             imageBuffer.getGraphics().drawImage(image, 0, 0, null);
 
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 PngEncoder.encode(imageBuffer, fos);
             } catch (Exception exc) {
                 System.out.println(exc);

@@ -62,7 +62,8 @@ class TableClipboard implements ActionListener
       int[] colsSelected = table.getSelectedColumns();
 
       // La selecci—n es un bloque contiguo?
-      if (numRows - 1 != rowsSelected[rowsSelected.length - 1] - rowsSelected[0] ||
+      if (numRows == 0 || numCols == 0 ||
+          numRows - 1 != rowsSelected[rowsSelected.length - 1] - rowsSelected[0] ||
           numRows != rowsSelected.length ||
           numCols - 1 != colsSelected[colsSelected.length - 1] - colsSelected[0] ||
           numCols != colsSelected.length)
@@ -95,21 +96,20 @@ class TableClipboard implements ActionListener
 
     if (event.getActionCommand().compareTo("Paste") ==  0)
     {
-      int startRow=(table.getSelectedRows())[0];
-      int startCol=(table.getSelectedColumns())[0];
-
       try
       {
+        int startRow=(table.getSelectedRows())[0];
+        int startCol=(table.getSelectedColumns())[0];
         String trstring= (String)(clipboard.getContents(this).
                                   getTransferData(DataFlavor.stringFlavor));
         StringTokenizer st1 = new StringTokenizer(trstring, "\n");
         for(int i=0;st1.hasMoreTokens();i++)
         {
           rowText = st1.nextToken();
-          StringTokenizer st2 = new StringTokenizer(rowText, "\t");
-          for(int j=0;st2.hasMoreTokens();j++)
+          String[] fields = rowText.split("\t", -1);
+          for(int j=0;j<fields.length;j++)
           {
-            cellText = (String)st2.nextToken();
+            cellText = fields[j];
             if (startRow+i < table.getRowCount() &&
                 startCol+j < table.getColumnCount() )
               table.setValueAt(cellText, startRow+i, startCol+j);

@@ -4,6 +4,7 @@ import java.awt.Image;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -63,7 +64,7 @@ public class DataStream {
     public String readString() throws IOException {
         // read the bytes array
         byte bytes[] = new byte[readInt()];
-        in.read(bytes);
+        new DataInputStream(in).readFully(bytes);
 
         // create the string object
         return new String(bytes, "UTF-8");
@@ -86,7 +87,7 @@ public class DataStream {
     public Image readImage() throws IOException {
         // read the bytes array
         byte bytes[] = new byte[readInt()];
-        in.read(bytes);
+        new DataInputStream(in).readFully(bytes);
 
         // create a byte array stream object
         ByteArrayInputStream buf = new ByteArrayInputStream(bytes);

@@ -27,7 +27,7 @@ class InputCommand extends BuiltinFunction
     Value result;
     BrDriver driver;
     int mode6;
-    boolean finished;
+    volatile boolean finished;
 
     public InputCommand(BrInterpreter interpreter, BrDriver driver, String name, int mode) {
         super(name, 1, 3, null);
@@ -252,7 +252,7 @@ class InputCommand extends BuiltinFunction
     }
 
     public void onDataChanged(Value data) {
-        finished = true;
         result = data;
+        finished = true;
     }
 }

@@ -5,7 +5,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -49,9 +48,7 @@ public class PagePrinter implements Printable {
     public void printDocument(boolean showDialog) {
         // create printerJob
         final PrinterJob printerJob = PrinterJob.getPrinterJob();
-        Book pages = new Book();
-        pages.append(this, pageFormat, 99);
-        printerJob.setPageable(pages);
+        printerJob.setPrintable(this, pageFormat);
 
         // check if we need to show printDialog
         boolean startPrint = true;
@@ -194,7 +191,7 @@ public class PagePrinter implements Printable {
                     int lineWidth, length = data.length();
 
                     // check if string is too big to fit in a line
-                    if (totalwidth >= pw) {
+                    if (totalwidth > pw) {
                         // get number of characters that fit in a line
                         for (lineWidth = 0;
                                 lineWidth <= length;

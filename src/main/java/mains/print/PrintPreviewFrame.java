@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import mains.BrDriver;
 
@@ -160,7 +161,7 @@ public class PrintPreviewFrame extends JFrame {
         zoomBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // get new zoom value
-                new Thread() {
+                SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         String s = zoomBox.getSelectedItem().toString();
 
@@ -182,7 +183,7 @@ public class PrintPreviewFrame extends JFrame {
                         // re-render current page
                         PrintPreviewFrame.this.refreshPage();
                     }
-                }.start();
+                });
             }
         });
 

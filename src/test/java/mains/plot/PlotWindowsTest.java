@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -21,6 +24,8 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.imageio.ImageIO;
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
@@ -336,5 +341,49 @@ public class PlotWindowsTest {
         } finally {
             dialog.dispose();
         }
+    }
+
+    // the input table's copy and paste keys: empty cells keep their columns, no selection gets the message
+    @Test
+    public void tableCopyPasteKeepsEmptyCellsAndReportsNoSelection() throws Exception {
+        Field stamp = BrDriver.class.getDeclaredField("buildStamp"); // each new BrDriver trims it
+        stamp.setAccessible(true);
+        Object kept = stamp.get(null);
+        final BrDriver driver = new BrDriver(BUNDLE, null, "en", "US", "");
+        stamp.set(null, kept);
+        final JTable table = new MatrixInputDialog(driver, new Object[][] {{"1", "", "3"}, {"0", "0", "0"}},
+                2, 3, 50, 7, null).matrixPanel.table;
+        final ActionListener copy = table.getActionForKeyStroke(KeyStroke.getKeyStroke("ctrl C"));
+        final ActionListener paste = table.getActionForKeyStroke(KeyStroke.getKeyStroke("ctrl V"));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                table.changeSelection(0, 0, false, false);
+                table.changeSelection(0, 2, false, true);
+                copy.actionPerformed(new ActionEvent(table, 0, "Copy"));
+                table.changeSelection(1, 0, false, false);
+                paste.actionPerformed(new ActionEvent(table, 0, "Paste"));
+            }
+        });
+        assertArrayEquals(new Object[] {"1", "", "3"},
+                new Object[] {table.getValueAt(1, 0), table.getValueAt(1, 1), table.getValueAt(1, 2)});
+        String[][] keys = {{"Copy", "ex_badcopy_ti"}, {"Paste", "ex_badpaste_ti"}};
+        for (final String[] key : keys) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    table.clearSelection();
+                    (key[0].equals("Copy") ? copy : paste).actionPerformed(new ActionEvent(table, 0, key[0]));
+                }
+            });
+            Dialog message = null;
+            for (int i = 0; i < 50 && message == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows())
+                    if (w instanceof Dialog && w.isShowing() && driver.getString(key[1]).equals(((Dialog) w).getTitle()))
+                        message = (Dialog) w;
+            }
+            assertNotNull(key[0], message);
+            message.dispose();
+        }
+        driver.dispose();
     }
 }
