@@ -137,7 +137,7 @@ public class StartTest {
         if (failure[0] != null) throw (Error) failure[0];
     }
 
-    static Window newDialog(List<Window> seen) throws InterruptedException {
+    public static Window newDialog(List<Window> seen) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows())
                 if (w instanceof Dialog && w.isShowing() && !seen.contains(w)) return w;

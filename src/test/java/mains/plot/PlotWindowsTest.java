@@ -413,20 +413,18 @@ public class PlotWindowsTest {
                 new Object[] {table.getValueAt(1, 0), table.getValueAt(1, 1), table.getValueAt(1, 2)});
         String[][] keys = {{"Copy", "ex_badcopy_ti"}, {"Paste", "ex_badpaste_ti"}};
         for (final String[] key : keys) {
+            List<Window> seen = new ArrayList<Window>();
+            for (Window w : Window.getWindows())
+                if (w.isShowing()) seen.add(w);
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     table.clearSelection();
                     (key[0].equals("Copy") ? copy : paste).actionPerformed(new ActionEvent(table, 0, key[0]));
                 }
             });
-            Dialog message = null;
-            for (int i = 0; i < 50 && message == null; i++) {
-                Thread.sleep(100);
-                for (Window w : Window.getWindows())
-                    if (w instanceof Dialog && w.isShowing() && driver.getString(key[1]).equals(((Dialog) w).getTitle()))
-                        message = (Dialog) w;
-            }
+            Dialog message = (Dialog) StartTest.newDialog(seen);
             assertNotNull(key[0], message);
+            assertEquals(driver.getString(key[1]), message.getTitle());
             message.dispose();
         }
     }
