@@ -3,9 +3,9 @@ package kernel.expr;
 import java.awt.Dimension;
 
 import kernel.numeric.EigenDecomposition;
-import kernel.numeric.CholeskyDecomposition;
+import kernel.numeric.QRDecomposition;
 import kernel.numeric.DoubleMatrix;
-import kernel.numeric.LuDecomposition;
+import kernel.numeric.SingularValueDecomposition;
 import kernel.math.stats.distribution.RandomSource;
 import kernel.i18n.I18nFormatter;
 import kernel.interpreter.AbstractFunction2;
@@ -26,8 +26,8 @@ public class Matrix extends Value {
 	public int determinantSign;
 	public Matrix eigenvectors;
 	public Matrix eigenvalues;
-	private LuDecomposition luDecomp; 
-	private CholeskyDecomposition choleskyDecomp;
+	private SingularValueDecomposition svd; 
+	private QRDecomposition qr;
 	private EigenDecomposition eigenDecomp;
 	private int[] pivots = null;
 	private boolean pivoting = false;
@@ -210,8 +210,8 @@ public class Matrix extends Value {
 			return maxColumn;
 		case 1 :
 			if (rows >= cols){
-				ensureLu();
-				return new Scalar(luDecomp.determinant());
+				ensureSvd();
+				return new Scalar(svd.getNorm());
 			} else
 				return ((Matrix) transpose()).computeNorm(1);
 		case 2 : // The maximal sum from each row
@@ -617,45 +617,45 @@ public class Matrix extends Value {
 	/**
 	 * Perform matrix decomposition.
 	 * @param partNo What type of basis to compute. The possibilities are.
-	 * <ul><li>0: The lower triangular matrix</li>
-	 * <li>1: The upper triangular matrix</li>
-	 * <li>2: The lower triangular matrix including pivoting</li>
-	 * <li>3: The upper triangular matrix including pivoting</li>
-	 * <li>4: The Cholesky decomposition (lower)</li>
-	 * <li>5: The Cholesky decomposition (upper)</li>
-	 * <li>6: The permutation sign</li>
-	 * <li>7: The absolute determinant</li>
+	 * <ul><li>0: The left singular vectors U</li>
+	 * <li>1: The right singular vectors V</li>
+	 * <li>2: The diagonal matrix S of singular values</li>
+	 * <li>3: The pseudo inverse of S</li>
+	 * <li>4: The QR decomposition (R)</li>
+	 * <li>5: The QR decomposition (Q)</li>
+	 * <li>6: The condition number</li>
+	 * <li>7: The rank</li>
 	 * <li>8: The eigenvectors</li>
 	 * <li>9: The eigenvalues</li>
-	 * <li>11: A PLU decomposition.</li></ul>
+	 * <li>11: The pseudo inverse V S+ U'.</li></ul>
 	 */
 	public Value decompose(int partNo){
 		switch(partNo){
-		case 0 : // LU decomposition, no pivoting
-			ensureLu();
-			return fromDoubleMatrix(luDecomp.getLower());
+		case 0 : // Singular value decomposition
+			ensureSvd();
+			return fromDoubleMatrix(svd.getU());
 		case 1 :
-			ensureLu();
-			return fromDoubleMatrix(luDecomp.getUpper());
-		case 2 : // LU decomposition, pivoted factors
-			ensureLu();
-			return fromDoubleMatrix(luDecomp.getPivotedFactor(false));
+			ensureSvd();
+			return fromDoubleMatrix(svd.getV());
+		case 2 :
+			ensureSvd();
+			return fromDoubleMatrix(svd.getS(false));
 		case 3 :
-			ensureLu();
-			return fromDoubleMatrix(luDecomp.getPivotedFactor(true));
-		case 4 : // Cholesky decomposition
-			ensureCholesky();
-			return fromDoubleMatrix(choleskyDecomp.lower);
+			ensureSvd();
+			return fromDoubleMatrix(svd.getS(true));
+		case 4 : // QR decomposition
+			ensureQr();
+			return fromDoubleMatrix(qr.r);
 		case 5 :
-			ensureCholesky();
-			return fromDoubleMatrix(choleskyDecomp.upper);
-		case 6 : // Permutation sign for LU decomposition
-			ensureLu();
-			return new Scalar(luDecomp.getPivotSign());
-		case 7 : // Determinant
+			ensureQr();
+			return fromDoubleMatrix(qr.q);
+		case 6 : // Condition number
+			ensureSvd();
+			return new Scalar(svd.getConditionNumber());
+		case 7 : // Rank
 			if (rows >= cols){
-				ensureLu();
-				return new Scalar(luDecomp.absoluteDeterminant());
+				ensureSvd();
+				return new Scalar(svd.getRank());
 			} else
 				return ((Matrix) transpose()).decompose(7);
 		case 8 : // Eigenvectors
@@ -665,11 +665,11 @@ public class Matrix extends Value {
 			ensureEigen();
 			return eigenvalues;
 		case 11 :
-			ensureLu();
-			Matrix P = fromDoubleMatrix(luDecomp.getPivotedFactor(true));
-			Matrix L = fromDoubleMatrix(luDecomp.getLower());
-			Matrix U = fromDoubleMatrix(luDecomp.getUpper());
-			return U.multiply(P.multiply(L.transpose()));
+			ensureSvd();
+			Matrix S = fromDoubleMatrix(svd.getS(true));
+			Matrix U = fromDoubleMatrix(svd.getU());
+			Matrix V = fromDoubleMatrix(svd.getV());
+			return V.multiply(S.multiply(U.transpose()));
 		default : return null;
 		}
 	}
@@ -701,11 +701,11 @@ public class Matrix extends Value {
 		}
 		return V.multiply(D.multiply(V_));
 	}
-	private void ensureLu(){
-		luDecomp = new LuDecomposition(toDoubleMatrix());
+	private void ensureSvd(){
+		svd = new SingularValueDecomposition(toDoubleMatrix());
 	}
-	private void ensureCholesky(){
-		choleskyDecomp = new CholeskyDecomposition(toDoubleMatrix());
+	private void ensureQr(){
+		qr = new QRDecomposition(toDoubleMatrix());
 	}
 	private void ensureEigen(){
 		checkSquare();
@@ -880,8 +880,8 @@ public class Matrix extends Value {
 	}
 	public Value orthogonalBasis(){
 		Matrix c = (Matrix) nullSpaceBasis();
-		c.ensureCholesky();
-		return fromDoubleMatrix(c.choleskyDecomp.upper);
+		c.ensureQr();
+		return fromDoubleMatrix(c.qr.q);
 	}
 	public Value columnBasis(){
 		// Get the vectors corresponding to the pivoted columns

@@ -2,20 +2,16 @@ package kernel.numeric;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
 import org.apache.commons.math3.linear.RealMatrix;
-import org.apache.commons.math3.linear.SingularValueDecomposition;
 
 /**
  * Singular value decomposition A = U S V' of a matrix of any shape (economy size:
  * with p = min(rows, cols), U is rows x p, S is p x p and V is cols x p).
- * The members keep the names Matrix uses for them: getLower is U, getUpper is V,
- * getPivotedFactor gives S (or its pseudo inverse S+), getPivotSign the condition
- * number, absoluteDeterminant the rank and determinant the 2-norm.
  */
-public class LuDecomposition {
-    private SingularValueDecomposition svd;
+public class SingularValueDecomposition {
+    private org.apache.commons.math3.linear.SingularValueDecomposition svd;
 
-    public LuDecomposition(DoubleMatrix a) {
-        svd = new SingularValueDecomposition(new Array2DRowRealMatrix(a.data, false));
+    public SingularValueDecomposition(DoubleMatrix a) {
+        svd = new org.apache.commons.math3.linear.SingularValueDecomposition(new Array2DRowRealMatrix(a.data, false));
     }
 
     private static DoubleMatrix toDoubleMatrix(RealMatrix m) {
@@ -23,17 +19,17 @@ public class LuDecomposition {
     }
 
     /** The left singular vectors U. */
-    public DoubleMatrix getLower() {
+    public DoubleMatrix getU() {
         return toDoubleMatrix(svd.getU());
     }
 
     /** The right singular vectors V. */
-    public DoubleMatrix getUpper() {
+    public DoubleMatrix getV() {
         return toDoubleMatrix(svd.getV());
     }
 
     /** The diagonal matrix S of singular values, or S+ (1/s for each s above the tolerance) when inverse is true. */
-    public DoubleMatrix getPivotedFactor(boolean inverse) {
+    public DoubleMatrix getS(boolean inverse) {
         DoubleMatrix s = toDoubleMatrix(svd.getS());
         if (inverse) {
             double[] values = svd.getSingularValues();
@@ -46,17 +42,17 @@ public class LuDecomposition {
     }
 
     /** The condition number, largest over smallest singular value. */
-    public double getPivotSign() {
+    public double getConditionNumber() {
         return svd.getConditionNumber();
     }
 
     /** The effective numerical rank. */
-    public long absoluteDeterminant() {
+    public long getRank() {
         return svd.getRank();
     }
 
     /** The 2-norm, the largest singular value. */
-    public double determinant() {
+    public double getNorm() {
         return svd.getNorm();
     }
 }
