@@ -9,9 +9,9 @@ import kernel.i18n.I18nFormatter;
 
 abstract public class Value {
     protected static final int MODE_VALUE = 0;
-    protected static final int MODE_VARIABLE = 1;
-    protected static final int MODE_ARGUMENT = 2;
-    protected static final int MODE_LIST = 3;
+    protected static final int MODE_RETURN = 1;
+    protected static final int MODE_BREAK = 2;
+    protected static final int MODE_CONTINUE = 3;
 
     private int mode = MODE_VALUE;
 
@@ -34,31 +34,31 @@ abstract public class Value {
         return this;
     }
 
-    public Value asVariable() {
-        mode = MODE_VARIABLE;
+    public Value asReturn() {
+        mode = MODE_RETURN;
         return this;
     }
 
-    public boolean isVariable() {
-        return mode == MODE_VARIABLE;
+    public boolean isReturn() {
+        return mode == MODE_RETURN;
     }
 
     public Value asBreak() {
-        mode = MODE_ARGUMENT;
+        mode = MODE_BREAK;
         return this;
     }
 
     public boolean isBreak() {
-        return mode == MODE_ARGUMENT;
+        return mode == MODE_BREAK;
     }
 
-    public Value asEmpty() {
-        mode = MODE_LIST;
+    public Value asContinue() {
+        mode = MODE_CONTINUE;
         return this;
     }
 
     public boolean isContinue() {
-        return mode == MODE_LIST;
+        return mode == MODE_CONTINUE;
     }
 
     public boolean isVoid() {

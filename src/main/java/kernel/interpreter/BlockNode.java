@@ -17,7 +17,7 @@ class BlockNode extends Expression {
       kernel.expr.Value v = null;
       for (int i = 0; i < count; i++) {
 	 v = statements[i].eval();
-	 if (v.isVariable() || v.isBreak() || v.isContinue()) {
+	 if (v.isReturn() || v.isBreak() || v.isContinue()) {
 	    return v;
 	 }
       }

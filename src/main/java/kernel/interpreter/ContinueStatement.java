@@ -8,7 +8,7 @@ class ContinueStatement extends Expression {
     }
 
     public Value eval() {
-        return new EmptyValue().asEmpty();
+        return new EmptyValue().asContinue();
     }
 
     public String toInputString() {

@@ -47,7 +47,7 @@ class DoWhileNode extends UnaryExpression {
 				e.markHandled();
 				throw e;
 			}
-			if(value.isVariable()) {
+			if(value.isReturn()) {
 				return value;
 			} else if(!value.isContinue()) {
 				// break out of the loop if the value is a break command

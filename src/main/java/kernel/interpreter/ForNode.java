@@ -7,7 +7,7 @@ import kernel.expr.Value;
 /**
  * ForNode implements a "for" loop.  On each iteration of the loop a test expression
  * is evaluated.  If it's true, the body expression is evaluated.  A body value flagged by
- * isVariable() is returned at once; a true body value ends the loop.  Otherwise, the
+ * isReturn() is returned at once; a true body value ends the loop.  Otherwise, the
  * increment expression is evaluated, followed by a short pause.
  */
 class ForNode extends Expression {
@@ -41,7 +41,7 @@ class ForNode extends Expression {
         e.markHandled();
         throw e;
       }
-      if (b.isVariable()) {
+      if (b.isReturn()) {
         return b;
       }
       if (!b.isBreak()) {

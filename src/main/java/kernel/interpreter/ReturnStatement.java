@@ -22,13 +22,13 @@ class ReturnStatement extends UnaryExpression {
 
     public Value eval() {
         if (returnsConstant) {
-            Value value = operand.eval().asVariable();
+            Value value = operand.eval().asReturn();
             if (value instanceof UserFunction)
                 ( (UserFunction) value).refreshText();
 
             return value;
         }
-        return operand.eval().asVariable();
+        return operand.eval().asReturn();
     }
 
     public String toInputString() {

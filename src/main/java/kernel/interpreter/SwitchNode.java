@@ -98,7 +98,7 @@ class SwitchNode extends UnaryExpression {
 
 				// evaluate the fragment and exit on break command
 				Value result = caseBodies[i].eval();
-				if(result.isVariable() || result.isContinue()) {
+				if(result.isReturn() || result.isContinue()) {
 					return result;
 				}
 				fallThrough = false;
@@ -116,7 +116,7 @@ class SwitchNode extends UnaryExpression {
 		if(defaultBody != null && (fallThrough || reachedEnd)) {
 			Value result = defaultBody.eval();
 
-			if(result.isVariable() || result.isContinue()) {
+			if(result.isReturn() || result.isContinue()) {
 				return result;
 			}
 

@@ -32,7 +32,7 @@ class WhileStatement extends UnaryExpression {
         exc.markHandled();
         throw exc;
       }
-      if (value.isVariable()) { 
+      if (value.isReturn()) { 
         return value;
       } else if (value.isContinue()) {
         continue;
