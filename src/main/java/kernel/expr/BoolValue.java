@@ -41,19 +41,19 @@ public class BoolValue extends Value implements TokenType {
         if (!v.isBool()) super.binaryOp(n, v);
         boolean b = ((BoolValue) v).flag;
         switch (n) {
-            case 19:
+            case AND:
                 flag = flag && b;
                 break;
-            case 20:
+            case OR:
                 flag = flag || b;
                 break;
-            case 50:
+            case IMPLIES:
                 flag = !flag || b;
                 break;
-            case 51:
+            case IFF:
                 flag = flag && b || !flag && !b;
                 break;
-            case 52:
+            case XOR:
                 flag = flag && !b || !flag && b;
                 break;
             default:

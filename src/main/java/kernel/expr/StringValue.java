@@ -34,33 +34,33 @@ public class StringValue extends Value implements TokenType {
     }
 
     public Value lessThan(Value v) {
-        return compare(v, 17);
+        return compare(v, LESS);
     }
 
     public Value equalTo(Value v) {
         if (!v.isString()) {
             return new BoolValue(false);
         }
-        return compare(v, 12);
+        return compare(v, EQUAL);
     }
 
     public Value notEqualTo(Value v) {
         if (!v.isString()) {
             return new BoolValue(true);
         }
-        return compare(v, 13);
+        return compare(v, NOT_EQUAL);
     }
 
     public Value lessOrEqual(Value v) {
-        return compare(v, 18);
+        return compare(v, LESS_EQUAL);
     }
 
     public Value greaterThan(Value v) {
-        return compare(v, 15);
+        return compare(v, GREATER);
     }
 
     public Value greaterOrEqual(Value v) {
-        return compare(v, 16);
+        return compare(v, GREATER_EQUAL);
     }
 
     Value compare(Value v, int n) {
@@ -69,22 +69,22 @@ public class StringValue extends Value implements TokenType {
         int m = text.compareTo(s);
         boolean b = false;
         switch (n) {
-            case 12:
+            case EQUAL:
                 b = m == 0;
                 break;
-            case 13:
+            case NOT_EQUAL:
                 b = m != 0;
                 break;
-            case 15:
+            case GREATER:
                 b = m > 0;
                 break;
-            case 16:
+            case GREATER_EQUAL:
                 b = m >= 0;
                 break;
-            case 17:
+            case LESS:
                 b = m < 0;
                 break;
-            case 18:
+            case LESS_EQUAL:
                 b = m <= 0;
                 break;
         }
