@@ -310,11 +310,11 @@ public class HypothesisTests {
         };
     }
 
-    public static double zTestTypeIIError(double mu0, int size, double sigma, int hypothesisTail, double alpha, double trueMean) {
-        return 1 - zTestPower(mu0, size, sigma, hypothesisTail, alpha, trueMean);
+    public static double zTestPower(double mu0, int size, double sigma, int hypothesisTail, double alpha, double trueMean) {
+        return 1 - zTestTypeIIError(mu0, size, sigma, hypothesisTail, alpha, trueMean);
     }
 
-    public static double zTestPower(double mu0, int size, double sigma, int hypothesisTail, double alpha, double trueMean) {
+    public static double zTestTypeIIError(double mu0, int size, double sigma, int hypothesisTail, double alpha, double trueMean) {
         double stderr = sigma / Math.sqrt(size);
         Distribution ndist = new NormalDistribution(0.0, 1.0);
         double pThreshold = alpha;
@@ -325,22 +325,22 @@ public class HypothesisTests {
         double upperThreshold = mu0 + ndist.quantile(1 - pThreshold) * stderr;
 
         ndist = new NormalDistribution(trueMean, stderr);
-        double power = 0.0;
+        double beta = 0.0;
 
         switch (hypothesisTail) {
             case 0:
-                power = 1 - ndist.cdf(lowerThreshold);
+                beta = 1 - ndist.cdf(lowerThreshold);
                 break;
             case 1:
-                power = ndist.cdf(upperThreshold);
+                beta = ndist.cdf(upperThreshold);
                 break;
             case 2:
-                power = ndist.cdf(upperThreshold) - ndist.cdf(lowerThreshold);
+                beta = ndist.cdf(upperThreshold) - ndist.cdf(lowerThreshold);
                 break;
             default:
         }
 
-        return power;
+        return beta;
     }
 
     public static double[] oneSampleZTest(Sample x, double mu0, double sigma, int hypothesisTail, double alpha) {

@@ -59,9 +59,9 @@ public class StatisticalTests extends StatFunction {
 	case 27:
 	    return sampleSizeForMean();
 	case 34:
-	    return sampleSizeTwoSampleMeansAlt();
+	    return zTypeIIError();
 	case 40:
-	    return sampleSizeTwoSampleMeans();
+	    return zPower();
 	default :
 	    
 	    Value a1 = getArg(this.args,0);
@@ -627,34 +627,34 @@ public class StatisticalTests extends StatFunction {
 	return wrapDoubles(x);
     }
 
-    public Value sampleSizeTwoSampleMeans(){
+    public Value zPower(){
 
-	double sigma  = getDoubleArg(args,0); 
+	double mu0    = getDoubleArg(args,0); 
 	int    n      =(int)getLongArg(args,1); 
-	double sigma2 = getDoubleArg(args,2);
+	double sigma  = getDoubleArg(args,2);
 	double signf  = significanceLevel(3);
-	double diff   = getDoubleArg(args,4);
+	double trueMean = getDoubleArg(args,4);
 	int type      = testType(5);
 
-	double err=HypothesisTests.
-	    zTestTypeIIError(sigma,n,sigma2,type,signf,diff);
+	double power=HypothesisTests.
+	    zTestPower(mu0,n,sigma,type,signf,trueMean);
 
-	return new Scalar(err);
+	return new Scalar(power);
     }
 
-    public Value sampleSizeTwoSampleMeansAlt(){
+    public Value zTypeIIError(){
 
-	double sigma  = getDoubleArg(args,0); 
+	double mu0    = getDoubleArg(args,0); 
 	int    n      =(int)getLongArg(args,1); 
-	double sigma2 = getDoubleArg(args,2);
+	double sigma  = getDoubleArg(args,2);
 	double signf  = significanceLevel(3);
-	double diff   = getDoubleArg(args,4);
+	double trueMean = getDoubleArg(args,4);
 	int type      = testType(5);
 
-	double err=HypothesisTests.
-	    zTestPower(sigma,n,sigma2,type,signf,diff);
+	double beta=HypothesisTests.
+	    zTestTypeIIError(mu0,n,sigma,type,signf,trueMean);
 
-	return new Scalar(err);
+	return new Scalar(beta);
     }
 
     public Value oneProportionZTest(){
