@@ -30,8 +30,8 @@ public class StatisticalTests extends StatFunction {
     SampleCollection sampleCollection;
 
     public StatisticalTests(BrInterpreter i,
-			    String n, int minArgs, int maxArgs, int id) {
-	super(n, minArgs, maxArgs, id);
+			    String n, int opCode, int minArgs, int maxArgs) {
+	super(n, opCode, minArgs, maxArgs);
 
 	interpreter = i;
     }
@@ -211,11 +211,11 @@ public class StatisticalTests extends StatFunction {
 
     public Value sampleSizeForMean(){
 
-	double sigma  = getDoubleArg(args,0); 
-	double error  = getDoubleArg(args,1);
+	double error  = getDoubleArg(args,0); 
+	double sigma  = getDoubleArg(args,1);
 	double signf = significanceLevel(2); // the confidence level
 
-	int n = HypothesisTests.sampleSize(sigma,error,signf);
+	int n = HypothesisTests.sampleSize(error,sigma,signf);
 
 	return new Scalar(n);
     }
@@ -685,12 +685,12 @@ public class StatisticalTests extends StatFunction {
 
     public Value sampleSizeForProportion(){
 
-	double prop = getDoubleArg(args,0); 
-	double error = getDoubleArg(args,1); 
+	double error = getDoubleArg(args,0); 
+	double prop = getDoubleArg(args,1); 
 
 	double signf = significanceLevel(2); // the confidence level
 
-	int n = ProportionTest.sampleSizeForProportion(prop,error,signf);
+	int n = ProportionTest.sampleSizeForProportion(error,prop,signf);
 
 	return new Scalar(n);
     }
@@ -727,13 +727,13 @@ public class StatisticalTests extends StatFunction {
 
     public Value sampleSizeTwoProportions(){
 
-	double prop1 = getDoubleArg(args,0); 
-	double prop2 = getDoubleArg(args,1); 
-	double error = getDoubleArg(args,2);
+	double error = getDoubleArg(args,0); 
+	double prop1 = getDoubleArg(args,1); 
+	double prop2 = getDoubleArg(args,2);
 
 	double signf = significanceLevel(3);
 
-	int n = ProportionTest.sampleSizeForDifference(prop1,prop2,error,signf);
+	int n = ProportionTest.sampleSizeForDifference(error,prop1,prop2,signf);
 
 	return new Scalar(n);
     }
