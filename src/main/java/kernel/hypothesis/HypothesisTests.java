@@ -424,7 +424,7 @@ public class HypothesisTests {
         return (int) Math.ceil(r * r);
     }
 
-    public static double[] signTest(Sample x, double eta0, int hypothesisTail, double alpha) {
+    public static double[] oneSampleWilcoxonSignedRankTest(Sample x, double eta0, int hypothesisTail, double alpha) {
         double[] xx = x.getValues();
         int size = x.getSize();
         double[] zz = new double[size];

@@ -4,7 +4,7 @@ import kernel.math.stats.distribution.StudentT;
 
 public class RegressionStats {
 
-	public static double[] testSlope(double[] x, double[] y, int type, double alpha) 
+	public static double[] correlationTest(double[] x, double[] y, int type, double alpha) 
 	{
 		double[] stats = fitLine(x,y);
 		int n = x.length;

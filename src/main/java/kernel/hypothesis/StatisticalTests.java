@@ -45,11 +45,11 @@ public class StatisticalTests extends StatFunction {
 	case 12:
 	    return contingencyTableResult();
 	case 19:
-	    return(oneProportionZTest());
+	    return(oneProportionInterval());
 	case 20:
 	    return sampleSizeForProportion();
 	case 21:
-	    return(twoProportionZTest());
+	    return(twoProportionInterval());
 	case 22:
 	    return sampleSizeTwoProportions();
 	case 23:
@@ -88,7 +88,7 @@ public class StatisticalTests extends StatFunction {
 	case 2:
 	    return linearRegressionSummary(v);
 	case 3:
-	    return pairData(v);
+	    return regressionResiduals(v);
 	case 4:
 	    return meanResponseInterval(v);
 	case 5:
@@ -124,9 +124,9 @@ public class StatisticalTests extends StatFunction {
 	case 28:
 	    return nonPooledTwoSampleTTestCI(v);
 	case 29:
-	    return pairedTTest(v);
+	    return pairedTInterval(v);
 	case 30:
-	    return pooledTwoSampleTTest(v);
+	    return pooledTInterval(v);
 	case 31:
 	    return oneSampleTTest(v);
 	case 32:
@@ -142,7 +142,7 @@ public class StatisticalTests extends StatFunction {
 	case 38:
 	    return pairedWilcoxonSignedRankTest(v);
 	case 39:
-	    return pooledTwoSampleTTestFromSamples(v);
+	    return pooledTwoSampleTTest(v);
 	default:
 	    throw new InterpreterException
 		("Assertion in BrStatistics.evaluate()");
@@ -257,7 +257,7 @@ public class StatisticalTests extends StatFunction {
 
     }
 
-    public Value pairedTTest(Sample v1){
+    public Value pairedTInterval(Sample v1){
 
 	Sample v2 = toVector(getVectorArg(args,1));
 	validateSamples(v1,v2);
@@ -290,7 +290,7 @@ public class StatisticalTests extends StatFunction {
 
     }
 
-    public Value pooledTwoSampleTTest(Sample v1){
+    public Value pooledTInterval(Sample v1){
 
 	Sample v2 = toVector(getVectorArg(args,1));
 	
@@ -368,7 +368,7 @@ public class StatisticalTests extends StatFunction {
 
 	int type = testType(3);
 
-	double [] x = HypothesisTests.signTest(v,val,type,signf);
+	double [] x = HypothesisTests.oneSampleWilcoxonSignedRankTest(v,val,type,signf);
 
 	String msg = titleBlock("Wilcoxon Signed-Rank Test.");
 
@@ -584,7 +584,7 @@ public class StatisticalTests extends StatFunction {
 
     }
 
-    public Value pooledTwoSampleTTestFromSamples(Sample v1){
+    public Value pooledTwoSampleTTest(Sample v1){
 
 	Sample v2 = toVector(getVectorArg(args,1));
 	
@@ -657,7 +657,7 @@ public class StatisticalTests extends StatFunction {
 	return new Scalar(beta);
     }
 
-    public Value oneProportionZTest(){
+    public Value oneProportionInterval(){
 
 	int x = (int)getLongArg(args,0); 
 	int n = (int)getLongArg(args,1); 
@@ -696,7 +696,7 @@ public class StatisticalTests extends StatFunction {
     }
 
 
-    public Value twoProportionZTest(){
+    public Value twoProportionInterval(){
 
 	int x1 = (int)getLongArg(args,0); 
 	int n1 = (int)getLongArg(args,1); 
@@ -1361,7 +1361,7 @@ public class StatisticalTests extends StatFunction {
 
 	int type = testType(3);
 
-	double x[]= RegressionStats.testSlope
+	double x[]= RegressionStats.correlationTest
 	    (v1.getValues(),v2.getValues(),type,signf);
 
 	String s = "\nLinear Regression"+
@@ -1565,7 +1565,7 @@ public class StatisticalTests extends StatFunction {
     }
 
 
-    public Value pairData(Sample v1){
+    public Value regressionResiduals(Sample v1){
 
 	// pairs each x value with the value computed for it
 
