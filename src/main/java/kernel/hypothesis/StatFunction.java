@@ -164,7 +164,7 @@ public class StatFunction extends BuiltinFunction
 	public Value evaluateMatrixStats(Matrix a)
 	{
 		Sample x = toVector(a);
-		boolean resample = x.getResampled();
+		boolean integral = x.isIntegral();
 
 		Value result = null;
 
@@ -236,7 +236,7 @@ public class StatFunction extends BuiltinFunction
 			result = new Scalar(x.quantile(getDoubleArg(args, 1)));
 			break;
 		case 11: /* sum */
-			result = new Scalar(resample ? (int)x.sum() : x.sum());
+			result = new Scalar(integral ? (int)x.sum() : x.sum());
 			break;
 		case 12: /* variance */
 			result = new Scalar(x.variance());
@@ -282,11 +282,11 @@ public class StatFunction extends BuiltinFunction
 	{
 		Matrix m = getVectorArg(args, 0);
 		Sample x = toVector(m);
-		boolean resample = x.getResampled();
+		boolean integral = x.isIntegral();
 		Histogram histogram = new Histogram(x);
 
 		if (argCount == 1) {
-			if (!resample)
+			if (!integral)
 				throw new InterpreterException(I18nFormatter.getMessage("sample09"));
 			Matrix result = null;
 			if (opCode == 1) /* distinct count */
@@ -338,17 +338,17 @@ public class StatFunction extends BuiltinFunction
 	public Sample toVector(Matrix m)
 	{
 		double[] data = new double[m.size];
-		boolean resamp = true;
+		boolean integral = true;
 		for (int i = 0; i < m.size; i++) {
 			Value value = m.elements[i];
 			if (!value.isScalar() || value.isComplex())
 				throw new InterpreterException(I18nFormatter.getMessage("sample11"));
 			if (!value.isInteger())
-				resamp = false;
+				integral = false;
 			data[i] = ((Scalar)value).getReal();
 		}
 		Sample sample = new Sample(data);
-		sample.setResampled(resamp);
+		sample.setIntegral(integral);
 		return sample;
 	}
 
@@ -357,17 +357,17 @@ public class StatFunction extends BuiltinFunction
 		Sample samples[] = new Sample[m.cols];
 		for (int j = 0; j < m.cols; j++) {
 			double[] data = new double[m.rows];
-			boolean resamp = true;
+			boolean integral = true;
 			for (int i = 0; i < m.rows; i++) {
 				Value value = m.elements[i * m.cols + j];
 				if (!value.isScalar() || value.isComplex())
 					throw new InterpreterException(I18nFormatter.getMessage("sample11"));
 				if (!value.isInteger())
-					resamp = false;
+					integral = false;
 				data[i] = ((Scalar)value).getReal();
 			}
 			samples[j] = new Sample(data);
-			samples[j].setResampled(resamp);
+			samples[j].setIntegral(integral);
 		}
 		SampleSet sampleSet = new SampleSet(samples);
 		return sampleSet;

@@ -944,8 +944,6 @@ public class StatisticalTests extends StatFunction {
 
 	int[] obs = new int[n];
 
-	boolean b = v2.getResampled();
-
 	double[] p2 = v2.getValues();
 
 	for(int i=0;i<n;i++)

@@ -11,7 +11,7 @@ public class Sample implements Serializable
 	double[] values;
 	int size;
 	boolean sorted;
-	boolean resampled;
+	boolean integral;
 	double sumCache;
 	boolean hasSum;
 	double meanCache;
@@ -33,7 +33,7 @@ public class Sample implements Serializable
 		hasVariance = false;
 		hasMean = false;
 		hasSum = false;
-		resampled = false;
+		integral = false;
 		sorted = false;
 		hasMoment4 = false;
 		hasMoment3 = false;
@@ -51,14 +51,14 @@ public class Sample implements Serializable
 		{
 			Errors.fail( "sample04" );
 		}
-		resampled = false;
+		integral = false;
 	}
 
-	private Sample( double[] a, boolean bootstrapped )
+	private Sample( double[] a, boolean integral )
 	{
 		values = a;
 		size = a.length;
-		resampled = bootstrapped;
+		this.integral = integral;
 	}
 
 	public double[] getValues()
@@ -71,14 +71,14 @@ public class Sample implements Serializable
 		return size;
 	}
 
-	public boolean getResampled()
+	public boolean isIntegral()
 	{
-		return resampled;
+		return integral;
 	}
 
-	public void setResampled( boolean mode )
+	public void setIntegral( boolean integral )
 	{
-		resampled = mode;
+		this.integral = integral;
 	}
 
 	public double sum()
@@ -600,7 +600,7 @@ public class Sample implements Serializable
 		double[] bs = new double[bootstrapSize];
 		for (int i = 0; i < bootstrapSize; i++)
 			bs[i] = values[rnd.next()];
-		return new Sample( bs, resampled );
+		return new Sample( bs, integral );
 	}
 
 	public Bootstrap bootstrap( int bootstrapSize, int bootstraps )
