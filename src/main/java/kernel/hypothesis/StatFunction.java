@@ -71,10 +71,10 @@ public class StatFunction extends BuiltinFunction
 		Value result = null;
 		switch (opCode) {
 		case 16: /* moment */
-			result = wrapDoubles(samples.getRawMoments((int)getLongArg(args, 1)));
+			result = wrapDoubles(samples.getCentralMoments((int)getLongArg(args, 1)));
 			break;
-		case 13: /* second raw moment */
-			result = wrapDoubles(samples.getRawMoments(2));
+		case 13: /* second central moment */
+			result = wrapDoubles(samples.getCentralMoments(2));
 			break;
 		case 17: /* skew */
 			result = wrapDoubles(samples.getSkewnesses());
@@ -170,10 +170,10 @@ public class StatFunction extends BuiltinFunction
 
 		switch (opCode) {
 		case 16: /* moment */
-			result = new Scalar(x.rawMoment((int)getLongArg(args, 1)));
+			result = new Scalar(x.centralMoment((int)getLongArg(args, 1)));
 			break;
-		case 13: /* second raw moment */
-			result = new Scalar(x.rawMoment(2));
+		case 13: /* second central moment */
+			result = new Scalar(x.centralMoment(2));
 			break;
 		case 17: /* skew */
 			result = new Scalar(x.skewness());

@@ -214,11 +214,11 @@ public class Sample implements Serializable
 		case 1:
 			return mean();
 		case 2:
-			return size * rawMoment( 2 ) / (size - 1);
+			return size * centralMoment( 2 ) / (size - 1);
 		case 3:
-			return size * size * rawMoment( 3 ) / ((size - 1) * (size - 2));
+			return size * size * centralMoment( 3 ) / ((size - 1) * (size - 2));
 		case 4:
-			return (size * size * ((size + 1) * rawMoment( 4 ) - 3 * (size - 1) * rawMoment( 2 ) * rawMoment( 2 )) / ((size - 1)
+			return (size * size * ((size + 1) * centralMoment( 4 ) - 3 * (size - 1) * centralMoment( 2 ) * centralMoment( 2 )) / ((size - 1)
 					* (size - 2) * (size - 3)));
 		default:
 			Errors.fail( "sample06", "" + order );
@@ -226,7 +226,7 @@ public class Sample implements Serializable
 		}
 	}
 
-	public double rawMoment( int order )
+	public double centralMoment( int order )
 	{
 		switch (order)
 		{
@@ -549,8 +549,8 @@ public class Sample implements Serializable
 
 	public double kurtosis()
 	{
-		double m2 = rawMoment( 2 );
-		return rawMoment( 4 ) / (m2 * m2);
+		double m2 = centralMoment( 2 );
+		return centralMoment( 4 ) / (m2 * m2);
 	}
 
 	public double excessKurtosis()
@@ -560,7 +560,7 @@ public class Sample implements Serializable
 
 	public double skewness()
 	{
-		return rawMoment( 3 ) / Math.pow( rawMoment( 2 ), 1.5 );
+		return centralMoment( 3 ) / Math.pow( centralMoment( 2 ), 1.5 );
 	}
 
 	public void standardize()

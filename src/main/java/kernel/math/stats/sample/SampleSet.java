@@ -8,7 +8,7 @@ import kernel.stats.sample.Sample;
 /** A set of samples, the columns of a data matrix; each getter applies a Sample statistic to every column. */
 public class SampleSet implements Serializable
 {
-	private static final int RAW_MOMENT = 0, SKEWNESS = 1, KURTOSIS = 2, EXCESS_KURTOSIS = 3, STD_DEV = 4,
+	private static final int CENTRAL_MOMENT = 0, SKEWNESS = 1, KURTOSIS = 2, EXCESS_KURTOSIS = 3, STD_DEV = 4,
 			MEAN_ABS_DEV = 5, K_STATISTIC = 6, ROOT_MEAN_SQUARE = 7, HARMONIC_MEAN = 8, GEOMETRIC_MEAN = 9,
 			MODE = 10, MEDIAN = 11, MEAN = 12, MAX = 13, MIN = 14, RANGE = 15, CDF = 16, QUANTILE = 17,
 			SUM = 18, VARIANCE = 19, TRIMMED_MEAN = 20, COVARIANCE = 21, BIASED_COVARIANCE = 22,
@@ -46,9 +46,9 @@ public class SampleSet implements Serializable
 		return sum / count;
 	}
 
-	public double[] getRawMoments( int order )
+	public double[] getCentralMoments( int order )
 	{
-		return each( RAW_MOMENT, order, 0 );
+		return each( CENTRAL_MOMENT, order, 0 );
 	}
 
 	public double[] getSkewnesses()
@@ -187,7 +187,7 @@ public class SampleSet implements Serializable
 			Sample s = samples[i];
 			switch (statistic)
 			{
-			case RAW_MOMENT: x[i] = s.rawMoment( (int) a ); break;
+			case CENTRAL_MOMENT: x[i] = s.centralMoment( (int) a ); break;
 			case SKEWNESS: x[i] = s.skewness(); break;
 			case KURTOSIS: x[i] = s.kurtosis(); break;
 			case EXCESS_KURTOSIS: x[i] = s.excessKurtosis(); break;
