@@ -1,6 +1,5 @@
 package kernel.hypothesis;
 
-import kernel.expr.BoolValue;
 import kernel.expr.DistributionValue;
 import kernel.expr.Matrix;
 import kernel.expr.Scalar;
@@ -34,14 +33,14 @@ public class StatFunction extends BuiltinFunction
 			if (value.isDistribution() && (opCode == 2 || opCode == 12))
 				return evaluateSummary((DistributionValue)value);
 			if (value.isVector())
-				return evaluateMatrixStats((Matrix)value);
+				return evaluateVector((Matrix)value);
 			if (value.isMatrix())
 				return evaluateMatrix((Matrix)value);
 			if ((value.isScalar()) && (opCode == 28 || opCode == 29))
 				return evaluateFilter(value.getBrScalar());
 			throw new InterpreterException(I18nFormatter.getMessage("wrong_type", "1"));
 		}
-		return evaluateSample();
+		return evaluateFrequencies();
 	}
 
 	public Value evaluateSummary(DistributionValue value)
@@ -56,9 +55,9 @@ public class StatFunction extends BuiltinFunction
 	{
 		for (int i = 1; i < argCount; i++) {
 			Scalar sc = getScalarArg(args, i);
-			if (opCode == 28 && ((BoolValue)sc.greaterThan(val)).getBool())
+			if (opCode == 28 && sc.greaterThan(val).getBool())
 				val = (Scalar)sc.copy();
-			if (opCode == 29 && ((BoolValue)sc.lessThan(val)).getBool())
+			if (opCode == 29 && sc.lessThan(val).getBool())
 				val = (Scalar)sc.copy();
 		}
 		return val;
@@ -147,7 +146,7 @@ public class StatFunction extends BuiltinFunction
 			result = wrapMatrix(samples, a);
 			break;
 		case 20: /* center */
-			samples.getCenters();
+			samples.center();
 			result = wrapMatrix(samples, a);
 			break;
 		case 23: /* trimmean */
@@ -161,7 +160,7 @@ public class StatFunction extends BuiltinFunction
 		return result;
 	}
 
-	public Value evaluateMatrixStats(Matrix a)
+	public Value evaluateVector(Matrix a)
 	{
 		Sample x = toVector(a);
 		boolean integral = x.isIntegral();
@@ -264,7 +263,7 @@ public class StatFunction extends BuiltinFunction
 						(int)getLongArgMin(args, 2, 1)), null);
 			break;
 		case 32: /* normscort */
-			result = wrapSample(x);
+			result = normalScores(x);
 			break;
 		default:
 			throw new InterpreterException("Assertion in BrStatistics.evaluate()");
@@ -272,13 +271,13 @@ public class StatFunction extends BuiltinFunction
 		return result;
 	}
 
-	public Value wrapSample(Sample x)
+	public Value normalScores(Sample x)
 	{
 		return wrapMatrix(NormalityTest.normalScores(x), null);
 	}
 
 	/* Frequency table or histogram of a sample */
-	public Value evaluateSample()
+	public Value evaluateFrequencies()
 	{
 		Matrix m = getVectorArg(args, 0);
 		Sample x = toVector(m);

@@ -67,7 +67,7 @@ public class StatisticalTests extends StatFunction {
 	    Value a1 = getArg(this.args,0);
 	    
 	    if(a1.isVector())
-		return(evaluateMatrixStats((Matrix)a1));
+		return(evaluateVector((Matrix)a1));
 	    else if (a1.isMatrix())
 		switch(opCode){
 		case 14:
@@ -78,7 +78,7 @@ public class StatisticalTests extends StatFunction {
 	}
     }
 
-    public Value evaluateMatrixStats(Matrix m){
+    public Value evaluateVector(Matrix m){
 
 	Sample v = toVector(m);
 

@@ -172,7 +172,7 @@ public class SampleSet implements Serializable
 			samples[i].standardize();
 	}
 
-	public void getCenters()
+	public void center()
 	{
 		for (int i = 0; i < samples.length; i++)
 			samples[i].center();
