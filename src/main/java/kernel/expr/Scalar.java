@@ -738,7 +738,7 @@ public class Scalar extends Value
       super.lessThan(d1);
 
     Scalar b1 = d1.getBrScalar();
-    if(kind == 1 || b1.kind == 1)
+    if(kind == KIND_COMPLEX || b1.kind == KIND_COMPLEX)
       {super.lessThan(d1);}
 
     return new BoolValue(getReal() < b1.getReal());
@@ -749,7 +749,7 @@ public class Scalar extends Value
       super.lessOrEqual(d1);
 
     Scalar b1 = d1.getBrScalar();
-    if(kind == 1 || b1.kind == 1)
+    if(kind == KIND_COMPLEX || b1.kind == KIND_COMPLEX)
        super.lessOrEqual(d1);
 
     return new BoolValue(getReal() <= b1.getReal());
@@ -760,7 +760,7 @@ public class Scalar extends Value
       super.greaterThan(d1);
 
     Scalar b1 = d1.getBrScalar();
-    if(kind == 1 || b1.kind == 1)
+    if(kind == KIND_COMPLEX || b1.kind == KIND_COMPLEX)
       super.greaterThan(d1);
 
     return new BoolValue(getReal() > b1.getReal());
@@ -771,7 +771,7 @@ public class Scalar extends Value
       super.greaterOrEqual(d1);
 
     Scalar b1 = d1.getBrScalar();
-    if(kind == 1 || b1.kind == 1)
+    if(kind == KIND_COMPLEX || b1.kind == KIND_COMPLEX)
       super.greaterOrEqual(d1);
 
     return new BoolValue(getReal() >= b1.getReal());
