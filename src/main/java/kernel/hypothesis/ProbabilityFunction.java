@@ -61,82 +61,82 @@ public class ProbabilityFunction extends BuiltinFunction {
             return distributionValue();
     }
     public Value randomDistribution() {
-        String type = getStringArg(args, 0), lowercase = type;
+        String type = getStringArg(args, 0);
 
-        if (lowercase.equals("Poisson")) {
+        if (type.equals("Poisson")) {
             double mean = getDoubleArg(args, 1);
             return new DistributionValue(new PoissonDistribution(mean));
-        } else if (lowercase.equals("Geometric")) {
+        } else if (type.equals("Geometric")) {
             double p = getDoubleArg(args, 1);
             return new DistributionValue(new GeometricDistribution(p));
-        } else if (lowercase.equals("Logarithmic")) {
+        } else if (type.equals("Logarithmic")) {
             double p = getDoubleArg(args, 1);
             return new DistributionValue(new LogarithmicDistribution(p));
-        } else if (lowercase.equals("Binomial")) {
+        } else if (type.equals("Binomial")) {
             int n = (int)getLongArg(args, 1);
             double p = getDoubleArg(args, 2);
 
             return new DistributionValue(new BinomialDistribution(n, p));
-        } else if (lowercase.equals("NegativeBinomial")) {
+        } else if (type.equals("NegativeBinomial")) {
             int r = (int)getLongArg(args, 1);
             double p = getDoubleArg(args, 2);
 
             return new DistributionValue(new NegativeBinomialDistribution(r, p));
-        } else if (lowercase.equals("Hypergeometric")) {
+        } else if (type.equals("Hypergeometric")) {
             int N = (int)getLongArg(args, 1);
             int limit = (int)getLongArg(args, 2);
             int n = (int)getLongArg(args, 3);
             return new DistributionValue(new HypergeometricDistribution(N, limit, n));
-        } else if (lowercase.equals("UniformDiscrete")) {
+        } else if (type.equals("UniformDiscrete")) {
             int min = (int)getLongArg(args, 1);
             int max = (int)getLongArg(args, 2);
             return new DistributionValue(new RandomIndex(min, max));
-        } else if (lowercase.equals("ChiSquare")) {
+        } else if (type.equals("ChiSquare")) {
             int n = (int)getLongArg(args, 1);
             return new DistributionValue(new ChiSquareDistribution(n));
-        } else if (lowercase.equals("NonCentralChiSquare")) {
+        } else if (type.equals("NonCentralChiSquare")) {
             double f = getDoubleArg(args, 1);
             double d = getDoubleArg(args, 2);
             return new DistributionValue(new NonCentralChiSquareDistribution(f, d));
-        } else if (lowercase.equals("NonCentralStudentT")) {
+        } else if (type.equals("NonCentralStudentT")) {
             double f = getDoubleArg(args, 1);
             double e = getDoubleArg(args, 2);
             return new DistributionValue(new NonCentralStudentTDistribution(f, e));
-        } else if (lowercase.equals("Gauss")) {
+        } else if (type.equals("Gauss")) {
             double mean = getDoubleArg(args, 1);
             double sigma = getDoubleArg(args, 2);
             return new DistributionValue(new NormalDistribution(mean, sigma));
-        } else if (lowercase.equals("Gamma")) {
+        } else if (type.equals("Gamma")) {
             double alpha = getDoubleArg(args, 1);
             double l = getDoubleArg(args, 2);
             return new DistributionValue(new GammaDistribution(alpha, l));
-        } else if (lowercase.equals("Uniform")) {
+        } else if (type.equals("Uniform")) {
             double min = getDoubleArg(args, 1);
             double max = getDoubleArg(args, 2);
             return new DistributionValue(new UniformDistribution(min, max));
-        } else if (lowercase.equals("Beta")) {
+        } else if (type.equals("Beta")) {
             double alpha = getDoubleArg(args, 1);
             double beta = getDoubleArg(args, 2);
             return new DistributionValue(new BetaDistribution(alpha, beta));
-        } else if (lowercase.equals("StudentT")) {
+        } else if (type.equals("StudentT")) {
             double f = getDoubleArg(args, 1);
             return new DistributionValue(new StudentT(f));
-        } else if (lowercase.equals("Laplace")) {
+        } else if (type.equals("Laplace")) {
             double alpha = getDoubleArg(args, 1);
             double l = getDoubleArg(args, 2);
             return new DistributionValue(new LaplaceDistribution(alpha, l));
-        } else if (lowercase.equals("Logistic")) {
+        } else if (type.equals("Logistic")) {
             double alpha = getDoubleArg(args, 1);
             double l = getDoubleArg(args, 2);
             return new DistributionValue(new LogisticDistribution(alpha, l));
-        } else if (lowercase.equals("Exponential")) {
+        } else if (type.equals("Exponential")) {
             double l = getDoubleArg(args, 1);
             return new DistributionValue(new ExponentialDistribution(l));
-        } else if (lowercase.equals("Fisher")) {
+        } else if (type.equals("Fisher")) {
             double m = getDoubleArg(args, 1);
             double n = getDoubleArg(args, 2);
             return new DistributionValue(new FisherDistribution(m, n));
-        } else if (lowercase.equals("NonCentralFisher")) {
+        } else if (type.equals("NonCentralFisher")) {
             double m = getDoubleArg(args, 1);
             double n = getDoubleArg(args, 2);
             double l = getDoubleArg(args, 3);
