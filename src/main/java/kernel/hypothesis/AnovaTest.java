@@ -13,7 +13,7 @@ public class AnovaTest {
         double[] ranks, unique, cratio;
         Sample[] cols;
         int[] cts;
-        boolean rejected;
+        boolean accepted;
         double x, p;
         ChiSquareDistribution dist;
         int totalcount, val, gc, i, k, n;
@@ -50,9 +50,9 @@ public class AnovaTest {
         dist = new ChiSquareDistribution(gc - 1);
         critstat = dist.quantile(1.0 - level);
         p = 1 - dist.cdf(chisq);
-        rejected = chisq < critstat;
+        accepted = chisq < critstat;
         return new double[] {
-                            rejected ? 1.0 : 0.0, chisq, critstat, p
+                            accepted ? 1.0 : 0.0, chisq, critstat, p
                             };
     }
     public static double[] tukeyComparisons(SampleGroup g, double level) {

@@ -14,7 +14,7 @@ public class ChiSquareTest {
     public static double[] chiSquareIndependence(int[][] table, double level) {
         int rl = table.length - 1, cl = table[0].length - 1;
         double stat, critstat, p, expected;
-        boolean rejected, lessthan1;
+        boolean accepted, lessthan1;
         int lessthan5;
         ChiSquareDistribution test;
 
@@ -34,10 +34,10 @@ public class ChiSquareTest {
         test = new ChiSquareDistribution((rl - 1) *
                                                       (cl - 1));
         critstat = test.quantile(1.0 - level);
-        rejected = stat < critstat;
+        accepted = stat < critstat;
         p = 1 - test.cdf(stat);
         return new double[]{
-                           rejected ? 1.0 : 0.0, stat, critstat, p, lessthan1 == true ? 1 : 0, lessthan5
+                           accepted ? 1.0 : 0.0, stat, critstat, p, lessthan1 == true ? 1 : 0, lessthan5
                            };
     }
     /**
@@ -94,7 +94,7 @@ public class ChiSquareTest {
                                                   double level) {
         double stat, critstat, p, expected;
         int r = freqs.length;
-        boolean rejected, lessthan1;
+        boolean accepted, lessthan1;
         int lessthan5;
         int c, sumcounts;
         ChiSquareDistribution test;
@@ -116,10 +116,10 @@ public class ChiSquareTest {
         }
         test = new ChiSquareDistribution(r - 1);
         critstat = test.quantile(1.0 - level);
-        rejected = stat < critstat;
+        accepted = stat < critstat;
         p = 1 - test.cdf(stat);
         return new double[]{
-                           rejected ? 1.0 : 0.0, stat, critstat, p, lessthan1 == true ? 1 : 0, lessthan5
+                           accepted ? 1.0 : 0.0, stat, critstat, p, lessthan1 == true ? 1 : 0, lessthan5
                            };
     }
 }

@@ -68,27 +68,27 @@ public class HypothesisTests {
         double lowerCrit = t.quantile(pThreshold);
         double upperCrit = t.quantile(1 - pThreshold);
 
-        boolean rejectNull;
+        boolean acceptNull;
         double pValue = 0.0;
         switch (hypothesisTail) {
             case 0:
                 pValue = t.cdf(tStatistic);
-                rejectNull = tStatistic > lowerCrit;
+                acceptNull = tStatistic > lowerCrit;
                 break;
             case 1:
                 pValue = 1 - t.cdf(tStatistic);
-                rejectNull = tStatistic < upperCrit;
+                acceptNull = tStatistic < upperCrit;
                 break;
             case 2:
                 pValue = t.cdf(-Math.abs(tStatistic)) * 2;
-                rejectNull = tStatistic > lowerCrit && tStatistic < upperCrit;
+                acceptNull = tStatistic > lowerCrit && tStatistic < upperCrit;
                 break;
             default:
-                rejectNull = false;
+                acceptNull = false;
         }
 
         return new double[]{
-                rejectNull ? 1.0 : 0.0,
+                acceptNull ? 1.0 : 0.0,
                 tStatistic,
                 lowerCrit,
                 upperCrit,
@@ -151,27 +151,27 @@ public class HypothesisTests {
         double lowerCrit = t.quantile(pThreshold);
         double upperCrit = t.quantile(1 - pThreshold);
 
-        boolean rejectNull;
+        boolean acceptNull;
         double pValue = 0.0;
         switch (hypothesisTail) {
             case 0:
                 pValue = t.cdf(tStatistic);
-                rejectNull = tStatistic > lowerCrit;
+                acceptNull = tStatistic > lowerCrit;
                 break;
             case 1:
                 pValue = 1 - t.cdf(tStatistic);
-                rejectNull = tStatistic < upperCrit;
+                acceptNull = tStatistic < upperCrit;
                 break;
             case 2:
                 pValue = t.cdf(-Math.abs(tStatistic)) * 2;
-                rejectNull = tStatistic > lowerCrit && tStatistic < upperCrit;
+                acceptNull = tStatistic > lowerCrit && tStatistic < upperCrit;
                 break;
             default:
-                rejectNull = false;
+                acceptNull = false;
         }
 
         return new double[]{
-                rejectNull ? 1.0 : 0.0,
+                acceptNull ? 1.0 : 0.0,
                 tStatistic,
                 lowerCrit,
                 upperCrit,
@@ -234,27 +234,27 @@ public class HypothesisTests {
         double lowerCrit = t.quantile(pThreshold);
         double upperCrit = t.quantile(1 - pThreshold);
 
-        boolean rejectNull;
+        boolean acceptNull;
         double pValue = 0.0;
         switch (hypothesisTail) {
             case 0:
                 pValue = t.cdf(tStatistic);
-                rejectNull = tStatistic > lowerCrit;
+                acceptNull = tStatistic > lowerCrit;
                 break;
             case 1:
                 pValue = 1 - t.cdf(tStatistic);
-                rejectNull = tStatistic < upperCrit;
+                acceptNull = tStatistic < upperCrit;
                 break;
             case 2:
                 pValue = t.cdf(-Math.abs(tStatistic)) * 2;
-                rejectNull = tStatistic > lowerCrit && tStatistic < upperCrit;
+                acceptNull = tStatistic > lowerCrit && tStatistic < upperCrit;
                 break;
             default:
-                rejectNull = false;
+                acceptNull = false;
         }
 
         return new double[]{
-                rejectNull ? 1.0 : 0.0,
+                acceptNull ? 1.0 : 0.0,
                 tStatistic,
                 lowerCrit,
                 upperCrit,
@@ -282,27 +282,27 @@ public class HypothesisTests {
         double lowerCrit = t.quantile(pThreshold);
         double upperCrit = t.quantile(1 - pThreshold);
 
-        boolean rejectNull;
+        boolean acceptNull;
         double pValue = 0.0;
         switch (hypothesisTail) {
             case 0:
                 pValue = t.cdf(tStatistic);
-                rejectNull = tStatistic > lowerCrit;
+                acceptNull = tStatistic > lowerCrit;
                 break;
             case 1:
                 pValue = 1 - t.cdf(tStatistic);
-                rejectNull = tStatistic < upperCrit;
+                acceptNull = tStatistic < upperCrit;
                 break;
             case 2:
                 pValue = t.cdf(-Math.abs(tStatistic)) * 2;
-                rejectNull = tStatistic > lowerCrit && tStatistic < upperCrit;
+                acceptNull = tStatistic > lowerCrit && tStatistic < upperCrit;
                 break;
             default:
-                rejectNull = false;
+                acceptNull = false;
         }
 
         return new double[]{
-                rejectNull ? 1.0 : 0.0,
+                acceptNull ? 1.0 : 0.0,
                 tStatistic,
                 lowerCrit,
                 upperCrit,
@@ -355,27 +355,27 @@ public class HypothesisTests {
         double lowerCrit = normal.quantile(pThreshold);
         double upperCrit = normal.quantile(1 - pThreshold);
 
-        boolean rejectNull;
+        boolean acceptNull;
         double pValue = 0.0;
         switch (hypothesisTail) {
             case 0:
                 pValue = normal.cdf(zStatistic);
-                rejectNull = zStatistic > lowerCrit;
+                acceptNull = zStatistic > lowerCrit;
                 break;
             case 1:
                 pValue = 1 - normal.cdf(zStatistic);
-                rejectNull = zStatistic < upperCrit;
+                acceptNull = zStatistic < upperCrit;
                 break;
             case 2:
                 pValue = normal.cdf(-Math.abs(zStatistic)) * 2;
-                rejectNull = zStatistic > lowerCrit && zStatistic < upperCrit;
+                acceptNull = zStatistic > lowerCrit && zStatistic < upperCrit;
                 break;
             default:
-                rejectNull = false;
+                acceptNull = false;
         }
 
         return new double[]{
-                rejectNull ? 1.0 : 0.0,
+                acceptNull ? 1.0 : 0.0,
                 zStatistic,
                 lowerCrit,
                 upperCrit,
@@ -465,27 +465,27 @@ public class HypothesisTests {
         int lowerCrit = i;
         int upperCrit = P.length - i - 1;
 
-        boolean rejectNull;
+        boolean acceptNull;
         double pValue = 0.0;
         switch (hypothesisTail) {
             case 0:
                 pValue = P[(int) W_plus];
-                rejectNull = W_plus >= lowerCrit;
+                acceptNull = W_plus >= lowerCrit;
                 break;
             case 1:
                 pValue = P[P.length - 1 - (int) W_plus];
-                rejectNull = W_plus <= upperCrit;
+                acceptNull = W_plus <= upperCrit;
                 break;
             case 2:
                 pValue = W_plus < P.length / 2 ? 2 * P[(int) W_plus] : 2 * P[P.length - 1 - (int) W_plus];
-                rejectNull = W_plus >= lowerCrit && W_plus <= upperCrit;
+                acceptNull = W_plus >= lowerCrit && W_plus <= upperCrit;
                 break;
             default:
-                rejectNull = false;
+                acceptNull = false;
         }
 
         return new double[]{
-                rejectNull ? 1.0 : 0.0,
+                acceptNull ? 1.0 : 0.0,
                 W_plus,
                 lowerCrit,
                 upperCrit,
@@ -540,23 +540,23 @@ public class HypothesisTests {
         int lowerCrit = i + n * (n + 1) / 2;
         int upperCrit = (P.length - i - 1) + n * (n + 1) / 2;
 
-        boolean rejectNull;
+        boolean acceptNull;
         switch (hypothesisTail) {
             case 0:
-                rejectNull = U >= lowerCrit;
+                acceptNull = U >= lowerCrit;
                 break;
             case 1:
-                rejectNull = U <= upperCrit;
+                acceptNull = U <= upperCrit;
                 break;
             case 2:
-                rejectNull = U >= lowerCrit && U <= upperCrit;
+                acceptNull = U >= lowerCrit && U <= upperCrit;
                 break;
             default:
-                rejectNull = false;
+                acceptNull = false;
         }
 
         return new double[]{
-                rejectNull ? 1.0 : 0.0,
+                acceptNull ? 1.0 : 0.0,
                 U,
                 lowerCrit,
                 upperCrit
@@ -610,23 +610,23 @@ public class HypothesisTests {
         int lowerCrit = i;
         int upperCrit = P.length - i - 1;
 
-        boolean rejectNull;
+        boolean acceptNull;
         switch (hypothesisTail) {
             case 0:
-                rejectNull = W_plus >= lowerCrit;
+                acceptNull = W_plus >= lowerCrit;
                 break;
             case 1:
-                rejectNull = W_plus <= upperCrit;
+                acceptNull = W_plus <= upperCrit;
                 break;
             case 2:
-                rejectNull = W_plus >= lowerCrit && W_plus <= upperCrit;
+                acceptNull = W_plus >= lowerCrit && W_plus <= upperCrit;
                 break;
             default:
-                rejectNull = false;
+                acceptNull = false;
         }
 
         return new double[]{
-                rejectNull ? 1.0 : 0.0,
+                acceptNull ? 1.0 : 0.0,
                 W_plus,
                 lowerCrit,
                 upperCrit

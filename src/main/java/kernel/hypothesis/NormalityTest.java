@@ -11,7 +11,7 @@ public class NormalityTest {
     public static double[] testNormality(Sample x, double alpha) {
         int n;                        // sample size
         double[] p;
-        boolean rejected;
+        boolean accepted;
         double stat,
                critstat;              // test statistic, critical value
         double r[];                   // regression results
@@ -23,9 +23,9 @@ public class NormalityTest {
         // correlation of the probability plot
         stat = r[15] / Math.sqrt(r[8] * r[14]);
         critstat = approximateCriticalValue(n, alpha);
-        rejected = stat > critstat;
+        accepted = stat > critstat;
         p = new double[3];
-        p[0] = rejected ? 1.0 : 0.0;
+        p[0] = accepted ? 1.0 : 0.0;
         p[1] = stat;
         p[2] = critstat;
         return p;

@@ -73,7 +73,7 @@ public class ProportionTest {
                              double level) {
         NormalDistribution test;
         double l, c1p, c2p, phat, critval, critval2, teststat, p;
-        boolean rejected;
+        boolean accepted;
 
         c1p = c1s / (double)c1n;
         c2p = c2s / (double)c2n;
@@ -86,26 +86,26 @@ public class ProportionTest {
         critval = test.quantile(l);      // left or right critical value
         critval2 = test.quantile(1.0 - l);   // symmetrical
         p = 0.0;
-        rejected = false;
+        accepted = false;
         switch (type) {
         case 0:
             p = test.cdf(teststat);
-            rejected = teststat > critval;
+            accepted = teststat > critval;
             break;
         case 1:
             p = 1.0 - test.cdf(teststat);
-            rejected = teststat < critval2;
+            accepted = teststat < critval2;
             break;
         case 2:
             p = 2.0 * test.cdf(-Math.abs(teststat));
-            rejected = teststat > critval &&
+            accepted = teststat > critval &&
                        teststat < critval2;
             break;
         default:
             break;
         }
         return new double[]{
-                           rejected ? 1.0 : 0.0, teststat,
+                           accepted ? 1.0 : 0.0, teststat,
                            critval, critval2, p
                            };
     }
@@ -134,7 +134,7 @@ public class ProportionTest {
                              double level) {
         NormalDistribution test;
         double l, critval, critval2, teststat, p0;
-        boolean rejected;
+        boolean accepted;
 
         p0 = successes / (double)n;
         // standardized z statistic (normal approximation)
@@ -145,26 +145,26 @@ public class ProportionTest {
         critval = test.quantile(l);      // left or right critical value
         critval2 = test.quantile(1.0 - l);   // symmetrical
         p0 = 0.0;
-        rejected = false;
+        accepted = false;
         switch (type) {
         case 0:
             p0 = test.cdf(teststat);
-            rejected = teststat > critval;
+            accepted = teststat > critval;
             break;
         case 1:
             p0 = 1.0 - test.cdf(teststat);
-            rejected = teststat < critval2;
+            accepted = teststat < critval2;
             break;
         case 2:
             p0 = 2.0 * test.cdf(-Math.abs(teststat));
-            rejected = teststat > critval &&
+            accepted = teststat > critval &&
                        teststat < critval2;
             break;
         default:
             break;
         }
         return new double[]{
-                           rejected ? 1.0 : 0.0, teststat,
+                           accepted ? 1.0 : 0.0, teststat,
                            critval, critval2, p0
                            };
     }

@@ -20,24 +20,24 @@ public class RegressionStats {
 		double tca = t_dist.quantile(a1);
 		double tcb = t_dist.quantile(1-a1);
 		
-		boolean reject=false;
+		boolean accept=false;
 		double pValue=0;
 		
 		switch (type) {
 		case 0:
 			pValue = t_dist.cdf(t);
-			if (t>tca) reject=true;
+			if (t>tca) accept=true;
 			break;
 		case 1:
 			pValue = 1 - t_dist.cdf(t);
-			if (t < tcb) reject=true;
+			if (t < tcb) accept=true;
 			break;
 		case 2:
 			pValue = 2 *t_dist.cdf(-Math.abs(t));
-			if ((t>tca) && (t<tcb)) reject=true;
+			if ((t>tca) && (t<tcb)) accept=true;
 			break;
 		}
-		double[] result = {(reject)?1:0, t, tca, tcb, pValue};
+		double[] result = {(accept)?1:0, t, tca, tcb, pValue};
 		return result;
 		
 	}
@@ -104,10 +104,10 @@ public class RegressionStats {
 			double tb = distr.quantile(1-alpha/2);
 			double p = 2 *distr.cdf(-Math.abs(t));
 			
-			boolean signif=false;
-			if ((t>ta) && (t<tb)) signif=true; 
+			boolean accept=false;
+			if ((t>ta) && (t<tb)) accept=true; 
 			
-			double[] result = {(signif)?1:0, t, ta, tb, p};
+			double[] result = {(accept)?1:0, t, ta, tb, p};
 		
 			return result;
 

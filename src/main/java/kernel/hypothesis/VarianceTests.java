@@ -44,27 +44,27 @@ public class VarianceTests
 		double oneTail = tail == 2 ? alpha / 2 : alpha;
 		double upperTail = fDist.quantile(oneTail);
 		double lowerTail = fDist.quantile(1 - oneTail);
-		boolean reject = false;
+		boolean accept = false;
 	
 		double prob = 0.0;
 		switch (tail) {
 		case 0:
 			prob = fDist.cdf(testStat);
 			if (testStat > upperTail)
-				reject = true;
+				accept = true;
 			break;
 		case 1:
 			prob = 1.0 - fDist.cdf(testStat);
 			if (testStat < lowerTail)
-				reject = true;
+				accept = true;
 			break;
 		case 2:
 			prob = Math.min(fDist.cdf(testStat), 1 - fDist.cdf(testStat)) * 2;
 			if (testStat > upperTail && testStat < lowerTail)
-				reject = true;
+				accept = true;
 			break;
 		}
-		return new double[] { reject ? 1 : 0, 
+		return new double[] { accept ? 1 : 0, 
 				testStat, upperTail, lowerTail, prob, stdDevX, stdDevY };
 	}
 	
@@ -98,26 +98,26 @@ public class VarianceTests
 		double oneTail = tail == 2 ? alpha / 2 : alpha;
 		double lowerTail = chidist.quantile(oneTail);
 		double upperTail = chidist.quantile(1 - oneTail);
-		boolean reject = false;
+		boolean accept = false;
 	
 		double prob = 0.0;
 		switch (tail) {
 		case 0:
 			prob = chidist.cdf(testStat);
 			if (testStat > lowerTail)
-				reject = true;
+				accept = true;
 			break;
 		case 1:
 			prob = 1.0 - chidist.cdf(testStat);
 			if (testStat < upperTail)
-				reject = true;
+				accept = true;
 			break;
 		case 2:
 			prob = Math.min(chidist.cdf(testStat), 1 - chidist.cdf(testStat)) * 2;
 			if (testStat > lowerTail && testStat < upperTail)
-				reject = true;
+				accept = true;
 			break;
 		}
-		return new double[] { reject ? 1 : 0, testStat, lowerTail, upperTail, prob };
+		return new double[] { accept ? 1 : 0, testStat, lowerTail, upperTail, prob };
 	}
 }
