@@ -42,30 +42,30 @@ public class VarianceTests
 
 		FisherDistribution fDist = new FisherDistribution(nx - 1, ny - 1);
 		double oneTail = tail == 2 ? alpha / 2 : alpha;
-		double upperTail = fDist.quantile(oneTail);
-		double lowerTail = fDist.quantile(1 - oneTail);
+		double lowerTail = fDist.quantile(oneTail);
+		double upperTail = fDist.quantile(1 - oneTail);
 		boolean accept = false;
 	
 		double prob = 0.0;
 		switch (tail) {
 		case 0:
 			prob = fDist.cdf(testStat);
-			if (testStat > upperTail)
+			if (testStat > lowerTail)
 				accept = true;
 			break;
 		case 1:
 			prob = 1.0 - fDist.cdf(testStat);
-			if (testStat < lowerTail)
+			if (testStat < upperTail)
 				accept = true;
 			break;
 		case 2:
 			prob = Math.min(fDist.cdf(testStat), 1 - fDist.cdf(testStat)) * 2;
-			if (testStat > upperTail && testStat < lowerTail)
+			if (testStat > lowerTail && testStat < upperTail)
 				accept = true;
 			break;
 		}
 		return new double[] { accept ? 1 : 0, 
-				testStat, upperTail, lowerTail, prob, stdDevX, stdDevY };
+				testStat, lowerTail, upperTail, prob, stdDevX, stdDevY };
 	}
 	
 	public static double[] varianceInterval(Sample x, double alpha)
