@@ -65,7 +65,7 @@ public class StatFunction extends BuiltinFunction
 
 	public Value evaluateMatrix(Matrix a)
 	{
-		SampleSet samples = toMatrix(a);
+		SampleSet samples = toSampleSet(a);
 
 		Value result = null;
 		switch (opCode) {
@@ -162,7 +162,7 @@ public class StatFunction extends BuiltinFunction
 
 	public Value evaluateVector(Matrix a)
 	{
-		Sample x = toVector(a);
+		Sample x = toSample(a);
 		boolean integral = x.isIntegral();
 
 		Value result = null;
@@ -220,13 +220,13 @@ public class StatFunction extends BuiltinFunction
 			result = new Scalar(x.range());
 			break;
 		case 24: /* covariance */
-			result = new Scalar(x.covariance(toVector(getVectorArg(args, 1))));
+			result = new Scalar(x.covariance(toSample(getVectorArg(args, 1))));
 			break;
 		case 25: /* covariance MLE */
-			result = new Scalar(x.biasedCovariance(toVector(getVectorArg(args, 1))));
+			result = new Scalar(x.biasedCovariance(toSample(getVectorArg(args, 1))));
 			break;
 		case 26: /* correlation */
-			result = new Scalar(x.correlation(toVector(getVectorArg(args, 1))));
+			result = new Scalar(x.correlation(toSample(getVectorArg(args, 1))));
 			break;
 		case 9: /* cdf */
 			result = new Scalar(x.cdf(getDoubleArg(args, 1)));
@@ -280,7 +280,7 @@ public class StatFunction extends BuiltinFunction
 	public Value evaluateFrequencies()
 	{
 		Matrix m = getVectorArg(args, 0);
-		Sample x = toVector(m);
+		Sample x = toSample(m);
 		boolean integral = x.isIntegral();
 		Histogram histogram = new Histogram(x);
 
@@ -334,7 +334,7 @@ public class StatFunction extends BuiltinFunction
 		}
 	}
 
-	public Sample toVector(Matrix m)
+	public Sample toSample(Matrix m)
 	{
 		double[] data = new double[m.size];
 		boolean integral = true;
@@ -351,7 +351,7 @@ public class StatFunction extends BuiltinFunction
 		return sample;
 	}
 
-	public SampleSet toMatrix(Matrix m)
+	public SampleSet toSampleSet(Matrix m)
 	{
 		Sample samples[] = new Sample[m.cols];
 		for (int j = 0; j < m.cols; j++) {

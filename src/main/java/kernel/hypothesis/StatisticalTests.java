@@ -80,7 +80,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value evaluateVector(Matrix m){
 
-	Sample v = toVector(m);
+	Sample v = toSample(m);
 
 	switch(opCode){
 	case 1:
@@ -222,7 +222,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value nonPooledTwoSampleTTestCI(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -259,7 +259,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value pairedTInterval(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	validateSamples(v1,v2);
 	
 	double signf = significanceLevel(2); // the confidence level
@@ -292,7 +292,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value pooledTInterval(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -439,7 +439,7 @@ public class StatisticalTests extends StatFunction {
     
     public Value mannWhitneyWilcoxonTest(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -472,7 +472,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value nonPooledTwoSampleTTest(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -516,7 +516,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value pairedTwoSampleTTest(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	validateSamples(v1,v2);
 	
 	double signf = significanceLevel(2); // the confidence level
@@ -553,7 +553,7 @@ public class StatisticalTests extends StatFunction {
 
 	// wilcoxon signed rank test for paired data
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	validateSamples(v1,v2);
 	
 	double signf = significanceLevel(2); // the confidence level
@@ -586,7 +586,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value pooledTwoSampleTTest(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -853,7 +853,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value twoSampleStdDevFTest(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -912,7 +912,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value stdDevRatioFInterval(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -935,7 +935,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value chiSquareGoodnessOfFit(Sample v){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	validateSamples(v,v2);
 
 	double signf = significanceLevel(2); // the confidence level
@@ -1316,7 +1316,7 @@ public class StatisticalTests extends StatFunction {
 
 	    Matrix m = (Matrix)a;
 
-	    sampleStack.push(toVector(m));
+	    sampleStack.push(toSample(m));
 	
 	    a = getArg(args,index++);
 
@@ -1351,7 +1351,7 @@ public class StatisticalTests extends StatFunction {
 
 	// correlation coefficient is rho
 	
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
@@ -1418,7 +1418,7 @@ public class StatisticalTests extends StatFunction {
 
 	// tests whether the slope of the regression line is zero
 	
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
@@ -1456,7 +1456,7 @@ public class StatisticalTests extends StatFunction {
 
 	// interval for the predicted response at xp
 	
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
@@ -1488,7 +1488,7 @@ public class StatisticalTests extends StatFunction {
 
 	// interval for the slope of the regression line
 	
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
@@ -1517,7 +1517,7 @@ public class StatisticalTests extends StatFunction {
 
 	// interval for the mean response at xp
 	
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
@@ -1567,7 +1567,7 @@ public class StatisticalTests extends StatFunction {
 
 	// pairs each x value with the value computed for it
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
@@ -1594,7 +1594,7 @@ public class StatisticalTests extends StatFunction {
 	
 	// get line properties - linear regression
 	
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
