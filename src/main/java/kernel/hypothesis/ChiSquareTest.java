@@ -14,18 +14,18 @@ public class ChiSquareTest {
     public static double[] chiSquareIndependence(int[][] table, double level) {
         int rl = table.length - 1, cl = table[0].length - 1;
         double stat, critstat, p, expected;
-        boolean accepted, lessthan1;
+        boolean accepted, atleast1;
         int lessthan5;
         ChiSquareDistribution test;
 
         stat = 0;
-        lessthan1 = true;
+        atleast1 = true;
         lessthan5 = 0;
         for (int c = 0; c < cl; c++)
             for (int r = 0; r < rl; r++) {
                 expected = table[rl][c] * table[r][cl] / (double)table[rl][cl];
                 if (expected < 1)
-                    lessthan1 = false;
+                    atleast1 = false;
                 if (expected < 5)
                     lessthan5++;
                 stat += (table[r][c] - expected) *
@@ -37,7 +37,7 @@ public class ChiSquareTest {
         accepted = stat < critstat;
         p = 1 - test.cdf(stat);
         return new double[]{
-                           accepted ? 1.0 : 0.0, stat, critstat, p, lessthan1 == true ? 1 : 0, lessthan5
+                           accepted ? 1.0 : 0.0, stat, critstat, p, atleast1 ? 1 : 0, lessthan5
                            };
     }
     /**
@@ -94,7 +94,7 @@ public class ChiSquareTest {
                                                   double level) {
         double stat, critstat, p, expected;
         int r = freqs.length;
-        boolean accepted, lessthan1;
+        boolean accepted, atleast1;
         int lessthan5;
         int c, sumcounts;
         ChiSquareDistribution test;
@@ -103,12 +103,12 @@ public class ChiSquareTest {
         for (c = 0; c < r; c++)
             sumcounts += counts[c];
         stat = 0;
-        lessthan1 = true;
+        atleast1 = true;
         lessthan5 = 0;
         for (int k = 0; k < r; k++) {
             expected = sumcounts * freqs[k];
             if (expected < 1)
-                lessthan1 = false;
+                atleast1 = false;
             if (expected < 5)
                 lessthan5++;
             stat += (expected - counts[k]) *
@@ -119,7 +119,7 @@ public class ChiSquareTest {
         accepted = stat < critstat;
         p = 1 - test.cdf(stat);
         return new double[]{
-                           accepted ? 1.0 : 0.0, stat, critstat, p, lessthan1 == true ? 1 : 0, lessthan5
+                           accepted ? 1.0 : 0.0, stat, critstat, p, atleast1 ? 1 : 0, lessthan5
                            };
     }
 }
