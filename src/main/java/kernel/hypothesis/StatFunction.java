@@ -1,6 +1,5 @@
 package kernel.hypothesis;
 
-import kernel.expr.BoolValue;
 import kernel.expr.DistributionValue;
 import kernel.expr.Matrix;
 import kernel.expr.Scalar;
@@ -34,14 +33,14 @@ public class StatFunction extends BuiltinFunction
 			if (value.isDistribution() && (opCode == 2 || opCode == 12))
 				return evaluateSummary((DistributionValue)value);
 			if (value.isVector())
-				return evaluateMatrixStats((Matrix)value);
+				return evaluateVector((Matrix)value);
 			if (value.isMatrix())
 				return evaluateMatrix((Matrix)value);
 			if ((value.isScalar()) && (opCode == 28 || opCode == 29))
 				return evaluateFilter(value.getBrScalar());
 			throw new InterpreterException(I18nFormatter.getMessage("wrong_type", "1"));
 		}
-		return evaluateSample();
+		return evaluateFrequencies();
 	}
 
 	public Value evaluateSummary(DistributionValue value)
@@ -56,9 +55,9 @@ public class StatFunction extends BuiltinFunction
 	{
 		for (int i = 1; i < argCount; i++) {
 			Scalar sc = getScalarArg(args, i);
-			if (opCode == 28 && ((BoolValue)sc.greaterThan(val)).getBool())
+			if (opCode == 28 && sc.greaterThan(val).getBool())
 				val = (Scalar)sc.copy();
-			if (opCode == 29 && ((BoolValue)sc.lessThan(val)).getBool())
+			if (opCode == 29 && sc.lessThan(val).getBool())
 				val = (Scalar)sc.copy();
 		}
 		return val;
@@ -66,15 +65,15 @@ public class StatFunction extends BuiltinFunction
 
 	public Value evaluateMatrix(Matrix a)
 	{
-		SampleSet samples = toMatrix(a);
+		SampleSet samples = toSampleSet(a);
 
 		Value result = null;
 		switch (opCode) {
 		case 16: /* moment */
-			result = wrapDoubles(samples.getRawMoments((int)getLongArg(args, 1)));
+			result = wrapDoubles(samples.getCentralMoments((int)getLongArg(args, 1)));
 			break;
-		case 13: /* second raw moment */
-			result = wrapDoubles(samples.getRawMoments(2));
+		case 13: /* second central moment */
+			result = wrapDoubles(samples.getCentralMoments(2));
 			break;
 		case 17: /* skew */
 			result = wrapDoubles(samples.getSkewnesses());
@@ -147,7 +146,7 @@ public class StatFunction extends BuiltinFunction
 			result = wrapMatrix(samples, a);
 			break;
 		case 20: /* center */
-			samples.getCenters();
+			samples.center();
 			result = wrapMatrix(samples, a);
 			break;
 		case 23: /* trimmean */
@@ -161,19 +160,19 @@ public class StatFunction extends BuiltinFunction
 		return result;
 	}
 
-	public Value evaluateMatrixStats(Matrix a)
+	public Value evaluateVector(Matrix a)
 	{
-		Sample x = toVector(a);
-		boolean resample = x.getResampled();
+		Sample x = toSample(a);
+		boolean integral = x.isIntegral();
 
 		Value result = null;
 
 		switch (opCode) {
 		case 16: /* moment */
-			result = new Scalar(x.rawMoment((int)getLongArg(args, 1)));
+			result = new Scalar(x.centralMoment((int)getLongArg(args, 1)));
 			break;
-		case 13: /* second raw moment */
-			result = new Scalar(x.rawMoment(2));
+		case 13: /* second central moment */
+			result = new Scalar(x.centralMoment(2));
 			break;
 		case 17: /* skew */
 			result = new Scalar(x.skewness());
@@ -221,13 +220,13 @@ public class StatFunction extends BuiltinFunction
 			result = new Scalar(x.range());
 			break;
 		case 24: /* covariance */
-			result = new Scalar(x.covariance(toVector(getVectorArg(args, 1))));
+			result = new Scalar(x.covariance(toSample(getVectorArg(args, 1))));
 			break;
 		case 25: /* covariance MLE */
-			result = new Scalar(x.biasedCovariance(toVector(getVectorArg(args, 1))));
+			result = new Scalar(x.biasedCovariance(toSample(getVectorArg(args, 1))));
 			break;
 		case 26: /* correlation */
-			result = new Scalar(x.correlation(toVector(getVectorArg(args, 1))));
+			result = new Scalar(x.correlation(toSample(getVectorArg(args, 1))));
 			break;
 		case 9: /* cdf */
 			result = new Scalar(x.cdf(getDoubleArg(args, 1)));
@@ -236,7 +235,7 @@ public class StatFunction extends BuiltinFunction
 			result = new Scalar(x.quantile(getDoubleArg(args, 1)));
 			break;
 		case 11: /* sum */
-			result = new Scalar(resample ? (int)x.sum() : x.sum());
+			result = new Scalar(integral ? (int)x.sum() : x.sum());
 			break;
 		case 12: /* variance */
 			result = new Scalar(x.variance());
@@ -264,7 +263,7 @@ public class StatFunction extends BuiltinFunction
 						(int)getLongArgMin(args, 2, 1)), null);
 			break;
 		case 32: /* normscort */
-			result = wrapSample(x);
+			result = normalScores(x);
 			break;
 		default:
 			throw new InterpreterException("Assertion in BrStatistics.evaluate()");
@@ -272,21 +271,21 @@ public class StatFunction extends BuiltinFunction
 		return result;
 	}
 
-	public Value wrapSample(Sample x)
+	public Value normalScores(Sample x)
 	{
 		return wrapMatrix(NormalityTest.normalScores(x), null);
 	}
 
 	/* Frequency table or histogram of a sample */
-	public Value evaluateSample()
+	public Value evaluateFrequencies()
 	{
 		Matrix m = getVectorArg(args, 0);
-		Sample x = toVector(m);
-		boolean resample = x.getResampled();
+		Sample x = toSample(m);
+		boolean integral = x.isIntegral();
 		Histogram histogram = new Histogram(x);
 
 		if (argCount == 1) {
-			if (!resample)
+			if (!integral)
 				throw new InterpreterException(I18nFormatter.getMessage("sample09"));
 			Matrix result = null;
 			if (opCode == 1) /* distinct count */
@@ -335,39 +334,39 @@ public class StatFunction extends BuiltinFunction
 		}
 	}
 
-	public Sample toVector(Matrix m)
+	public Sample toSample(Matrix m)
 	{
 		double[] data = new double[m.size];
-		boolean resamp = true;
+		boolean integral = true;
 		for (int i = 0; i < m.size; i++) {
 			Value value = m.elements[i];
 			if (!value.isScalar() || value.isComplex())
 				throw new InterpreterException(I18nFormatter.getMessage("sample11"));
 			if (!value.isInteger())
-				resamp = false;
+				integral = false;
 			data[i] = ((Scalar)value).getReal();
 		}
 		Sample sample = new Sample(data);
-		sample.setResampled(resamp);
+		sample.setIntegral(integral);
 		return sample;
 	}
 
-	public SampleSet toMatrix(Matrix m)
+	public SampleSet toSampleSet(Matrix m)
 	{
 		Sample samples[] = new Sample[m.cols];
 		for (int j = 0; j < m.cols; j++) {
 			double[] data = new double[m.rows];
-			boolean resamp = true;
+			boolean integral = true;
 			for (int i = 0; i < m.rows; i++) {
 				Value value = m.elements[i * m.cols + j];
 				if (!value.isScalar() || value.isComplex())
 					throw new InterpreterException(I18nFormatter.getMessage("sample11"));
 				if (!value.isInteger())
-					resamp = false;
+					integral = false;
 				data[i] = ((Scalar)value).getReal();
 			}
 			samples[j] = new Sample(data);
-			samples[j].setResampled(resamp);
+			samples[j].setIntegral(integral);
 		}
 		SampleSet sampleSet = new SampleSet(samples);
 		return sampleSet;

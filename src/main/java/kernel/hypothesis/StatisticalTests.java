@@ -30,8 +30,8 @@ public class StatisticalTests extends StatFunction {
     SampleCollection sampleCollection;
 
     public StatisticalTests(BrInterpreter i,
-			    String n, int minArgs, int maxArgs, int id) {
-	super(n, minArgs, maxArgs, id);
+			    String n, int opCode, int minArgs, int maxArgs) {
+	super(n, opCode, minArgs, maxArgs);
 
 	interpreter = i;
     }
@@ -45,11 +45,11 @@ public class StatisticalTests extends StatFunction {
 	case 12:
 	    return contingencyTableResult();
 	case 19:
-	    return(oneProportionZTest());
+	    return(oneProportionInterval());
 	case 20:
 	    return sampleSizeForProportion();
 	case 21:
-	    return(twoProportionZTest());
+	    return(twoProportionInterval());
 	case 22:
 	    return sampleSizeTwoProportions();
 	case 23:
@@ -59,15 +59,15 @@ public class StatisticalTests extends StatFunction {
 	case 27:
 	    return sampleSizeForMean();
 	case 34:
-	    return sampleSizeTwoSampleMeansAlt();
+	    return zTypeIIError();
 	case 40:
-	    return sampleSizeTwoSampleMeans();
+	    return zPower();
 	default :
 	    
 	    Value a1 = getArg(this.args,0);
 	    
 	    if(a1.isVector())
-		return(evaluateMatrixStats((Matrix)a1));
+		return(evaluateVector((Matrix)a1));
 	    else if (a1.isMatrix())
 		switch(opCode){
 		case 14:
@@ -78,9 +78,9 @@ public class StatisticalTests extends StatFunction {
 	}
     }
 
-    public Value evaluateMatrixStats(Matrix m){
+    public Value evaluateVector(Matrix m){
 
-	Sample v = toVector(m);
+	Sample v = toSample(m);
 
 	switch(opCode){
 	case 1:
@@ -88,7 +88,7 @@ public class StatisticalTests extends StatFunction {
 	case 2:
 	    return linearRegressionSummary(v);
 	case 3:
-	    return pairData(v);
+	    return regressionResiduals(v);
 	case 4:
 	    return meanResponseInterval(v);
 	case 5:
@@ -124,9 +124,9 @@ public class StatisticalTests extends StatFunction {
 	case 28:
 	    return nonPooledTwoSampleTTestCI(v);
 	case 29:
-	    return pairedTTest(v);
+	    return pairedTInterval(v);
 	case 30:
-	    return pooledTwoSampleTTest(v);
+	    return pooledTInterval(v);
 	case 31:
 	    return oneSampleTTest(v);
 	case 32:
@@ -142,7 +142,7 @@ public class StatisticalTests extends StatFunction {
 	case 38:
 	    return pairedWilcoxonSignedRankTest(v);
 	case 39:
-	    return pooledTwoSampleTTestFromSamples(v);
+	    return pooledTwoSampleTTest(v);
 	default:
 	    throw new InterpreterException
 		("Assertion in BrStatistics.evaluate()");
@@ -211,18 +211,18 @@ public class StatisticalTests extends StatFunction {
 
     public Value sampleSizeForMean(){
 
-	double sigma  = getDoubleArg(args,0); 
-	double error  = getDoubleArg(args,1);
+	double error  = getDoubleArg(args,0); 
+	double sigma  = getDoubleArg(args,1);
 	double signf = significanceLevel(2); // the confidence level
 
-	int n = HypothesisTests.sampleSize(sigma,error,signf);
+	int n = HypothesisTests.sampleSize(error,sigma,signf);
 
 	return new Scalar(n);
     }
 
     public Value nonPooledTwoSampleTTestCI(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -257,9 +257,9 @@ public class StatisticalTests extends StatFunction {
 
     }
 
-    public Value pairedTTest(Sample v1){
+    public Value pairedTInterval(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	validateSamples(v1,v2);
 	
 	double signf = significanceLevel(2); // the confidence level
@@ -290,9 +290,9 @@ public class StatisticalTests extends StatFunction {
 
     }
 
-    public Value pooledTwoSampleTTest(Sample v1){
+    public Value pooledTInterval(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -368,7 +368,7 @@ public class StatisticalTests extends StatFunction {
 
 	int type = testType(3);
 
-	double [] x = HypothesisTests.signTest(v,val,type,signf);
+	double [] x = HypothesisTests.oneSampleWilcoxonSignedRankTest(v,val,type,signf);
 
 	String msg = titleBlock("Wilcoxon Signed-Rank Test.");
 
@@ -439,7 +439,7 @@ public class StatisticalTests extends StatFunction {
     
     public Value mannWhitneyWilcoxonTest(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -472,7 +472,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value nonPooledTwoSampleTTest(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -516,7 +516,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value pairedTwoSampleTTest(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	validateSamples(v1,v2);
 	
 	double signf = significanceLevel(2); // the confidence level
@@ -553,7 +553,7 @@ public class StatisticalTests extends StatFunction {
 
 	// wilcoxon signed rank test for paired data
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	validateSamples(v1,v2);
 	
 	double signf = significanceLevel(2); // the confidence level
@@ -584,9 +584,9 @@ public class StatisticalTests extends StatFunction {
 
     }
 
-    public Value pooledTwoSampleTTestFromSamples(Sample v1){
+    public Value pooledTwoSampleTTest(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -627,37 +627,37 @@ public class StatisticalTests extends StatFunction {
 	return wrapDoubles(x);
     }
 
-    public Value sampleSizeTwoSampleMeans(){
+    public Value zPower(){
 
-	double sigma  = getDoubleArg(args,0); 
+	double mu0    = getDoubleArg(args,0); 
 	int    n      =(int)getLongArg(args,1); 
-	double sigma2 = getDoubleArg(args,2);
+	double sigma  = getDoubleArg(args,2);
 	double signf  = significanceLevel(3);
-	double diff   = getDoubleArg(args,4);
+	double trueMean = getDoubleArg(args,4);
 	int type      = testType(5);
 
-	double err=HypothesisTests.
-	    zTestTypeIIError(sigma,n,sigma2,type,signf,diff);
+	double power=HypothesisTests.
+	    zTestPower(mu0,n,sigma,type,signf,trueMean);
 
-	return new Scalar(err);
+	return new Scalar(power);
     }
 
-    public Value sampleSizeTwoSampleMeansAlt(){
+    public Value zTypeIIError(){
 
-	double sigma  = getDoubleArg(args,0); 
+	double mu0    = getDoubleArg(args,0); 
 	int    n      =(int)getLongArg(args,1); 
-	double sigma2 = getDoubleArg(args,2);
+	double sigma  = getDoubleArg(args,2);
 	double signf  = significanceLevel(3);
-	double diff   = getDoubleArg(args,4);
+	double trueMean = getDoubleArg(args,4);
 	int type      = testType(5);
 
-	double err=HypothesisTests.
-	    zTestPower(sigma,n,sigma2,type,signf,diff);
+	double beta=HypothesisTests.
+	    zTestTypeIIError(mu0,n,sigma,type,signf,trueMean);
 
-	return new Scalar(err);
+	return new Scalar(beta);
     }
 
-    public Value oneProportionZTest(){
+    public Value oneProportionInterval(){
 
 	int x = (int)getLongArg(args,0); 
 	int n = (int)getLongArg(args,1); 
@@ -685,18 +685,18 @@ public class StatisticalTests extends StatFunction {
 
     public Value sampleSizeForProportion(){
 
-	double prop = getDoubleArg(args,0); 
-	double error = getDoubleArg(args,1); 
+	double error = getDoubleArg(args,0); 
+	double prop = getDoubleArg(args,1); 
 
 	double signf = significanceLevel(2); // the confidence level
 
-	int n = ProportionTest.sampleSizeForProportion(prop,error,signf);
+	int n = ProportionTest.sampleSizeForProportion(error,prop,signf);
 
 	return new Scalar(n);
     }
 
 
-    public Value twoProportionZTest(){
+    public Value twoProportionInterval(){
 
 	int x1 = (int)getLongArg(args,0); 
 	int n1 = (int)getLongArg(args,1); 
@@ -727,13 +727,13 @@ public class StatisticalTests extends StatFunction {
 
     public Value sampleSizeTwoProportions(){
 
-	double prop1 = getDoubleArg(args,0); 
-	double prop2 = getDoubleArg(args,1); 
-	double error = getDoubleArg(args,2);
+	double error = getDoubleArg(args,0); 
+	double prop1 = getDoubleArg(args,1); 
+	double prop2 = getDoubleArg(args,2);
 
 	double signf = significanceLevel(3);
 
-	int n = ProportionTest.sampleSizeForDifference(prop1,prop2,error,signf);
+	int n = ProportionTest.sampleSizeForDifference(error,prop1,prop2,signf);
 
 	return new Scalar(n);
     }
@@ -853,7 +853,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value twoSampleStdDevFTest(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -912,7 +912,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value stdDevRatioFInterval(Sample v1){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	double signf = significanceLevel(2); // the confidence level
 
@@ -935,7 +935,7 @@ public class StatisticalTests extends StatFunction {
 
     public Value chiSquareGoodnessOfFit(Sample v){
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	validateSamples(v,v2);
 
 	double signf = significanceLevel(2); // the confidence level
@@ -943,8 +943,6 @@ public class StatisticalTests extends StatFunction {
 	int n = v.getSize();
 
 	int[] obs = new int[n];
-
-	boolean b = v2.getResampled();
 
 	double[] p2 = v2.getValues();
 
@@ -1318,7 +1316,7 @@ public class StatisticalTests extends StatFunction {
 
 	    Matrix m = (Matrix)a;
 
-	    sampleStack.push(toVector(m));
+	    sampleStack.push(toSample(m));
 	
 	    a = getArg(args,index++);
 
@@ -1353,7 +1351,7 @@ public class StatisticalTests extends StatFunction {
 
 	// correlation coefficient is rho
 	
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
@@ -1361,7 +1359,7 @@ public class StatisticalTests extends StatFunction {
 
 	int type = testType(3);
 
-	double x[]= RegressionStats.testSlope
+	double x[]= RegressionStats.correlationTest
 	    (v1.getValues(),v2.getValues(),type,signf);
 
 	String s = "\nLinear Regression"+
@@ -1420,7 +1418,7 @@ public class StatisticalTests extends StatFunction {
 
 	// tests whether the slope of the regression line is zero
 	
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
@@ -1458,7 +1456,7 @@ public class StatisticalTests extends StatFunction {
 
 	// interval for the predicted response at xp
 	
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
@@ -1490,7 +1488,7 @@ public class StatisticalTests extends StatFunction {
 
 	// interval for the slope of the regression line
 	
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
@@ -1519,7 +1517,7 @@ public class StatisticalTests extends StatFunction {
 
 	// interval for the mean response at xp
 	
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
@@ -1565,11 +1563,11 @@ public class StatisticalTests extends StatFunction {
     }
 
 
-    public Value pairData(Sample v1){
+    public Value regressionResiduals(Sample v1){
 
 	// pairs each x value with the value computed for it
 
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
@@ -1596,7 +1594,7 @@ public class StatisticalTests extends StatFunction {
 	
 	// get line properties - linear regression
 	
-	Sample v2 = toVector(getVectorArg(args,1));
+	Sample v2 = toSample(getVectorArg(args,1));
 	
 	validateSamples(v1,v2);
 	
