@@ -201,16 +201,16 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         // the sheet's tool bar: history buttons, Stop, busy indicator
         JToolBar tools = new JToolBar();
         tools.setFloatable(false);
-        tools.add(new DClosure2(this, new DClosure(this, "", BrDriver.getIcon("images/run.gif")),
+        tools.add(new RepeatCommandButton(this, new RepeatCommandAction(this, "", BrDriver.getIcon("images/run.gif")),
                                 getString("not_repeat_tip")));
-        tools.add(new DClosure7(this, new DClosure6(this, "", BrDriver.getIcon("images/edit_undo.gif")),
+        tools.add(new PreviousCommandButton(this, new PreviousCommandAction(this, "", BrDriver.getIcon("images/edit_undo.gif")),
                                 getString("not_prev_tip")));
-        tools.add(new DClosure9(this, new DClosure8(this, "", BrDriver.getIcon("images/edit_redo.gif")),
+        tools.add(new NextCommandButton(this, new NextCommandAction(this, "", BrDriver.getIcon("images/edit_redo.gif")),
                                 getString("not_next_tip")));
-        tools.add(new DClosure11(this, new DClosure10(this, "", BrDriver.getIcon("images/clear.gif")),
+        tools.add(new ClearInputButton(this, new ClearInputAction(this, "", BrDriver.getIcon("images/clear.gif")),
                                  null));
         tools.addSeparator();
-        runButton = new DClosure3(this, getString("main004"));
+        runButton = new StopButton(this, getString("main004"));
         runButton.setEnabled(false);
         runButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -250,8 +250,8 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
                 runInput();
             }
         });
-        input.getActionMap().put("previous", new DClosure6(this, "", null));
-        input.getActionMap().put("next", new DClosure8(this, "", null));
+        input.getActionMap().put("previous", new PreviousCommandAction(this, "", null));
+        input.getActionMap().put("next", new NextCommandAction(this, "", null));
         setMultiLine(false);
 
         JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, outputPanel, inputPanel);
@@ -304,7 +304,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     // ---------------------------------------------------------------- output
 
     public void recordValue(String[] operandDescription, Object a, int line) {
-        SwingUtilities.invokeLater(new DClosure15(this, a, operandDescription, line));
+        SwingUtilities.invokeLater(new ValueOutput(this, a, operandDescription, line));
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 // a value of one statement while the rest of the command still runs
@@ -318,24 +318,24 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     }
 
     public void recordIndex(String[] operandDescription, int index, int line) {
-        SwingUtilities.invokeLater(new DClosure17(this, index, operandDescription));
+        SwingUtilities.invokeLater(new LinesOutput(this, index, operandDescription));
     }
 
     public void recordError(String[] operandDescription, Exception exception, int line) {
         interpreter.clearQueue();
-        SwingUtilities.invokeLater(new DClosure16(this, operandDescription, line));
+        SwingUtilities.invokeLater(new ErrorOutput(this, operandDescription, line));
     }
 
     public void recordSource(String text, int type) {
-        SwingUtilities.invokeLater(new DClosure18(this, text));
+        SwingUtilities.invokeLater(new TextOutput(this, text));
     }
 
     public void recordNode(PlotData g, int line) {
-        SwingUtilities.invokeLater(new DClosure19(this, g));
+        SwingUtilities.invokeLater(new PlotOutput(this, g));
     }
 
     public void recordMessage(String text, int msgType) {
-        SwingUtilities.invokeLater(new DClosure14(this, text));
+        SwingUtilities.invokeLater(new MessageOutput(this, text));
     }
 
     // ------------------------------------------------------------ evaluation
@@ -812,9 +812,9 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
             public void run() {
                 PlotDialog dialog = getPlotWindow(id);
                 if (dialog == null)
-                    new DClosure17(owner, 0, new String[] {getString("not_no_image")}).run();
+                    new LinesOutput(owner, 0, new String[] {getString("not_no_image")}).run();
                 else
-                    new DClosure13(owner, dialog).run();
+                    new PlotImageOutput(owner, dialog).run();
             }
         });
     }

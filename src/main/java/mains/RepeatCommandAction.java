@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
-class DClosure10 extends AbstractAction {
+class RepeatCommandAction extends AbstractAction {
 
     private final DialogHolder owner;
 
-    DClosure10(DialogHolder dialogHolder, java.lang.String s, javax.swing.Icon icon) {
+    RepeatCommandAction(DialogHolder dialogHolder, java.lang.String s, javax.swing.Icon icon) {
         super(s, icon);
         owner = dialogHolder;
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.frameManager.clearAll();
+        owner.runAction();
     }
 }

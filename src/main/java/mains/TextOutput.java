@@ -1,15 +1,15 @@
 package mains;
 
-class DClosure14 extends Thread {
+class TextOutput extends Thread {
 
     public void run() {
-        owner.console.appendText("\n" + text + "\n", DialogHolder.plainStyle);
+        owner.console.appendText(text, DialogHolder.infoStyle);
     }
 
     private final String text;
     private final DialogHolder owner;
 
-    DClosure14(DialogHolder dialogHolder, java.lang.String s) {
+    TextOutput(DialogHolder dialogHolder, java.lang.String s) {
         super();
         this.owner = dialogHolder;
         text = s;

@@ -2,7 +2,7 @@ package mains;
 
 import javax.swing.text.SimpleAttributeSet;
 
-class DClosure17 extends Thread {
+class LinesOutput extends Thread {
 
     public void run() {
         SimpleAttributeSet simpleattributeset;
@@ -24,7 +24,7 @@ class DClosure17 extends Thread {
     private final String messages[];
     private final DialogHolder owner;
 
-    DClosure17(DialogHolder dialogHolder, int i, String as[]) {
+    LinesOutput(DialogHolder dialogHolder, int i, String as[]) {
         super();
         this.owner = dialogHolder;
         type = i;

@@ -7,7 +7,7 @@ import kernel.plot.PlotPanel;
 
 import mains.plot.PlotDialog;
 
-class DClosure13 extends Thread {
+class PlotImageOutput extends Thread {
 
     public void run() {
         PlotPanel plot = dialog.getPlot();
@@ -20,7 +20,7 @@ class DClosure13 extends Thread {
     private final PlotDialog dialog;
     private final DialogHolder owner;
 
-    DClosure13(DialogHolder dialogHolder, PlotDialog plotDialog) {
+    PlotImageOutput(DialogHolder dialogHolder, PlotDialog plotDialog) {
         super();
         this.owner = dialogHolder;
         dialog = plotDialog;

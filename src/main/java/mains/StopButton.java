@@ -3,11 +3,9 @@ package mains;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
-import javax.swing.Action;
+import javax.swing.JButton;
 
-import mains.plot.FlatButton;
-
-class DClosure9 extends FlatButton {
+class StopButton extends JButton {
 
     public Point getToolTipLocation(MouseEvent mouseevent) {
         return new Point(20, -30);
@@ -15,8 +13,8 @@ class DClosure9 extends FlatButton {
 
     private final DialogHolder owner;
 
-    DClosure9(DialogHolder dialogHolder, Action action, java.lang.String s) {
-        super(action, s);
+    StopButton(DialogHolder dialogHolder, java.lang.String s) {
+        super(s);
         owner = dialogHolder;
     }
 }

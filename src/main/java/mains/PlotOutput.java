@@ -9,7 +9,7 @@ import mains.plot.MatrixDialog;
 import mains.plot.DataDialog;
 import mains.plot.ChartDialog;
 
-class DClosure19 extends Thread {
+class PlotOutput extends Thread {
 
     public void run() {
         Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
@@ -61,7 +61,7 @@ class DClosure19 extends Thread {
     private final PlotData brobject;
     private final DialogHolder owner;
 
-    DClosure19(DialogHolder dialogHolder, PlotData data) {
+    PlotOutput(DialogHolder dialogHolder, PlotData data) {
         super();
         this.owner = dialogHolder;
         brobject = data;

@@ -1,15 +1,15 @@
 package mains;
 
-class DClosure18 extends Thread {
+class MessageOutput extends Thread {
 
     public void run() {
-        owner.console.appendText(text, DialogHolder.infoStyle);
+        owner.console.appendText("\n" + text + "\n", DialogHolder.plainStyle);
     }
 
     private final String text;
     private final DialogHolder owner;
 
-    DClosure18(DialogHolder dialogHolder, java.lang.String s) {
+    MessageOutput(DialogHolder dialogHolder, java.lang.String s) {
         super();
         this.owner = dialogHolder;
         text = s;

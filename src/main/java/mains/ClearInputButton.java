@@ -3,9 +3,11 @@ package mains;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JButton;
+import javax.swing.Action;
 
-class DClosure3 extends JButton {
+import mains.plot.FlatButton;
+
+class ClearInputButton extends FlatButton {
 
     public Point getToolTipLocation(MouseEvent mouseevent) {
         return new Point(20, -30);
@@ -13,8 +15,8 @@ class DClosure3 extends JButton {
 
     private final DialogHolder owner;
 
-    DClosure3(DialogHolder dialogHolder, java.lang.String s) {
-        super(s);
+    ClearInputButton(DialogHolder dialogHolder, Action action, java.lang.String s) {
+        super(action, s);
         owner = dialogHolder;
     }
 }

@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
-class DClosure extends AbstractAction {
+class ClearInputAction extends AbstractAction {
 
     private final DialogHolder owner;
 
-    DClosure(DialogHolder dialogHolder, java.lang.String s, javax.swing.Icon icon) {
+    ClearInputAction(DialogHolder dialogHolder, java.lang.String s, javax.swing.Icon icon) {
         super(s, icon);
         owner = dialogHolder;
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.runAction();
+        owner.frameManager.clearAll();
     }
 }

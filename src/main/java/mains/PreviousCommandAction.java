@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
-class DClosure8 extends AbstractAction {
+class PreviousCommandAction extends AbstractAction {
 
     private final DialogHolder owner;
 
-    DClosure8(DialogHolder dialogHolder, java.lang.String s, javax.swing.Icon icon) {
+    PreviousCommandAction(DialogHolder dialogHolder, java.lang.String s, javax.swing.Icon icon) {
         super(s, icon);
         owner = dialogHolder;
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.frameManager.showNext();
+        owner.frameManager.showPrevious();
     }
 }

@@ -7,7 +7,7 @@ import javax.swing.Action;
 
 import mains.plot.FlatButton;
 
-class DClosure2 extends FlatButton {
+class NextCommandButton extends FlatButton {
 
     public Point getToolTipLocation(MouseEvent mouseevent) {
         return new Point(20, -30);
@@ -15,7 +15,7 @@ class DClosure2 extends FlatButton {
 
     private final DialogHolder owner;
 
-    DClosure2(DialogHolder dialogHolder, Action action, java.lang.String s) {
+    NextCommandButton(DialogHolder dialogHolder, Action action, java.lang.String s) {
         super(action, s);
         owner = dialogHolder;
     }

@@ -7,7 +7,7 @@ import javax.swing.Action;
 
 import mains.plot.FlatButton;
 
-class DClosure7 extends FlatButton {
+class RepeatCommandButton extends FlatButton {
 
     public Point getToolTipLocation(MouseEvent mouseevent) {
         return new Point(20, -30);
@@ -15,7 +15,7 @@ class DClosure7 extends FlatButton {
 
     private final DialogHolder owner;
 
-    DClosure7(DialogHolder dialogHolder, Action action, java.lang.String s) {
+    RepeatCommandButton(DialogHolder dialogHolder, Action action, java.lang.String s) {
         super(action, s);
         owner = dialogHolder;
     }

@@ -4,7 +4,7 @@ import java.awt.Cursor;
 
 import kernel.expr.EmptyValue;
 
-class DClosure15 extends Thread {
+class ValueOutput extends Thread {
 
     public void run() {
         if (!(value instanceof EmptyValue)) {
@@ -29,7 +29,7 @@ class DClosure15 extends Thread {
     private final int id;
     private final DialogHolder owner;
 
-    DClosure15(DialogHolder dialogHolder, Object obj, String as[], int i) {
+    ValueOutput(DialogHolder dialogHolder, Object obj, String as[], int i) {
         super();
         this.owner = dialogHolder;
         value = obj;

@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
-class DClosure6 extends AbstractAction {
+class NextCommandAction extends AbstractAction {
 
     private final DialogHolder owner;
 
-    DClosure6(DialogHolder dialogHolder, java.lang.String s, javax.swing.Icon icon) {
+    NextCommandAction(DialogHolder dialogHolder, java.lang.String s, javax.swing.Icon icon) {
         super(s, icon);
         owner = dialogHolder;
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.frameManager.showPrevious();
+        owner.frameManager.showNext();
     }
 }

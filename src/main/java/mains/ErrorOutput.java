@@ -2,7 +2,7 @@ package mains;
 
 import java.awt.Cursor;
 
-class DClosure16 extends Thread {
+class ErrorOutput extends Thread {
 
     public void run() {
         for (int i = 0; i < messages.length; i++)
@@ -26,7 +26,7 @@ class DClosure16 extends Thread {
     private final int id;
     private final DialogHolder owner;
 
-    DClosure16(DialogHolder dialogHolder, String as[], int i) {
+    ErrorOutput(DialogHolder dialogHolder, String as[], int i) {
         super();
         this.owner = dialogHolder;
         messages = as;

@@ -7,7 +7,7 @@ import javax.swing.Action;
 
 import mains.plot.FlatButton;
 
-class DClosure11 extends FlatButton {
+class PreviousCommandButton extends FlatButton {
 
     public Point getToolTipLocation(MouseEvent mouseevent) {
         return new Point(20, -30);
@@ -15,7 +15,7 @@ class DClosure11 extends FlatButton {
 
     private final DialogHolder owner;
 
-    DClosure11(DialogHolder dialogHolder, Action action, java.lang.String s) {
+    PreviousCommandButton(DialogHolder dialogHolder, Action action, java.lang.String s) {
         super(action, s);
         owner = dialogHolder;
     }
