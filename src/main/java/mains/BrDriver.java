@@ -132,14 +132,14 @@ public class BrDriver extends JFrame
         menuBar.add(fileMenu);
         // add 'New' command to fileMenu
         AbstractAction  actionNew = 
-                        new BrDriverClosure2(this,getString("main026"),
+                        new BrDriverNewAction(this,getString("main026"),
                                            getIcon("images/file_new.gif"));
         m =fileMenu.add( actionNew  ); 
         m.setMnemonic(((Character)bundle.getObject("me_new_mne")).charValue());
         m.setAccelerator((KeyStroke)bundle.getObject("me_new_acc"));
         //--------
         AbstractAction  actionOpen = 
-                        new BrDriverClosure3(this,getString("main011"),
+                        new BrDriverOpenAction(this,getString("main011"),
                                            getIcon("images/file_open.gif"));
         m = fileMenu.add( actionOpen );
         m.setMnemonic(((Character)bundle.getObject("me_open_mne")).
@@ -148,7 +148,7 @@ public class BrDriver extends JFrame
 
         //--------
         AbstractAction  actionMerge = 
-                        new BrDriverClosure4(this,getString("main012"),
+                        new BrDriverMergeAction(this,getString("main012"),
                                            getIcon("images/blank16.gif"));
         m = fileMenu.add( actionMerge );
         m.setMnemonic(((Character)bundle.getObject("me_merg_mne")).
@@ -156,7 +156,7 @@ public class BrDriver extends JFrame
         m.setAccelerator((KeyStroke)bundle.getObject("me_merg_acc"));
         //--------
         AbstractAction  actionClose = 
-                        new BrDriverClosure5(this,getString("me_clos_nam"),
+                        new BrDriverCloseAction(this,getString("me_clos_nam"),
                                            getIcon("images/blank16.gif"));
         m = fileMenu.add( actionClose );
         m.setMnemonic(((Character)bundle.getObject("me_clos_mne")).
@@ -165,7 +165,7 @@ public class BrDriver extends JFrame
         fileMenu.addSeparator();
         //--------
         AbstractAction  actionSave = 
-                        new BrDriverClosure6(this,getString("main013"),
+                        new BrDriverSaveAction(this,getString("main013"),
                                            getIcon("images/file_save.gif"));
         m = fileMenu.add( actionSave );
         m.setAccelerator((KeyStroke)bundle.getObject("me_save_acc"));
@@ -173,7 +173,7 @@ public class BrDriver extends JFrame
                                                    charValue());
         //--------
         AbstractAction  actionSaveAs = 
-                       new BrDriverClosure7(this,getString("me_saas_nam"),
+                       new BrDriverSaveAsAction(this,getString("me_saas_nam"),
                                           getIcon("images/blank16.gif"));
         m = fileMenu.add( actionSaveAs );
         m.setMnemonic(((Character)bundle.getObject("me_saas_mne")).
@@ -182,14 +182,14 @@ public class BrDriver extends JFrame
         fileMenu.addSeparator();        
         //--------
         AbstractAction  actionSetup = 
-                       new BrDriverClosure8(this,getString("main021"),
+                       new BrDriverPageSetupAction(this,getString("main021"),
                                           getIcon("images/blank16.gif"));
         m = fileMenu.add( actionSetup );
         m.setMnemonic(((Character)bundle.getObject("me_setu_mne")).
                                                    charValue());
         //--------
         AbstractAction  actionPreview = 
-                       new BrDriverClosure9(this,getString("main022"),
+                       new BrDriverPrintPreviewAction(this,getString("main022"),
                                           getIcon("images/blank16.gif"));
         m = fileMenu.add( actionPreview );
         m.setMnemonic(((Character)bundle.getObject("me_prev_mne")).
@@ -220,7 +220,7 @@ public class BrDriver extends JFrame
         menuBar.add(editMenu);
         //--------
         AbstractAction  actionCopy  =
-                       new BrDriverClosure12(this,getString("me_copy_nam"),
+                       new BrDriverCopyAction(this,getString("me_copy_nam"),
                                           getIcon("images/edit_copy.gif"));
         m = editMenu.add( actionCopy  );
         m.setMnemonic(((Character)bundle.getObject("me_copy_mne")).
@@ -228,7 +228,7 @@ public class BrDriver extends JFrame
         m.setAccelerator((KeyStroke)bundle.getObject("me_copy_acc"));
         //--------
         AbstractAction  actionCut  =
-                       new BrDriverClosure13(this,getString("me_cut_nam"),
+                       new BrDriverCutAction(this,getString("me_cut_nam"),
                                           getIcon("images/edit_cut.gif"));
         m = editMenu.add( actionCut  );
         m.setMnemonic(((Character)bundle.getObject("me_cut_mne")).
@@ -236,7 +236,7 @@ public class BrDriver extends JFrame
         m.setAccelerator((KeyStroke)bundle.getObject("me_cut_acc"));
         //--------
         AbstractAction  actionPaste  = 
-                       new BrDriverClosure14(this,getString("me_past_nam"),
+                       new BrDriverPasteAction(this,getString("me_past_nam"),
                                           getIcon("images/edit_paste.gif"));
         m = editMenu.add( actionPaste );
         m.setMnemonic(((Character)bundle.getObject("me_past_mne")).
@@ -246,7 +246,7 @@ public class BrDriver extends JFrame
         editMenu.addSeparator();
         //--------
         undoAction  = 
-                      new BrDriverClosure15(this,getString("me_undo_nam"),
+                      new BrDriverUndoAction(this,getString("me_undo_nam"),
                        getIcon("images/edit_undo.gif"));
         m = editMenu.add( undoAction );
         m.setMnemonic(((Character)bundle.getObject("me_undo_mne")).
@@ -254,7 +254,7 @@ public class BrDriver extends JFrame
         m.setAccelerator((KeyStroke)bundle.getObject("me_undo_acc"));
         //--------
         redoAction  = 
-                      new BrDriverClosure16(this,getString("me_redo_nam"),
+                      new BrDriverRedoAction(this,getString("me_redo_nam"),
                        getIcon("images/edit_redo.gif"));
         m = editMenu.add( redoAction );
         m.setMnemonic(((Character)bundle.getObject("me_redo_mne")).
@@ -264,7 +264,7 @@ public class BrDriver extends JFrame
         editMenu.addSeparator();
         //--------
         AbstractAction  actionShow  = 
-                       new BrDriverClosure17(this,getString("me_show_nam"),
+                       new BrDriverShowVariablesAction(this,getString("me_show_nam"),
                                           getIcon("images/show.gif"));
         m = editMenu.add( actionShow  );
         m.setMnemonic(((Character)bundle.getObject("me_show_mne")).
@@ -272,14 +272,14 @@ public class BrDriver extends JFrame
         m.setAccelerator((KeyStroke)bundle.getObject("me_show_acc"));
         //--------
         AbstractAction actionClear  = 
-                       new BrDriverClosure18(this,getString("me_clea_nam"),
+                       new BrDriverClearResultsAction(this,getString("me_clea_nam"),
                                           getIcon("images/clear.gif"));
         m = editMenu.add( actionClear  );
         m.setMnemonic(((Character)bundle.getObject("me_clea_mne")).
                                                    charValue());
         //--------
         AbstractAction  actionErase  = 
-                       new BrDriverClosure19(this,getString("me_clen_nam"),
+                       new BrDriverClearVariablesAction(this,getString("me_clen_nam"),
                                           getIcon("images/erase.gif"));
         m = editMenu.add( actionErase  );
         m.setMnemonic(((Character)bundle.getObject("me_clen_mne")).
@@ -294,14 +294,14 @@ public class BrDriver extends JFrame
         menuBar.add(toolsMenu);
         //--------
         AbstractAction actionExeNot  =
-                       new BrDriverClosure20(this,getString("me_tools_exenot_nam"),
+                       new BrDriverEvaluateAllAction(this,getString("me_tools_exenot_nam"),
                                           getIcon("images/run.gif"));
         m = toolsMenu.add( actionExeNot );
         m.setMnemonic(((Character)bundle.getObject("me_tools_exenot_mne")).
                                                    charValue() );
         //--------
         AbstractAction actionEditCommands  =
-                       new BrDriverClosure21(this,getString("me_tools_editcmds_nam"),
+                       new BrDriverEditCommandsAction(this,getString("me_tools_editcmds_nam"),
                                           getIcon("images/edit_commands.gif"));
         m = toolsMenu.add( actionEditCommands );
         m.setMnemonic(((Character)bundle.getObject("me_tools_editcmds_mne")).
@@ -310,35 +310,35 @@ public class BrDriver extends JFrame
         toolsMenu.addSeparator();
         //--------
         AbstractAction actionMatrix  =
-                       new BrDriverClosure22(this,getString("me_tools_matrix_nam"),
+                       new BrDriverMatrixAction(this,getString("me_tools_matrix_nam"),
                                           getIcon("images/matrix.gif"));
         m = toolsMenu.add( actionMatrix );
         m.setMnemonic(((Character)bundle.getObject("me_tools_matrix_mne")).
                                                    charValue() );
         //--------
         AbstractAction  actionArray  =
-                       new BrDriverClosure23(this,getString("me_tools_array_nam"),
+                       new BrDriverArrayAction(this,getString("me_tools_array_nam"),
                                           getIcon("images/array.gif"));
         m = toolsMenu.add( actionArray  );
         m.setMnemonic(((Character)bundle.getObject("me_tools_array_mne")).
                                                    charValue());                
         //--------
         AbstractAction  actionFormat  =
-                       new BrDriverClosure24(this,getString("me_tools_format_nam"),
+                       new BrDriverFormatAction(this,getString("me_tools_format_nam"),
                                           getIcon("images/blank16.gif"));
         m = toolsMenu.add( actionFormat );        
         m.setMnemonic(((Character)bundle.getObject("me_tools_format_mne")).charValue());
         
         //--------
         AbstractAction  actionAscii  =
-                       new BrDriverClosure25(this,getString("me_tools_ascii_nam"),
+                       new BrDriverImportAsciiAction(this,getString("me_tools_ascii_nam"),
                                           getIcon("images/blank16.gif"));
         m = toolsMenu.add( actionAscii );        
         m.setMnemonic(((Character)bundle.getObject("me_tools_ascii_mne")).charValue());
         
         //--------
         AbstractAction  actionAsciiMatrix=
-                       new BrDriverClosure26(this,getString("me_tools_asciimatrix_nam"),
+                       new BrDriverImportAsciiMatrixAction(this,getString("me_tools_asciimatrix_nam"),
                                           getIcon("images/blank16.gif"));
         m = toolsMenu.add( actionAsciiMatrix );        
         m.setMnemonic(((Character)bundle.getObject("me_tools_asciimatrix_mne")).charValue());
@@ -357,7 +357,7 @@ public class BrDriver extends JFrame
         menuBar.add(windowMenu);
         //--------
         AbstractAction  actionCascade  =
-                       new BrDriverClosure27(this,getString("me_casc_nam"),
+                       new BrDriverCascadeAction(this,getString("me_casc_nam"),
                                           getIcon("images/blank16.gif"));
         m = windowMenu.add( actionCascade );
         m.setMnemonic(((Character)bundle.getObject("me_casc_mne")).               
@@ -367,7 +367,7 @@ public class BrDriver extends JFrame
                                        InputEvent.CTRL_MASK,false) );
         //--------
         AbstractAction actionTile  =
-                       new BrDriverClosure28(this,getString("me_tile_nam"),
+                       new BrDriverTileAction(this,getString("me_tile_nam"),
                                           getIcon("images/blank16.gif"));
         m = windowMenu.add( actionTile );
         m.setMnemonic(((Character)bundle.getObject("me_tile_mne")).               
@@ -446,7 +446,7 @@ public class BrDriver extends JFrame
 
         //--------        
         AbstractAction  actionGoHome  = 
-                       new BrDriverClosure32(this,getString("me_home_nam"),
+                       new BrDriverGoHomeAction(this,getString("me_home_nam"),
                                           getIcon("images/web.gif"));
         m1 = webMenu.add( actionGoHome );
         m1.setMnemonic(((Character)bundle.getObject("me_home_mne")).
@@ -454,7 +454,7 @@ public class BrDriver extends JFrame
         m1.setAccelerator((KeyStroke)bundle.getObject("me_home_acc"));
         //---------
         AbstractAction  actionGoReference  = 
-                       new BrDriverClosure33(this,getString("me_refe_nam"),
+                       new BrDriverGoReferenceAction(this,getString("me_refe_nam"),
                                           getIcon("images/blank16.gif"));
         m1 = webMenu.add( actionGoReference );
         m1.setMnemonic(((Character)bundle.getObject("me_refe_mne")).
@@ -462,7 +462,7 @@ public class BrDriver extends JFrame
         m1.setAccelerator((KeyStroke)bundle.getObject("me_refe_acc"));
         //----------
         AbstractAction actionGoFunctions   = 
-                       new BrDriverClosure34(this,getString("me_func_nam"),
+                       new BrDriverGoFunctionsAction(this,getString("me_func_nam"),
                                           getIcon("images/blank16.gif"));
         m1= webMenu.add( actionGoFunctions  );
         m1.setMnemonic(((Character)bundle.getObject("me_func_mne")).
@@ -470,7 +470,7 @@ public class BrDriver extends JFrame
         m1.setAccelerator((KeyStroke)bundle.getObject("me_func_acc"));                         
         //----------
         AbstractAction actionGoOptions   = 
-                       new BrDriverClosure35(this,getString("me_goptions_nam"),
+                       new BrDriverGoOptionsAction(this,getString("me_goptions_nam"),
                                           getIcon("images/blank16.gif"));
         m1= webMenu.add( actionGoOptions  );
         m1.setMnemonic(((Character)bundle.getObject("me_goptions_mne")).
@@ -503,7 +503,7 @@ public class BrDriver extends JFrame
         tb.add(b);
         
         AbstractAction actionMerge2  = 
-                       new BrDriverClosure37(this,getString("main012"),
+                       new BrDriverToolbarMergeAction(this,getString("main012"),
                                           getIcon("images/file_merge.gif"));
         b = new FlatButton(actionMerge2,getString("me_merg_tip"));
         tb.add(b);
@@ -522,15 +522,15 @@ public class BrDriver extends JFrame
         tb.addSeparator();
         //-----
         AbstractAction toolbarMatrixAction =
-                       new BrDriverClosure38(this,"",getIcon("images/matrix.gif"));
+                       new BrDriverToolbarMatrixAction(this,"",getIcon("images/matrix.gif"));
         b = new FlatButton(toolbarMatrixAction, getString("me_cremat_tt"));
         tb.add(b);
         AbstractAction toolbarArrayAction =
-                       new BrDriverClosure39(this,"",getIcon("images/array.gif"));
+                       new BrDriverToolbarArrayAction(this,"",getIcon("images/array.gif"));
         b = new FlatButton(toolbarArrayAction, getString("me_crearr_tt"));
         tb.add( b );
         AbstractAction toolbarFormatAction =
-                       new BrDriverClosure40(this,"",getIcon("images/format.gif"));
+                       new BrDriverToolbarFormatAction(this,"",getIcon("images/format.gif"));
         b = new FlatButton(toolbarFormatAction, getString("me_format_tt"));
         tb.add( b );
         getContentPane().add(tb, BorderLayout.NORTH);        

@@ -1,0 +1,23 @@
+package mains;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class BrDriverPrintPreviewAction extends AbstractAction
+{
+	private final BrDriver driver;
+
+	BrDriverPrintPreviewAction(BrDriver driver, String name, Icon icon)
+	{
+		super(name, icon);
+		this.driver = driver;
+	}
+	
+	public void actionPerformed(ActionEvent e)
+	{
+		this.driver.repaint();
+		this.driver.controller.printPreview();
+	}
+}

@@ -1,0 +1,22 @@
+package mains;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class BrDriverUndoAction extends AbstractAction
+{
+	private final BrDriver driver;
+
+	BrDriverUndoAction(BrDriver driver, String name, Icon icon)
+	{
+		super(name, icon);
+		this.driver = driver;
+	}
+	
+	public void actionPerformed(ActionEvent e)
+	{
+		this.driver.controller.undo();
+	}
+}
