@@ -57,13 +57,13 @@ public class BrDriver extends JFrame
     protected JCheckBoxMenuItem optionCheckItem;
     
     private DesktopPane    desktop;
-    private DesktopManager2 desktopManager;
+    private PagerDesktopManager desktopManager;
     private JViewport viewport;
     private ResourceBundle bundle;    
     private String language, country;
     private String advert;                // advert line fetched at start
     FrameManager  controller;             // controller of all frames
-    MenuItemDialog pageFrame;             // page window
+    PagerWindow pageFrame;             // page window
     DIDWindow didFrame;   // commands window
     AdvertWindow advertFrame;
     public static boolean debug = false;    
@@ -73,7 +73,7 @@ public class BrDriver extends JFrame
                         { return("1.0_8"); }
     public ResourceBundle getResourceBundle(){ return(bundle);}
     public FrameManager getSet(){ return(controller); }
-    MenuItemDialog getPageFrame(){return(pageFrame);}
+    PagerWindow getPageFrame(){return(pageFrame);}
     DIDWindow getDidFrame(){return(didFrame);}
     AdvertWindow getAdvertFrame(){return(advertFrame);}
     public JFrame getMainWindow(){return(this);}
@@ -549,9 +549,9 @@ public class BrDriver extends JFrame
         // create the DesktopPane
         desktop = new DesktopPane(viewport,getString("about_commentary"));
         // CREATE PAGE FRAME
-        pageFrame = new MenuItemDialog(desktop,this,getString("di_page_tit"));
+        pageFrame = new PagerWindow(desktop,this,getString("di_page_tit"));
         pageFrame.setTarget ( pageGraphItem,getString("me_spgr_nam") );
-        desktopManager= new DesktopManager2(viewport,pageFrame);
+        desktopManager= new PagerDesktopManager(viewport,pageFrame);
         desktop.setBackground( new Color(155,155,155) );
         desktop.setPreferredSize(new Dimension(1600,1600) );
         //>>

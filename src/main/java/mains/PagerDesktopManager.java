@@ -8,12 +8,12 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 // Desktop manager that keeps the pager in step with the sheets and the scrolled view
-public class DesktopManager2 extends DefaultDesktopManager
+public class PagerDesktopManager extends DefaultDesktopManager
 {
     JViewport viewport;
-    MenuItemDialog pager;
+    PagerWindow pager;
 
-    public DesktopManager2(JViewport viewport, MenuItemDialog pager)
+    public PagerDesktopManager(JViewport viewport, PagerWindow pager)
     {
         this.viewport = viewport;
         this.pager = pager;

@@ -7,11 +7,11 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 
-public class MenuItemDialog extends JDialog
+public class PagerWindow extends JDialog
 {
 	JMenuItem menuItem;
 	String text;
-	public MenuItemDialog( final DesktopPane desktop, JFrame frame, String title)
+	public PagerWindow( final DesktopPane desktop, JFrame frame, String title)
 	{
 		super(frame, title);
 		getContentPane().add(new PreviewPane( desktop, 100, 100 ), "Center");
