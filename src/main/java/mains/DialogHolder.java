@@ -66,8 +66,8 @@ import kernel.interpreter.TraceListener;
 import kernel.plot.PlotData;
 
 import mains.plot.ChartDialog;
-import mains.plot.DataDialog;
-import mains.plot.MatrixDialog;
+import mains.plot.Plot2DDialog;
+import mains.plot.Plot3DDialog;
 import mains.plot.PlotDialog;
 import mains.print.ApplicationExtension;
 import mains.print.DataStream;
@@ -131,8 +131,8 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     int currentId;
     String prefix = "   ";
 
-    DataDialog tableDialog;
-    MatrixDialog matrixDialog;
+    Plot2DDialog plot2DDialog;
+    Plot3DDialog plot3DDialog;
     ChartDialog chartDialog;
     ImagePrinter notebook;
     PagePrinter printer;
@@ -773,10 +773,10 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         dialog.dispose();
         switch (index) {
         case 0:
-            tableDialog = null;
+            plot2DDialog = null;
             break;
         case 1:
-            matrixDialog = null;
+            plot3DDialog = null;
             break;
         default:
             chartDialog = null;
@@ -788,9 +788,9 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     PlotDialog getPlotWindow(int id) {
         switch (id) {
         case 1:
-            return tableDialog;
+            return plot2DDialog;
         case 2:
-            return matrixDialog;
+            return plot3DDialog;
         case 3:
             return chartDialog;
         }

@@ -5,8 +5,8 @@ import java.awt.Toolkit;
 
 import kernel.plot.PlotData;
 
-import mains.plot.MatrixDialog;
-import mains.plot.DataDialog;
+import mains.plot.Plot3DDialog;
+import mains.plot.Plot2DDialog;
 import mains.plot.ChartDialog;
 
 class PlotOutput extends Thread {
@@ -19,23 +19,23 @@ class PlotOutput extends Thread {
             break;
 
         case 0:
-            if (owner.tableDialog == null) {
-                owner.tableDialog = new DataDialog(owner.driver, owner, owner.resources);
-                owner.tableDialog.setSize(i, i);
-                owner.tableDialog.setLocation((dimension.width - i) - 25, 25);
+            if (owner.plot2DDialog == null) {
+                owner.plot2DDialog = new Plot2DDialog(owner.driver, owner, owner.resources);
+                owner.plot2DDialog.setSize(i, i);
+                owner.plot2DDialog.setLocation((dimension.width - i) - 25, 25);
             }
-            owner.tableDialog.setData(brobject);
-            owner.tableDialog.show();
+            owner.plot2DDialog.setData(brobject);
+            owner.plot2DDialog.show();
             break;
 
         case 1:
-            if (owner.matrixDialog == null) {
-                owner.matrixDialog = new MatrixDialog(owner.driver, owner, owner.resources);
-                owner.matrixDialog.setSize(i, i);
-                owner.matrixDialog.setLocation((dimension.width - i) - 25, 25);
+            if (owner.plot3DDialog == null) {
+                owner.plot3DDialog = new Plot3DDialog(owner.driver, owner, owner.resources);
+                owner.plot3DDialog.setSize(i, i);
+                owner.plot3DDialog.setLocation((dimension.width - i) - 25, 25);
             }
-            owner.matrixDialog.setData(brobject);
-            owner.matrixDialog.show();
+            owner.plot3DDialog.setData(brobject);
+            owner.plot3DDialog.show();
             break;
 
         case 2:

@@ -188,8 +188,8 @@ public class PlotWindowsTest {
             public void run() {
                 DialogHolder holder = new DialogHolder(null, BUNDLE, null, "en", "", "", new File("sheet"));
                 int kind = plot.getKind();
-                dialog[0] = kind == 0 ? new DataDialog(null, holder, BUNDLE)
-                        : kind == 1 ? new MatrixDialog(null, holder, BUNDLE) : new ChartDialog(null, holder, BUNDLE);
+                dialog[0] = kind == 0 ? new Plot2DDialog(null, holder, BUNDLE)
+                        : kind == 1 ? new Plot3DDialog(null, holder, BUNDLE) : new ChartDialog(null, holder, BUNDLE);
                 dialog[0].setSize(300, 300);
                 dialog[0].setData(plot);
                 dialog[0].setVisible(true);
@@ -295,13 +295,13 @@ public class PlotWindowsTest {
         DialogHolder sheet = driver.getSet().getActiveFrame();
         try {
             type(sheet, "plot(sin,0,pi,20)");
-            DataDialog dialog = null;
+            Plot2DDialog dialog = null;
             for (int i = 0; i < 100 && dialog == null; i++) {
                 Thread.sleep(100);
                 for (Window w : Window.getWindows())
-                    if (w instanceof DataDialog && w.isShowing()) dialog = (DataDialog) w;
+                    if (w instanceof Plot2DDialog && w.isShowing()) dialog = (Plot2DDialog) w;
             }
-            final DataDialog window = dialog;
+            final Plot2DDialog window = dialog;
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     window.sendToMainWindow();

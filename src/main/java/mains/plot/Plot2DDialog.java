@@ -12,11 +12,11 @@ import kernel.plot.ViewListener;
 import mains.BrDriver;
 import mains.DialogHolder;
 
-public class DataDialog extends PlotDialog implements ViewListener {
+public class Plot2DDialog extends PlotDialog implements ViewListener {
 
     private JToggleButton stretchButton;
 
-    public DataDialog(BrDriver parent, DialogHolder masterDialog, ResourceBundle messages) {
+    public Plot2DDialog(BrDriver parent, DialogHolder masterDialog, ResourceBundle messages) {
         super(parent, masterDialog, messages);
         layoutPlot("plot_2D", 0, new PlotCanvas(this));
 

@@ -14,12 +14,12 @@ import kernel.plot.ViewListener;
 import mains.BrDriver;
 import mains.DialogHolder;
 
-public class MatrixDialog extends PlotDialog implements ViewListener {
+public class Plot3DDialog extends PlotDialog implements ViewListener {
 
     private JRadioButton perspectiveButton;
     private JRadioButton parallelButton;
 
-    public MatrixDialog(BrDriver parent, DialogHolder masterDialog, ResourceBundle messages) {
+    public Plot3DDialog(BrDriver parent, DialogHolder masterDialog, ResourceBundle messages) {
         super(parent, masterDialog, messages);
         layoutPlot("plot_3D", 1, new Plot3DCanvas(this));
 
