@@ -15,6 +15,6 @@ class ClearInputAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.frameManager.clearAll();
+        owner.history.clearInput();
     }
 }

@@ -50,20 +50,20 @@ class CommandHistory {
     }
 
     // empties the input and starts browsing again from the last command
-    public void clearAll() {
+    public void clearInput() {
         input.setText("");
         position = commands.size();
         input.requestFocus();
     }
 
     // the command that was evaluated under the given id
-    public String getResult(int id) {
+    public String getCommand(int id) {
         int i = ids.indexOf(new Integer(id));
         return (i < 0) ? "" : (String) commands.elementAt(i);
     }
 
     // the command of the given id is back in the input: browsing goes on from it
-    public void markDone(int id) {
+    public void browseFrom(int id) {
         int i = ids.indexOf(new Integer(id));
         position = (i < 0) ? commands.size() : i;
     }

@@ -123,9 +123,9 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     JTextComponent lastFocused;
     JCheckBox multiLine;
     JLabel hintLabel;
-    JButton runButton;
+    JButton stopButton;
     BusyIndicator progress;
-    CommandHistory frameManager;
+    CommandHistory history;
     Vector pending = new Vector();
     boolean running = false, cancelled = false;
     int currentId;
@@ -173,7 +173,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         input.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
         console.input = input;
         lastFocused = input;
-        frameManager = new CommandHistory(input);
+        history = new CommandHistory(input);
 
         FocusAdapter focusTracker = new FocusAdapter() {
             public void focusGained(FocusEvent e) {
@@ -210,14 +210,14 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         tools.add(new ClearInputButton(this, new ClearInputAction(this, "", BrDriver.getIcon("images/clear.gif")),
                                  null));
         tools.addSeparator();
-        runButton = new StopButton(this, getString("main004"));
-        runButton.setEnabled(false);
-        runButton.addActionListener(new ActionListener() {
+        stopButton = new StopButton(this, getString("main004"));
+        stopButton.setEnabled(false);
+        stopButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 stop();
             }
         });
-        tools.add(runButton);
+        tools.add(stopButton);
         tools.addSeparator();
         progress = new BusyIndicator();
         tools.add(progress);
@@ -349,7 +349,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
 
     // evaluates a command as if it had been typed in the input
     public void executeCommand(String command) {
-        evaluate(command, frameManager.add(command));
+        evaluate(command, history.add(command));
     }
 
     void evaluate(String command, int id) {
@@ -382,15 +382,15 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
 
     void resumeRun() {
         running = true;
-        runButton.setEnabled(!cancelled);
+        stopButton.setEnabled(!cancelled);
         progress.start();
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     }
 
     void finishRun() {
-        runButton.setEnabled(false);
+        stopButton.setEnabled(false);
         setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
-        progress.die();
+        progress.stop();
         running = false;
         updateState();
         runPending();
@@ -399,12 +399,12 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     void runPending() {
         if (running || pending.isEmpty()) return;
         int id = ((Integer) pending.remove(0)).intValue();
-        evaluate(frameManager.getResult(id), id);
+        evaluate(history.getCommand(id), id);
     }
 
     // repeats the last command
-    public void runAction() {
-        String command = frameManager.getLast();
+    public void repeatLastCommand() {
+        String command = history.getLast();
         if (command != null) executeCommand(command);
     }
 
@@ -492,7 +492,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
             }
             if (running) stop();
             console.setText("");
-            frameManager.clear();
+            history.clear();
             resetInterpreter();
         }
         String base = getString("main030");
@@ -608,7 +608,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     }
 
     public void stepBack() {
-        frameManager.showPrevious();
+        history.showPrevious();
     }
 
     // ------------------------------------------------------- sheet commands
@@ -633,13 +633,13 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
 
     // evaluates every command of the sheet again, in order
     public void evaluateAll() {
-        if (frameManager.size() == 0) {
+        if (history.size() == 0) {
             console.appendText(getString("exe_ntbk_error"), ERROR);
             return;
         }
         console.appendText(getString("exe_ntbk"), infoStyle);
-        for (int i = 0; i < frameManager.size(); i++)
-            pending.addElement(new Integer(frameManager.getId(i)));
+        for (int i = 0; i < history.size(); i++)
+            pending.addElement(new Integer(history.getId(i)));
         runPending();
     }
 
@@ -665,7 +665,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     // edits the sheet's commands in a dialog
     public void editCommands() {
         final JDialog dialog = new JDialog(driver, getString("me_tools_editcmds_nam"), true);
-        String commands[] = frameManager.getCommands();
+        String commands[] = history.getCommands();
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < commands.length; i++) {
             if (i > 0) text.append("\n\n");
@@ -691,7 +691,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         dialog.setLocationRelativeTo(driver);
         dialog.setVisible(true);
         if (accepted[0]) {
-            frameManager.setCommands(splitCommands(area.getText()));
+            history.setCommands(splitCommands(area.getText()));
             modified = true;
         }
     }
@@ -720,7 +720,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         console.appendText(getString("me_tools_process_ascii") + "\n", infoStyle);
         String commands[] = splitCommands(text);
         for (int i = 0; i < commands.length; i++)
-            pending.addElement(new Integer(frameManager.add(commands[i])));
+            pending.addElement(new Integer(history.add(commands[i])));
         runPending();
     }
 
@@ -924,7 +924,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
                         out.writeString(doc.getText(leaf.getStartOffset(), Math.max(0, end - leaf.getStartOffset())));
                     }
                 }
-                String commands[] = frameManager.getCommands();
+                String commands[] = history.getCommands();
                 out.writeInt(commands.length);
                 for (int i = 0; i < commands.length; i++)
                     out.writeString(commands[i]);
@@ -985,7 +985,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         loading = true;
         if (replace) {
             console.setText("");
-            frameManager.clear();
+            history.clear();
             resetInterpreter();
         } else {
             console.appendText(getString("exe_merge"), infoStyle);
@@ -1001,7 +1001,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
             }
         }
         for (int i = 0; i < commands.length; i++)
-            frameManager.add(commands[i]);
+            history.add(commands[i]);
         if (state != null) interpreter.restoreState(state, false);
         loading = false;
         if (replace) {
@@ -1031,7 +1031,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         }
 
         // a failed command comes back into the input to be corrected
-        public void appendResult(String text, SimpleAttributeSet style) {
+        public void returnToInput(String text, SimpleAttributeSet style) {
             input.setText(text);
             input.requestFocus();
         }
@@ -1081,7 +1081,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
             setIndeterminate(true);
         }
 
-        void die() {
+        void stop() {
             setIndeterminate(false);
         }
     }

@@ -9,15 +9,14 @@ class ErrorOutput extends Thread {
             owner.console.appendText(owner.prefix + messages[i] + "\n", DialogHolder.ERROR);
 
         owner.pending.clear();
-        owner.runButton.setEnabled(false);
+        owner.stopButton.setEnabled(false);
         owner.input.requestFocus();
         owner.setCursor(Cursor.getPredefinedCursor(2));
         if (!owner.cancelled) {
-            String s = owner.frameManager.getResult(id);
-            owner.console.appendResult(s, DialogHolder.plainStyle);
-            owner.frameManager.markDone(id);
+            owner.console.returnToInput(owner.history.getCommand(id), DialogHolder.plainStyle);
+            owner.history.browseFrom(id);
         }
-        owner.progress.die();
+        owner.progress.stop();
         owner.updateState();
         owner.running = false;
     }

@@ -15,6 +15,6 @@ class NextCommandAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.frameManager.showNext();
+        owner.history.showNext();
     }
 }

@@ -52,7 +52,7 @@ class PlotOutput extends Thread {
         }
         if (owner.cancelled) {
         } else {
-            owner.progress.die();
+            owner.progress.stop();
             owner.updateState();
             owner.input.requestFocus();
         }

@@ -15,6 +15,6 @@ class PreviousCommandAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.frameManager.showPrevious();
+        owner.history.showPrevious();
     }
 }

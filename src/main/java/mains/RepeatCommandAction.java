@@ -15,6 +15,6 @@ class RepeatCommandAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.runAction();
+        owner.repeatLastCommand();
     }
 }

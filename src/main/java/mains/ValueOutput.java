@@ -15,10 +15,10 @@ class ValueOutput extends Thread {
         // a cancelled run only finishes for the request it was waiting for
         if (owner.cancelled && id != owner.currentId) {
         } else {
-            owner.runButton.setEnabled(false);
+            owner.stopButton.setEnabled(false);
             owner.input.requestFocus();
             owner.setCursor(Cursor.getPredefinedCursor(2));
-            owner.progress.die();
+            owner.progress.stop();
             owner.updateState();
             owner.running = false;
         }

@@ -235,7 +235,7 @@ public class SheetTest {
         // the run echoes its command once it has begun
         for (int i = 0; i < 50 && !since(sheet, from).contains("while (st>=0)"); i++) Thread.sleep(100);
         assertTrue(sheet.running);
-        press(sheet.runButton);
+        press(sheet.stopButton);
         for (int i = 0; i < 30 && sheet.running; i++) Thread.sleep(100);
         assertFalse(sheet.running);
         // the next run is not stopped
