@@ -17,6 +17,6 @@ class BrDriverToolbarFormatAction extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.driver.controller.showInfo();
+		this.driver.controller.showFormatDialog();
 	}
 }

@@ -36,7 +36,7 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 	DesktopManager desktopManager;
 	ResourceBundle bundle;
 	SplashScreen splash;
-	String fileTemplate, fileTag, fileSuffix;
+	String language, country, advert;
 	DesktopPane desktop;
 	JMenu windowMenu;
 	Icon blankIcon, checkIcon;
@@ -49,7 +49,7 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 	protected static final int bottomMargin = 20;
 
 
-	Action primaryAction, secondaryAction;
+	Action undoAction, redoAction;
 
 	public DialogHolder
 		getActiveFrame() {
@@ -58,16 +58,16 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 
 
 	public FrameManager(BrDriver driver, DesktopPane desktop, JMenu windowMenu, ResourceBundle bundle,
-						SplashScreen sc, String ft, String tag1, String tag2) {
+						SplashScreen sc, String language, String country, String advert) {
 
 		this.driver = driver;
 		this.desktop = desktop;
 		this.windowMenu = windowMenu;
 		this.bundle = bundle;
 		splash = sc;
-		fileTemplate = ft;
-		fileTag = tag1;
-		fileSuffix = tag2;
+		this.language = language;
+		this.country = country;
+		this.advert = advert;
 
 		if (splash != null) {
 			splash.showMessage(BrDriver.getString(bundle, "splash_init"));
@@ -93,8 +93,8 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 		try {
 			tf = new File(BrDriver.getString(bundle, "main030") + frameCount);
 
-			activeFrame = new DialogHolder(driver, bundle, splash, fileTemplate, fileTag, fileSuffix, tf);
-			activeFrame.setActions(primaryAction, secondaryAction);
+			activeFrame = new DialogHolder(driver, bundle, splash, language, country, advert, tf);
+			activeFrame.setActions(undoAction, redoAction);
 			activeFrame.addVetoableChangeListener(this);
 
 			addWindowMenuItem(activeFrame);
@@ -121,7 +121,7 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 		} catch (PropertyVetoException pve) {}
 
 		splash = null;
-		fileSuffix = "";
+		advert = "";
 		return;
 	}
 
@@ -185,7 +185,7 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 		}
 	}
 
-	public void showInfo() {
+	public void showFormatDialog() {
 		(new ForDialog(driver)).show();
 	}
 
@@ -266,8 +266,8 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 			try {
 
 				tf = new File("TEMP");
-				f = new DialogHolder(driver, bundle, splash, fileTemplate, fileTag, fileSuffix, tf);
-				f.setActions(primaryAction, secondaryAction);
+				f = new DialogHolder(driver, bundle, splash, language, country, advert, tf);
+				f.setActions(undoAction, redoAction);
 
 				if (!f.newDocument(true)) {
 					f.dispose();
@@ -647,9 +647,9 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 		activeFrame.saveFile();
 	}
 
-	public void setActions(Action primaryAction, Action secondaryAction) {
-		this.primaryAction = primaryAction;
-		this.secondaryAction = secondaryAction;
+	public void setActions(Action undoAction, Action redoAction) {
+		this.undoAction = undoAction;
+		this.redoAction = redoAction;
 	}
 
 	public void pasteContent() {
