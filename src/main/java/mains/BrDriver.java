@@ -72,7 +72,7 @@ public class BrDriver extends JFrame
     public static String getVersionId() // returns the version identifier
                         { return("1.0_8"); }
     public ResourceBundle getResourceBundle(){ return(bundle);}
-    public FrameManager getSet(){ return(controller); }
+    public FrameManager getFrameManager(){ return(controller); }
     PagerWindow getPageFrame(){return(pageFrame);}
     DIDWindow getDidFrame(){return(didFrame);}
     AdvertWindow getAdvertFrame(){return(advertFrame);}

@@ -506,7 +506,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     }
 
     boolean isTitleUsed(String title) {
-        java.util.List frames = driver.getSet().frames;
+        java.util.List frames = driver.getFrameManager().frames;
         for (int i = 0; i < frames.size(); i++) {
             DialogHolder f = (DialogHolder) frames.get(i);
             if (f != this && f.getMenuTitle().equals(title)) return true;
@@ -888,8 +888,8 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         }
         DialogHolder target = this;
         if (!untitled || modified) {
-            driver.getSet().newDocument(true);
-            target = driver.getSet().getActiveFrame();
+            driver.getFrameManager().newDocument(true);
+            target = driver.getFrameManager().getActiveFrame();
             if (target == this) return;
         }
         target.readFile(source, true);

@@ -46,7 +46,7 @@ public class NotebookFileTest {
     }
 
     static DialogHolder sheet() {
-        return driver.getSet().getActiveFrame();
+        return driver.getFrameManager().getActiveFrame();
     }
 
     // what the last typing(...) added to the console

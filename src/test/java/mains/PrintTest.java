@@ -43,7 +43,7 @@ public class PrintTest {
     @Test
     public void sheetPrintsToPrinter() throws Exception {
         System.setProperty("mathbook.printer.dir", folder.getRoot().getPath());
-        final DialogHolder sheet = (DialogHolder) StartTest.start().getSet().frames.get(0);
+        final DialogHolder sheet = (DialogHolder) StartTest.start().getFrameManager().frames.get(0);
         StringBuilder longLine = new StringBuilder();
         for (int i = 0; i < 40; i++) longLine.append("word").append(i).append(' ');
         final String text = "x = 6*7\n   42\n" + longLine + "\n";

@@ -38,7 +38,7 @@ public class SheetTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         driver = StartTest.launchOffline();
-        sheet = driver.getSet().getActiveFrame();
+        sheet = driver.getFrameManager().getActiveFrame();
     }
 
     // types a command into the input, presses ENTER and waits until the console shows the expected

@@ -214,7 +214,7 @@ public class StartTest {
         start();
         assertTrue(driver.isShowing());
         assertEquals("Mathbook - v. 1.0_8", driver.getTitle().trim());
-        assertEquals("UNTITLED1", ((DialogHolder) driver.getSet().frames.get(0)).getTitle());
+        assertEquals("UNTITLED1", ((DialogHolder) driver.getFrameManager().frames.get(0)).getTitle());
         assertTrue(driver.getPageFrame().isShowing() && driver.getDidFrame().isShowing());
         assertTrue(driver.getAdvertFrame().isShowing());
         assertEquals(AdServer.LINE, find(driver.getAdvertFrame(), javax.swing.JTextArea.class, 0).getText());
@@ -223,19 +223,19 @@ public class StartTest {
     @Test
     public void fileNewOpensNextSheetAndCloseAsksThenClosesIt() throws Exception {
         start();
-        final int before = driver.getSet().frames.size();
+        final int before = driver.getFrameManager().frames.size();
         press(menuItem("File", "New"));
-        assertEquals(before + 1, driver.getSet().frames.size());
-        String title = driver.getSet().getActiveFrame().getTitle();
+        assertEquals(before + 1, driver.getFrameManager().frames.size());
+        String title = driver.getFrameManager().getActiveFrame().getTitle();
         assertEquals("UNTITLED" + (before + 1), title);
         assertEquals(title, menuItem("Windows", title).getText());
 
         answering(click(menuItem("File", "Close...")), option(JOptionPane.NO_OPTION));
-        assertEquals(before + 1, driver.getSet().frames.size());
+        assertEquals(before + 1, driver.getFrameManager().frames.size());
         answering(click(menuItem("File", "Close...")), option(JOptionPane.YES_OPTION));
         assertEquals("Do you want to close file " + title + "?", messages.get(0));
-        assertEquals(before, driver.getSet().frames.size());
-        for (Component c : driver.getSet().windowMenu.getMenuComponents())
+        assertEquals(before, driver.getFrameManager().frames.size());
+        for (Component c : driver.getFrameManager().windowMenu.getMenuComponents())
             assertFalse(c instanceof JMenuItem && title.equals(((JMenuItem) c).getText()));
     }
 
@@ -254,14 +254,14 @@ public class StartTest {
             }
         }, option(JOptionPane.NO_OPTION));
         assertEquals("Do you want to exit?", messages.get(0));
-        assertTrue(driver.isShowing() && driver.getSet().frames.size() > 0);
+        assertTrue(driver.isShowing() && driver.getFrameManager().frames.size() > 0);
     }
 
     // an edit made while the main window is iconified shows in the Undo item once it is back
     @Test
     public void iconifyingTheMainWindowDeactivatesTheSheetUntilDeiconified() throws Exception {
         start();
-        final DialogHolder sheet = driver.getSet().getActiveFrame();
+        final DialogHolder sheet = driver.getFrameManager().getActiveFrame();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 sheet.undoManager.discardAllEdits();
@@ -283,7 +283,7 @@ public class StartTest {
     public void windowMenuCascadesTilesAndActivatesSheets() throws Exception {
         start();
         press(menuItem("File", "New"));
-        List<?> frames = driver.getSet().frames;
+        List<?> frames = driver.getFrameManager().frames;
         assertTrue(frames.size() >= 2);
         JInternalFrame first = (JInternalFrame) frames.get(0), second = (JInternalFrame) frames.get(1);
 
@@ -293,7 +293,7 @@ public class StartTest {
         assertEquals(first.getSize(), second.getSize());
 
         press(menuItem("Windows", "Tile"));
-        Rectangle view = new Rectangle(driver.getSet().desktop.getViewport().getExtentSize());
+        Rectangle view = new Rectangle(driver.getFrameManager().desktop.getViewport().getExtentSize());
         for (int i = 0; i < frames.size(); i++) {
             Rectangle r = ((JInternalFrame) frames.get(i)).getBounds();
             assertTrue(r + " in " + view, view.contains(r));
@@ -302,9 +302,9 @@ public class StartTest {
         }
 
         press(menuItem("Windows", first.getTitle()));
-        assertTrue(driver.getSet().getActiveFrame() == first && first.isSelected());
+        assertTrue(driver.getFrameManager().getActiveFrame() == first && first.isSelected());
         press(menuItem("Windows", second.getTitle()));
-        assertTrue(driver.getSet().getActiveFrame() == second && second.isSelected());
+        assertTrue(driver.getFrameManager().getActiveFrame() == second && second.isSelected());
     }
 
     @Test
@@ -363,7 +363,7 @@ public class StartTest {
     public void fileNewOpensASheetInANarrowWindow() throws Exception {
         start();
         final Rectangle bounds = driver.getBounds();
-        int before = driver.getSet().frames.size();
+        int before = driver.getFrameManager().frames.size();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 driver.setSize(150, bounds.height);
@@ -371,7 +371,7 @@ public class StartTest {
             }
         });
         try {
-            assertTrue(driver.getSet().desktop.getViewport().getExtentSize().width < 200);
+            assertTrue(driver.getFrameManager().desktop.getViewport().getExtentSize().width < 200);
             press(menuItem("File", "New"));
         } finally {
             SwingUtilities.invokeAndWait(new Runnable() {
@@ -381,7 +381,7 @@ public class StartTest {
                 }
             });
         }
-        assertEquals(before + 1, driver.getSet().frames.size());
-        assertTrue(driver.getSet().getActiveFrame() == driver.getSet().frames.get(before));
+        assertEquals(before + 1, driver.getFrameManager().frames.size());
+        assertTrue(driver.getFrameManager().getActiveFrame() == driver.getFrameManager().frames.get(before));
     }
 }

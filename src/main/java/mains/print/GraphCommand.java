@@ -23,9 +23,9 @@ class GraphCommand extends BuiltinFunction {
         // evaluate function arguments
         bindArgs(args);
         if (this.commandId != 4) {
-            driver.getSet().getActiveFrame().grab(this.commandId, 0);
+            driver.getFrameManager().getActiveFrame().grab(this.commandId, 0);
         } else {
-            driver.getSet().getActiveFrame().clear();
+            driver.getFrameManager().getActiveFrame().clear();
         }
         return new EmptyValue();
     }

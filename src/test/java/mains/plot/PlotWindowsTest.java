@@ -292,7 +292,7 @@ public class PlotWindowsTest {
         BrDriver driver = null;
         for (Frame f : Frame.getFrames())
             if (f instanceof BrDriver && !before.contains(f)) driver = (BrDriver) f;
-        DialogHolder sheet = driver.getSet().getActiveFrame();
+        DialogHolder sheet = driver.getFrameManager().getActiveFrame();
         try {
             type(sheet, "plot(sin,0,pi,20)");
             Plot2DDialog dialog = null;
