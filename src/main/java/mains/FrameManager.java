@@ -23,7 +23,7 @@ import javax.swing.JViewport;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
-import mains.plot.ForDialog;
+import mains.plot.FormatDialog;
 
 public class FrameManager implements VetoableChangeListener, InternalFrameListener, ActionListener {
 
@@ -186,7 +186,7 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 	}
 
 	public void showFormatDialog() {
-		(new ForDialog(driver)).show();
+		(new FormatDialog(driver)).show();
 	}
 
 

@@ -29,7 +29,7 @@ import mains.BrDriver;
 /**
  * Dialogo para configurar el formato de presentacion de los numeros.
  */
-public class ForDialog extends JDialog
+public class FormatDialog extends JDialog
 {
   JRadioButton primaryRadio;
   JRadioButton altRadio;
@@ -52,7 +52,7 @@ public class ForDialog extends JDialog
   double resolution;
   boolean altSelected;
 
-  public ForDialog(BrDriver driver)
+  public FormatDialog(BrDriver driver)
   {
     super(driver,"",true);
     this.driver = driver;
@@ -309,7 +309,7 @@ public class ForDialog extends JDialog
   			I18nFormatter.setScientific(altSelected);
         I18nFormatter.setUpperLimit(baseValue);
   			I18nFormatter.setScientific(altRadio.isSelected());
-        ForDialog.this.dispose();
+        FormatDialog.this.dispose();
       }
     });
 
@@ -317,7 +317,7 @@ public class ForDialog extends JDialog
     {
       public void actionPerformed(ActionEvent e)
       {
-        ForDialog.this.dispose();
+        FormatDialog.this.dispose();
       }
     });
 
