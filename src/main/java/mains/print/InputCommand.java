@@ -26,20 +26,20 @@ class InputCommand extends BuiltinFunction
     BrInterpreter interpreter;
     Value result;
     BrDriver driver;
-    int mode6;
+    int mode;
     volatile boolean finished;
 
     public InputCommand(BrInterpreter interpreter, BrDriver driver, String name, int mode) {
         super(name, 1, 3, null);
         this.interpreter = interpreter;
         this.driver = driver;
-        this.mode6 = mode;
+        this.mode = mode;
 
         // override default minimum and maximum argument number
-        if (this.mode6 == 1) {
+        if (this.mode == 1) {
             this.maxArgs = 2;
         } else {
-            if (this.mode6 == 2) {
+            if (this.mode == 2) {
                 this.minArgs = 0;
                 this.maxArgs = 1;
             }
@@ -54,7 +54,7 @@ class InputCommand extends BuiltinFunction
         finished = false;
 
         // in input mode just ask for a string value
-        if (this.mode6 == 2) {
+        if (this.mode == 2) {
             return this.inputString();
         }
 
@@ -63,7 +63,7 @@ class InputCommand extends BuiltinFunction
 
         // depending on the mode and on the current argument type select 
         // the appropriate input box to use
-        if (this.mode6 == 0) { // a matrix input function called
+        if (this.mode == 0) { // a matrix input function called
             if (varg.isMatrix()) {
                 return matrixResult();
             } else {
@@ -71,7 +71,7 @@ class InputCommand extends BuiltinFunction
                     return inputMatrix();
                 }
             }
-        } else if (this.mode6 == 1) { // a vector (array) input function called
+        } else if (this.mode == 1) { // a vector (array) input function called
 
             if (varg.isVector()) {
                 return arrayResult();
@@ -158,10 +158,10 @@ class InputCommand extends BuiltinFunction
 
     public Value showDialogAndWait(JDialog entbox) {
         // get screen dimension
-        Dimension screen6wh = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 
         // set dialog position to the center of the screen
-        entbox.setLocation((screen6wh.width - entbox.getSize().width) / 2, (screen6wh.height - entbox.getSize().height) / 2);
+        entbox.setLocation((screen.width - entbox.getSize().width) / 2, (screen.height - entbox.getSize().height) / 2);
 
         // show dialog box
         entbox.setVisible(true);

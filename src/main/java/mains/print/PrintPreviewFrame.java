@@ -46,15 +46,15 @@ public class PrintPreviewFrame extends JFrame {
         this.zoom = (double) 100 / 100;
 
         // create an image for preview purposes
-        PageFormat page6 = printer.pageFormat;
-        imageWidth = (int) Math.round(page6.getWidth());
-        imageHeight = (int) Math.round(page6.getHeight());
-        pageImage = new BufferedImage(imageWidth, imageHeight, 1);
+        PageFormat page = printer.pageFormat;
+        imageWidth = (int) Math.round(page.getWidth());
+        imageHeight = (int) Math.round(page.getHeight());
+        pageImage = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
         pageImage.flush();
 
         // layout printable pages (calculate page breaks)
         Graphics g = pageImage.getGraphics();
-        printer.layoutPages(g, (int) page6.getImageableX(), (int) page6.getImageableY(), (int) page6.getImageableWidth(), (int) page6.getImageableHeight());
+        printer.layoutPages(g, (int) page.getImageableX(), (int) page.getImageableY(), (int) page.getImageableWidth(), (int) page.getImageableHeight());
 
         // create preview panel and scroll pane
         previewPanel = new JPanel();
