@@ -11,7 +11,7 @@ class ErrorOutput extends Thread {
         owner.pending.clear();
         owner.stopButton.setEnabled(false);
         owner.input.requestFocus();
-        owner.setCursor(Cursor.getPredefinedCursor(2));
+        owner.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
         if (!owner.cancelled) {
             owner.console.returnToInput(owner.history.getCommand(id), DialogHolder.plainStyle);
             owner.history.browseFrom(id);

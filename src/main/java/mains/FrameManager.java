@@ -382,7 +382,7 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 
 		JInternalFrame.JDesktopIcon icon = frame.getDesktopIcon();
 
-		int w = (int) view.getExtentSize().width;
+		int w = view.getExtentSize().width;
 		int iw = icon.getSize().width;
 		int ih = icon.getSize().height;
 		int x = view.getViewPosition().x;
@@ -529,7 +529,7 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 		int h = (int) (view.getExtentSize().height * tileRatio);
 
 		int availX = view.getExtentSize().width;
-		int numChunksX = Math.max(1, (int) ((availX - w) / offsetX));
+		int numChunksX = Math.max(1, (availX - w) / offsetX);
 		dtm = desktop.getDesktopManager();
 		if (dtm == null) return;
 
@@ -578,7 +578,7 @@ public class FrameManager implements VetoableChangeListener, InternalFrameListen
 
 		JViewport view = desktop.getViewport();
 		int nCol = (int) Math.sqrt(n);
-		int nRow = (int) (n / nCol);
+		int nRow = n / nCol;
 		int lastRow = n - nRow * nCol;
 
 		Dimension size = view.getExtentSize();

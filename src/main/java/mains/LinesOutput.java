@@ -5,18 +5,18 @@ import javax.swing.text.SimpleAttributeSet;
 class LinesOutput extends Thread {
 
     public void run() {
-        SimpleAttributeSet simpleattributeset;
+        SimpleAttributeSet style;
         switch (type) {
         case 1:
-            simpleattributeset = DialogHolder.normalStyle;
+            style = DialogHolder.normalStyle;
             break;
 
         default:
-            simpleattributeset = DialogHolder.ERROR;
+            style = DialogHolder.ERROR;
             break;
         }
         for (int i = 0; i < messages.length; i++)
-            owner.console.appendText(owner.prefix + messages[i] + "\n", simpleattributeset);
+            owner.console.appendText(owner.prefix + messages[i] + "\n", style);
 
     }
 

@@ -72,8 +72,7 @@ class LookAndFeelSetup
 	{
 		try
 		{
-			Object returned = bundle.getObject(key);
-			return returned; 
+			return bundle.getObject(key);
 		}
 		catch(MissingResourceException mre)
 		{

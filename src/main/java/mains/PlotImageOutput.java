@@ -12,7 +12,7 @@ class PlotImageOutput extends Thread {
     public void run() {
         PlotPanel plot = dialog.getPlot();
         Dimension size = plot.getSize();
-        BufferedImage bufferedimage = new BufferedImage(size.width, size.height, 2);
+        BufferedImage bufferedimage = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
         plot.paint(bufferedimage.getGraphics());
         owner.showImage(bufferedimage);
     }

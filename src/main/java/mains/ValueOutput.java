@@ -17,7 +17,7 @@ class ValueOutput extends Thread {
         } else {
             owner.stopButton.setEnabled(false);
             owner.input.requestFocus();
-            owner.setCursor(Cursor.getPredefinedCursor(2));
+            owner.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
             owner.progress.stop();
             owner.updateState();
             owner.running = false;

@@ -241,7 +241,7 @@ public class PlotDialog extends JDialog {
             if (JOptionPane.showConfirmDialog(this,
                     I18nFormatter.formatMessage(localize("di_over_con"), arg),
                     localize("di_over_tit"),
-                    JOptionPane.YES_NO_OPTION) == 0) {
+                    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 break;
             }
         } while (true);
@@ -347,14 +347,14 @@ public class PlotDialog extends JDialog {
 
         case 3:
             try {
-                StringWriter stRaySource = new StringWriter();
-                PostScriptWriter postScriptSink = new PostScriptWriter(stRaySource, size.width, size.height);
+                StringWriter postScript = new StringWriter();
+                PostScriptWriter postScriptSink = new PostScriptWriter(postScript, size.width, size.height);
 
                 plot.drawOverlay(postScriptSink);
                 postScriptSink.close();
 
                 PrintWriter fos = new PrintWriter(new FileWriter(file));
-                fos.println(stRaySource.toString());
+                fos.println(postScript.toString());
                 fos.close();
             } catch (Exception exc) {
                 System.out.println(exc);
