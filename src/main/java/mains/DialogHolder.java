@@ -134,7 +134,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     Plot2DDialog plot2DDialog;
     Plot3DDialog plot3DDialog;
     ChartDialog chartDialog;
-    ImagePrinter notebook;
+    ImagePrinter imagePrinter;
     PagePrinter printer;
 
     JMenuItem menuItem;
@@ -158,7 +158,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         interpreter.setLanguage(language, country);
         resetInterpreter();
 
-        notebook = new ImagePrinter(this);
+        imagePrinter = new ImagePrinter(this);
         printer = new PagePrinter(this);
 
         if (advert != null && advert.length() > 0) {
@@ -757,8 +757,8 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
 
     // ------------------------------------------------------- plots, images
 
-    public ImagePrinter getNotebook() {
-        return notebook;
+    public ImagePrinter getImagePrinter() {
+        return imagePrinter;
     }
 
     public Document getDocument() {

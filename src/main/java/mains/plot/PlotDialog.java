@@ -62,14 +62,14 @@ public class PlotDialog extends JDialog {
         return plot;
     }
 
-    ImagePrinter notebook;
+    ImagePrinter imagePrinter;
     protected int pageIndex;
 
     public PlotDialog(BrDriver parent, DialogHolder masterDialog, ResourceBundle messages) {
         super(parent);
         holder = masterDialog;
         this.messages = messages;
-        notebook = holder.getNotebook();
+        imagePrinter = holder.getImagePrinter();
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         addWindowListener(new ClosingListener(this));
         buildMenus();
@@ -392,14 +392,14 @@ public class PlotDialog extends JDialog {
         return plot.createBuffer(size.width, size.height);
     }
     
-    final void saveNotebook() {
-        notebook.setImage(currentImage());
-        notebook.showPreview();
+    final void previewImage() {
+        imagePrinter.setImage(currentImage());
+        imagePrinter.showPreview();
     }
     
-    final void sendToNotebook() {
-        notebook.setImage(currentImage());
-        notebook.printDocument(true);
+    final void printImage() {
+        imagePrinter.setImage(currentImage());
+        imagePrinter.printDocument(true);
     }
 
     private ImageIcon loadIcon(String resourcePath) {

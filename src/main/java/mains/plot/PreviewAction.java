@@ -16,6 +16,6 @@ class PreviewAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent evt) {
         dialog.repaint();
-        dialog.saveNotebook();
+        dialog.previewImage();
     }
 }

@@ -15,6 +15,6 @@ class PrintAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        dialog.sendToNotebook();
+        dialog.printImage();
     }
 }

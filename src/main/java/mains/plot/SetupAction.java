@@ -16,6 +16,6 @@ class SetupAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent evt) {
         dialog.repaint();
-        dialog.notebook.setupPage();
+        dialog.imagePrinter.setupPage();
     }
 }
