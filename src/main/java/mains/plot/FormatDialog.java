@@ -40,14 +40,14 @@ public class FormatDialog extends JDialog
 
   JTextField baseField;
   JTextField resolutionField;
-  JTextField exponentField;
-  JTextField countField;
+  JTextField decimalDigitsField;
+  JTextField significantDigitsField;
   JLabel thirdLabel;
   JLabel fiveThirdsLabel;
   BrDriver driver;
 
-  int exponent;
-  int count;
+  int decimalDigits;
+  int significantDigits;
   double baseValue;
   double resolution;
   boolean altSelected;
@@ -59,8 +59,8 @@ public class FormatDialog extends JDialog
     setTitle(driver.getString("ForDia_ti"));
 
     // Dispositivos de selecci—n de formatos iniciales
-    exponent=I18nFormatter.getNumberDigits();
-    count=I18nFormatter.getExpDigits();
+    decimalDigits=I18nFormatter.getNumberDigits();
+    significantDigits=I18nFormatter.getExpDigits();
     baseValue=I18nFormatter.getUpperLimit();
     resolution=I18nFormatter.getLowerLimit();
     altSelected=I18nFormatter.isScientific();
@@ -222,8 +222,8 @@ public class FormatDialog extends JDialog
 
     try
     {
-  		exponent=Integer.parseInt(exponentField.getText());
-      if (exponent<0) throw new Exception("");
+  		decimalDigits=Integer.parseInt(decimalDigitsField.getText());
+      if (decimalDigits<0) throw new Exception("");
     }
     catch (Exception ex)
     {
@@ -236,8 +236,8 @@ public class FormatDialog extends JDialog
 
     try
     {
-  		count=Integer.parseInt(countField.getText());
-      if (count<0) throw new Exception("");
+  		significantDigits=Integer.parseInt(significantDigitsField.getText());
+      if (significantDigits<0) throw new Exception("");
     }
     catch (Exception ex)
     {
@@ -248,13 +248,13 @@ public class FormatDialog extends JDialog
       return false;
     }
 
-    resolution=1.0d/Math.pow(10.0d,exponent);
+    resolution=1.0d/Math.pow(10.0d,decimalDigits);
     resolutionField.setText(resolution+"");
 
     int temp1=I18nFormatter.getNumberDigits();
     int temp2=I18nFormatter.getExpDigits();
-    I18nFormatter.setNumberDigits(exponent);
-    I18nFormatter.setExpDigits(count);
+    I18nFormatter.setNumberDigits(decimalDigits);
+    I18nFormatter.setExpDigits(significantDigits);
     thirdLabel.setText("    "+
       I18nFormatter.formatNumber(baseValue/3.0));
     fiveThirdsLabel.setText("    "+
@@ -304,8 +304,8 @@ public class FormatDialog extends JDialog
       public void actionPerformed(ActionEvent e)
       {
   	    if (!applyInput()) return;
-  			I18nFormatter.setNumberDigits(exponent);
-  			I18nFormatter.setExpDigits(count);
+  			I18nFormatter.setNumberDigits(decimalDigits);
+  			I18nFormatter.setExpDigits(significantDigits);
   			I18nFormatter.setScientific(altSelected);
         I18nFormatter.setUpperLimit(baseValue);
   			I18nFormatter.setScientific(altRadio.isSelected());
@@ -325,15 +325,15 @@ public class FormatDialog extends JDialog
     {
       public void actionPerformed(ActionEvent e)
       {
-  			exponent=I18nFormatter.defaultNumberDigits();
-  			count=I18nFormatter.defaultExpDigits();
+  			decimalDigits=I18nFormatter.defaultNumberDigits();
+  			significantDigits=I18nFormatter.defaultExpDigits();
         baseValue=I18nFormatter.defaultUpperLimit();
         altSelected=I18nFormatter.defaultScientific();
         if (altSelected) altRadio.setSelected(true);
         else primaryRadio.setSelected(true);
         baseField.setText(baseValue+"");
-        exponentField.setText(exponent+"");
-        countField.setText(count+"");
+        decimalDigitsField.setText(decimalDigits+"");
+        significantDigitsField.setText(significantDigits+"");
         applyInput();  // Actualiza la informaci—n;
       }
     });
@@ -391,13 +391,13 @@ public class FormatDialog extends JDialog
     panel.add(label);
 
     // D’gitos en notaci—n est‡ndar
-    exponentField=new JTextField(""+exponent);
+    decimalDigitsField=new JTextField(""+decimalDigits);
     c.gridx=0;
     c.gridy=2;
     c.weightx=0.5d;
-    gridbag.setConstraints(exponentField,c);
-    panel.add(exponentField);
-    exponentField.addActionListener(new ActionListener()
+    gridbag.setConstraints(decimalDigitsField,c);
+    panel.add(decimalDigitsField);
+    decimalDigitsField.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
       {applyInput();}
@@ -411,13 +411,13 @@ public class FormatDialog extends JDialog
     panel.add(label);
 
     // D’gitos del exponente
-    countField=new JTextField(""+count);
+    significantDigitsField=new JTextField(""+significantDigits);
     c.gridx=0;
     c.gridy=3;
     c.weightx=0.5d;
-    gridbag.setConstraints(countField,c);
-    panel.add(countField);
-    countField.addActionListener(new ActionListener()
+    gridbag.setConstraints(significantDigitsField,c);
+    panel.add(significantDigitsField);
+    significantDigitsField.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
       {applyInput();}
