@@ -38,7 +38,7 @@ public class FormatDialog extends JDialog
   JButton cancelButton;
   ButtonGroup radioGroup=new ButtonGroup();
 
-  JTextField baseField;
+  JTextField upperBoundField;
   JTextField resolutionField;
   JTextField decimalDigitsField;
   JTextField significantDigitsField;
@@ -48,7 +48,7 @@ public class FormatDialog extends JDialog
 
   int decimalDigits;
   int significantDigits;
-  double baseValue;
+  double upperBound;
   double resolution;
   boolean altSelected;
 
@@ -61,7 +61,7 @@ public class FormatDialog extends JDialog
     // Dispositivos de selecci—n de formatos iniciales
     decimalDigits=I18nFormatter.getNumberDigits();
     significantDigits=I18nFormatter.getExpDigits();
-    baseValue=I18nFormatter.getUpperLimit();
+    upperBound=I18nFormatter.getUpperLimit();
     resolution=I18nFormatter.getLowerLimit();
     altSelected=I18nFormatter.isScientific();
 
@@ -144,7 +144,7 @@ public class FormatDialog extends JDialog
     gridbag.setConstraints(aux,c);
     panel.add(aux);
     thirdLabel=new JLabel("    "+
-      I18nFormatter.formatNumber(baseValue/3.0));
+      I18nFormatter.formatNumber(upperBound/3.0));
     thirdLabel.setForeground(Color.blue);
     c.gridy++;
     gridbag.setConstraints(thirdLabel,c);
@@ -182,7 +182,7 @@ public class FormatDialog extends JDialog
     gridbag.setConstraints(aux,c);
     panel.add(aux);
     fiveThirdsLabel=new JLabel("    "+
-      I18nFormatter.formatNumber(5.0*baseValue/3.0));
+      I18nFormatter.formatNumber(5.0*upperBound/3.0));
     fiveThirdsLabel.setForeground(Color.blue);
     c.gridy++;
     gridbag.setConstraints(fiveThirdsLabel,c);
@@ -208,8 +208,8 @@ public class FormatDialog extends JDialog
   {
     try
     {
-  		baseValue=Double.parseDouble(baseField.getText());
-      if (baseValue<=0.0d) throw new Exception("");
+  		upperBound=Double.parseDouble(upperBoundField.getText());
+      if (upperBound<=0.0d) throw new Exception("");
     }
     catch (Exception ex)
     {
@@ -256,9 +256,9 @@ public class FormatDialog extends JDialog
     I18nFormatter.setNumberDigits(decimalDigits);
     I18nFormatter.setExpDigits(significantDigits);
     thirdLabel.setText("    "+
-      I18nFormatter.formatNumber(baseValue/3.0));
+      I18nFormatter.formatNumber(upperBound/3.0));
     fiveThirdsLabel.setText("    "+
-      I18nFormatter.formatNumber(5.0*baseValue/3.0));
+      I18nFormatter.formatNumber(5.0*upperBound/3.0));
     I18nFormatter.setNumberDigits(temp1);
     I18nFormatter.setExpDigits(temp2);
     altSelected=altRadio.isSelected();
@@ -307,7 +307,7 @@ public class FormatDialog extends JDialog
   			I18nFormatter.setNumberDigits(decimalDigits);
   			I18nFormatter.setExpDigits(significantDigits);
   			I18nFormatter.setScientific(altSelected);
-        I18nFormatter.setUpperLimit(baseValue);
+        I18nFormatter.setUpperLimit(upperBound);
   			I18nFormatter.setScientific(altRadio.isSelected());
         FormatDialog.this.dispose();
       }
@@ -327,11 +327,11 @@ public class FormatDialog extends JDialog
       {
   			decimalDigits=I18nFormatter.defaultNumberDigits();
   			significantDigits=I18nFormatter.defaultExpDigits();
-        baseValue=I18nFormatter.defaultUpperLimit();
+        upperBound=I18nFormatter.defaultUpperLimit();
         altSelected=I18nFormatter.defaultScientific();
         if (altSelected) altRadio.setSelected(true);
         else primaryRadio.setSelected(true);
-        baseField.setText(baseValue+"");
+        upperBoundField.setText(upperBound+"");
         decimalDigitsField.setText(decimalDigits+"");
         significantDigitsField.setText(significantDigits+"");
         applyInput();  // Actualiza la informaci—n;
@@ -351,7 +351,7 @@ public class FormatDialog extends JDialog
     JLabel label;
 
     // LŒmite superior
-    baseField=new JTextField(""+baseValue);
+    upperBoundField=new JTextField(""+upperBound);
     c.gridx=0;
     c.gridy=0;
     c.gridwidth=1;
@@ -359,9 +359,9 @@ public class FormatDialog extends JDialog
     c.fill=GridBagConstraints.HORIZONTAL;
     c.insets=new Insets(3,3,3,10);
     c.weightx=0.5d;
-    gridbag.setConstraints(baseField,c);
-    panel.add(baseField);
-    baseField.addActionListener(new ActionListener()
+    gridbag.setConstraints(upperBoundField,c);
+    panel.add(upperBoundField);
+    upperBoundField.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
       {applyInput();}
