@@ -12,25 +12,25 @@ import mains.plot.MatrixInputDialog;
 
 class EntryDialogController implements DataListener, Runnable {
 
-    public EntryDialogController(BrInterpreter brinterpreter, BrDriver brdriver, DialogHolder inputframe) {
+    public EntryDialogController(BrInterpreter interpreter, BrDriver driver, DialogHolder frame) {
         entryDialog = null;
-        interpreter = brinterpreter;
-        driver = brdriver;
-        frame = inputframe;
+        this.interpreter = interpreter;
+        this.driver = driver;
+        this.frame = frame;
         isArray = false;
     }
 
     public void run() {
-        int i = isArray ? 10 : 3;
-        int j = isArray ? 1 : 3;
-        Object aobj[][] = new Object[i][j];
-        for (int k = 0; k < i; k++) {
-            for (int l = 0; l < j; l++)
-                aobj[k][l] = "0";
+        int rows = isArray ? 10 : 3;
+        int cols = isArray ? 1 : 3;
+        Object cells[][] = new Object[rows][cols];
+        for (int k = 0; k < rows; k++) {
+            for (int l = 0; l < cols; l++)
+                cells[k][l] = "0";
 
         }
 
-        entryDialog = new MatrixInputDialog(driver, aobj, i, isArray ? -1 : j, 50, 7, this);
+        entryDialog = new MatrixInputDialog(driver, cells, rows, isArray ? -1 : cols, 50, 7, this);
         entryDialog.setSize(new Dimension(isArray ? 250 : 350, 250));
         String s = isArray ? driver.getString("nb_entarr_pt") : driver.getString("nb_entmat_pt");
         entryDialog.showMessage(s);
@@ -43,10 +43,10 @@ class EntryDialogController implements DataListener, Runnable {
     // stores the entered value under the dialog's name and prints it
     public void onDataChanged(Value value) {
         if (value != null) {
-            SymbolTable symboltable = interpreter.getScope();
-            String s = entryDialog.getName();
-            symboltable.getOrCreateSymbol(s).setValue(value);
-            frame.executeCommand("print(\"" + s + "\");" + s);
+            SymbolTable scope = interpreter.getScope();
+            String name = entryDialog.getName();
+            scope.getOrCreateSymbol(name).setValue(value);
+            frame.executeCommand("print(\"" + name + "\");" + name);
         }
         entryDialog.setVisible(false);
         entryDialog.dispose();
