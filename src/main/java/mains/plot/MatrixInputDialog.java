@@ -43,7 +43,7 @@ public class MatrixInputDialog extends JDialog
     TableView matrixPanel;
     ResizableTableModel model;
 
-    JLabel messageLabel, nameLabel, countLabel, colsLabel, colorSwatch;
+    JLabel messageLabel, nameLabel, countLabel, colsLabel, statusLabel;
     JTextField nameField, rowsField, colsField;
 
     DataListener callback;
@@ -289,14 +289,14 @@ public class MatrixInputDialog extends JDialog
 
         toolBar.addSeparator ();
 
-        colorSwatch = new JLabel ("     ");
-        colorSwatch.setForeground (Color.black);
-        colorSwatch.setBackground (Color.white);
-        colorSwatch.setOpaque (true);
-        colorSwatch.setBorder (new LineBorder (Color.black));
+        statusLabel = new JLabel ("     ");
+        statusLabel.setForeground (Color.black);
+        statusLabel.setBackground (Color.white);
+        statusLabel.setOpaque (true);
+        statusLabel.setBorder (new LineBorder (Color.black));
 
-        matrixPanel.setStatusLabel (colorSwatch);
-        toolBar.add (colorSwatch);
+        matrixPanel.setStatusLabel (statusLabel);
+        toolBar.add (statusLabel);
 
         toolBar.addSeparator ();
 
