@@ -54,7 +54,7 @@ public class MatrixInputDialog extends JDialog
 
     public MatrixInputDialog (BrDriver driver, Object[][] data,
                               int requiredRows, int requiredCols,
-                              int maxRows, int maxCols, DataListener callback)
+                              int columnWidth, int maxCols, DataListener callback)
     {
         super (driver);
         this.driver = driver;
@@ -63,7 +63,7 @@ public class MatrixInputDialog extends JDialog
             requiredCols = 1;
             isArray = true;
             setTitle (driver.getString ("ex_array_ti"));
-            maxRows = 100;
+            columnWidth = 100;
         } else
         {
              isArray = false;
@@ -86,7 +86,7 @@ public class MatrixInputDialog extends JDialog
         // table model holding the entries
 
         model = new ResizableTableModel (data, requiredRows, requiredCols,
-                                         maxRows, maxCols);
+                                         columnWidth, maxCols);
 
         // initialize the matrix text input interpreter
 

@@ -14,7 +14,7 @@ class ResizableTableModel extends AbstractTableModel
   Object[][] cells;
   TableView tableView;
   int defaultValue;
-  int fillValue;
+  int columnWidth;
   int[] columnWidths;
   int selectedRow;
   int selectedColumn;
@@ -22,17 +22,17 @@ class ResizableTableModel extends AbstractTableModel
   static Class stringClass;
 
   ResizableTableModel(Object[][] cells, int rowCount, int columnCount,
-    int fillValue, int defaultValue)
+    int columnWidth, int defaultValue)
   {
     super();
     this.rowCount=rowCount;
     this.columnCount=columnCount;
     this.cells=cells;
-    this.fillValue=fillValue;
+    this.columnWidth=columnWidth;
     this.defaultValue=defaultValue;
 
     columnWidths=new int[columnCount];
-    for (int i=0;i<columnCount;i++) columnWidths[i]=fillValue;
+    for (int i=0;i<columnCount;i++) columnWidths[i]=columnWidth;
   }
 
   void select(int row,int col)
@@ -110,7 +110,7 @@ class ResizableTableModel extends AbstractTableModel
       columnWidths[i]=oldColumnWidths[i];
     if (newColumnCount>columnCount)
       for (int i=columnCount;i<newColumnCount;i++)
-        columnWidths[i]=fillValue;
+        columnWidths[i]=columnWidth;
 
     // Se actualiza la tabla de celdas
     Object[][] oldCells=cells;
