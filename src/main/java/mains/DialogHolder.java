@@ -66,8 +66,8 @@ import kernel.interpreter.TraceListener;
 import kernel.plot.PlotData;
 
 import mains.plot.ChartDialog;
-import mains.plot.DataDialog;
-import mains.plot.MatrixDialog;
+import mains.plot.Plot2DDialog;
+import mains.plot.Plot3DDialog;
 import mains.plot.PlotDialog;
 import mains.print.ApplicationExtension;
 import mains.print.DataStream;
@@ -123,18 +123,18 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     JTextComponent lastFocused;
     JCheckBox multiLine;
     JLabel hintLabel;
-    JButton runButton;
+    JButton stopButton;
     BusyIndicator progress;
-    CommandHistory frameManager;
+    CommandHistory history;
     Vector pending = new Vector();
     boolean running = false, cancelled = false;
     int currentId;
     String prefix = "   ";
 
-    DataDialog tableDialog;
-    MatrixDialog matrixDialog;
+    Plot2DDialog plot2DDialog;
+    Plot3DDialog plot3DDialog;
     ChartDialog chartDialog;
-    ImagePrinter notebook;
+    ImagePrinter imagePrinter;
     PagePrinter printer;
 
     JMenuItem menuItem;
@@ -158,7 +158,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         interpreter.setLanguage(language, country);
         resetInterpreter();
 
-        notebook = new ImagePrinter(this);
+        imagePrinter = new ImagePrinter(this);
         printer = new PagePrinter(this);
 
         if (advert != null && advert.length() > 0) {
@@ -173,7 +173,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         input.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
         console.input = input;
         lastFocused = input;
-        frameManager = new CommandHistory(input);
+        history = new CommandHistory(input);
 
         FocusAdapter focusTracker = new FocusAdapter() {
             public void focusGained(FocusEvent e) {
@@ -201,23 +201,23 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         // the sheet's tool bar: history buttons, Stop, busy indicator
         JToolBar tools = new JToolBar();
         tools.setFloatable(false);
-        tools.add(new DClosure2(this, new DClosure(this, "", BrDriver.getIcon("images/run.gif")),
+        tools.add(new RepeatCommandButton(this, new RepeatCommandAction(this, "", BrDriver.getIcon("images/run.gif")),
                                 getString("not_repeat_tip")));
-        tools.add(new DClosure7(this, new DClosure6(this, "", BrDriver.getIcon("images/edit_undo.gif")),
+        tools.add(new PreviousCommandButton(this, new PreviousCommandAction(this, "", BrDriver.getIcon("images/edit_undo.gif")),
                                 getString("not_prev_tip")));
-        tools.add(new DClosure9(this, new DClosure8(this, "", BrDriver.getIcon("images/edit_redo.gif")),
+        tools.add(new NextCommandButton(this, new NextCommandAction(this, "", BrDriver.getIcon("images/edit_redo.gif")),
                                 getString("not_next_tip")));
-        tools.add(new DClosure11(this, new DClosure10(this, "", BrDriver.getIcon("images/clear.gif")),
+        tools.add(new ClearInputButton(this, new ClearInputAction(this, "", BrDriver.getIcon("images/clear.gif")),
                                  null));
         tools.addSeparator();
-        runButton = new DClosure3(this, getString("main004"));
-        runButton.setEnabled(false);
-        runButton.addActionListener(new ActionListener() {
+        stopButton = new StopButton(this, getString("main004"));
+        stopButton.setEnabled(false);
+        stopButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 stop();
             }
         });
-        tools.add(runButton);
+        tools.add(stopButton);
         tools.addSeparator();
         progress = new BusyIndicator();
         tools.add(progress);
@@ -250,8 +250,8 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
                 runInput();
             }
         });
-        input.getActionMap().put("previous", new DClosure6(this, "", null));
-        input.getActionMap().put("next", new DClosure8(this, "", null));
+        input.getActionMap().put("previous", new PreviousCommandAction(this, "", null));
+        input.getActionMap().put("next", new NextCommandAction(this, "", null));
         setMultiLine(false);
 
         JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, outputPanel, inputPanel);
@@ -304,7 +304,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     // ---------------------------------------------------------------- output
 
     public void recordValue(String[] operandDescription, Object a, int line) {
-        SwingUtilities.invokeLater(new DClosure15(this, a, operandDescription, line));
+        SwingUtilities.invokeLater(new ValueOutput(this, a, operandDescription, line));
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 // a value of one statement while the rest of the command still runs
@@ -318,24 +318,24 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     }
 
     public void recordIndex(String[] operandDescription, int index, int line) {
-        SwingUtilities.invokeLater(new DClosure17(this, index, operandDescription));
+        SwingUtilities.invokeLater(new LinesOutput(this, index, operandDescription));
     }
 
     public void recordError(String[] operandDescription, Exception exception, int line) {
         interpreter.clearQueue();
-        SwingUtilities.invokeLater(new DClosure16(this, operandDescription, line));
+        SwingUtilities.invokeLater(new ErrorOutput(this, operandDescription, line));
     }
 
     public void recordSource(String text, int type) {
-        SwingUtilities.invokeLater(new DClosure18(this, text));
+        SwingUtilities.invokeLater(new TextOutput(this, text));
     }
 
     public void recordNode(PlotData g, int line) {
-        SwingUtilities.invokeLater(new DClosure19(this, g));
+        SwingUtilities.invokeLater(new PlotOutput(this, g));
     }
 
     public void recordMessage(String text, int msgType) {
-        SwingUtilities.invokeLater(new DClosure14(this, text));
+        SwingUtilities.invokeLater(new MessageOutput(this, text));
     }
 
     // ------------------------------------------------------------ evaluation
@@ -349,7 +349,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
 
     // evaluates a command as if it had been typed in the input
     public void executeCommand(String command) {
-        evaluate(command, frameManager.add(command));
+        evaluate(command, history.add(command));
     }
 
     void evaluate(String command, int id) {
@@ -382,15 +382,15 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
 
     void resumeRun() {
         running = true;
-        runButton.setEnabled(!cancelled);
+        stopButton.setEnabled(!cancelled);
         progress.start();
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     }
 
     void finishRun() {
-        runButton.setEnabled(false);
+        stopButton.setEnabled(false);
         setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
-        progress.die();
+        progress.stop();
         running = false;
         updateState();
         runPending();
@@ -399,12 +399,12 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     void runPending() {
         if (running || pending.isEmpty()) return;
         int id = ((Integer) pending.remove(0)).intValue();
-        evaluate(frameManager.getResult(id), id);
+        evaluate(history.getCommand(id), id);
     }
 
     // repeats the last command
-    public void runAction() {
-        String command = frameManager.getLast();
+    public void repeatLastCommand() {
+        String command = history.getLast();
         if (command != null) executeCommand(command);
     }
 
@@ -492,7 +492,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
             }
             if (running) stop();
             console.setText("");
-            frameManager.clear();
+            history.clear();
             resetInterpreter();
         }
         String base = getString("main030");
@@ -506,7 +506,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     }
 
     boolean isTitleUsed(String title) {
-        java.util.List frames = driver.getSet().frames;
+        java.util.List frames = driver.getFrameManager().frames;
         for (int i = 0; i < frames.size(); i++) {
             DialogHolder f = (DialogHolder) frames.get(i);
             if (f != this && f.getMenuTitle().equals(title)) return true;
@@ -608,7 +608,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     }
 
     public void stepBack() {
-        frameManager.showPrevious();
+        history.showPrevious();
     }
 
     // ------------------------------------------------------- sheet commands
@@ -633,13 +633,13 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
 
     // evaluates every command of the sheet again, in order
     public void evaluateAll() {
-        if (frameManager.size() == 0) {
+        if (history.size() == 0) {
             console.appendText(getString("exe_ntbk_error"), ERROR);
             return;
         }
         console.appendText(getString("exe_ntbk"), infoStyle);
-        for (int i = 0; i < frameManager.size(); i++)
-            pending.addElement(new Integer(frameManager.getId(i)));
+        for (int i = 0; i < history.size(); i++)
+            pending.addElement(new Integer(history.getId(i)));
         runPending();
     }
 
@@ -665,7 +665,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     // edits the sheet's commands in a dialog
     public void editCommands() {
         final JDialog dialog = new JDialog(driver, getString("me_tools_editcmds_nam"), true);
-        String commands[] = frameManager.getCommands();
+        String commands[] = history.getCommands();
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < commands.length; i++) {
             if (i > 0) text.append("\n\n");
@@ -691,7 +691,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         dialog.setLocationRelativeTo(driver);
         dialog.setVisible(true);
         if (accepted[0]) {
-            frameManager.setCommands(splitCommands(area.getText()));
+            history.setCommands(splitCommands(area.getText()));
             modified = true;
         }
     }
@@ -720,7 +720,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         console.appendText(getString("me_tools_process_ascii") + "\n", infoStyle);
         String commands[] = splitCommands(text);
         for (int i = 0; i < commands.length; i++)
-            pending.addElement(new Integer(frameManager.add(commands[i])));
+            pending.addElement(new Integer(history.add(commands[i])));
         runPending();
     }
 
@@ -757,8 +757,8 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
 
     // ------------------------------------------------------- plots, images
 
-    public ImagePrinter getNotebook() {
-        return notebook;
+    public ImagePrinter getImagePrinter() {
+        return imagePrinter;
     }
 
     public Document getDocument() {
@@ -773,10 +773,10 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         dialog.dispose();
         switch (index) {
         case 0:
-            tableDialog = null;
+            plot2DDialog = null;
             break;
         case 1:
-            matrixDialog = null;
+            plot3DDialog = null;
             break;
         default:
             chartDialog = null;
@@ -788,9 +788,9 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
     PlotDialog getPlotWindow(int id) {
         switch (id) {
         case 1:
-            return tableDialog;
+            return plot2DDialog;
         case 2:
-            return matrixDialog;
+            return plot3DDialog;
         case 3:
             return chartDialog;
         }
@@ -812,9 +812,9 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
             public void run() {
                 PlotDialog dialog = getPlotWindow(id);
                 if (dialog == null)
-                    new DClosure17(owner, 0, new String[] {getString("not_no_image")}).run();
+                    new LinesOutput(owner, 0, new String[] {getString("not_no_image")}).run();
                 else
-                    new DClosure13(owner, dialog).run();
+                    new PlotImageOutput(owner, dialog).run();
             }
         });
     }
@@ -888,8 +888,8 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         }
         DialogHolder target = this;
         if (!untitled || modified) {
-            driver.getSet().newDocument(true);
-            target = driver.getSet().getActiveFrame();
+            driver.getFrameManager().newDocument(true);
+            target = driver.getFrameManager().getActiveFrame();
             if (target == this) return;
         }
         target.readFile(source, true);
@@ -924,7 +924,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
                         out.writeString(doc.getText(leaf.getStartOffset(), Math.max(0, end - leaf.getStartOffset())));
                     }
                 }
-                String commands[] = frameManager.getCommands();
+                String commands[] = history.getCommands();
                 out.writeInt(commands.length);
                 for (int i = 0; i < commands.length; i++)
                     out.writeString(commands[i]);
@@ -985,7 +985,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         loading = true;
         if (replace) {
             console.setText("");
-            frameManager.clear();
+            history.clear();
             resetInterpreter();
         } else {
             console.appendText(getString("exe_merge"), infoStyle);
@@ -1001,7 +1001,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
             }
         }
         for (int i = 0; i < commands.length; i++)
-            frameManager.add(commands[i]);
+            history.add(commands[i]);
         if (state != null) interpreter.restoreState(state, false);
         loading = false;
         if (replace) {
@@ -1031,7 +1031,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
         }
 
         // a failed command comes back into the input to be corrected
-        public void appendResult(String text, SimpleAttributeSet style) {
+        public void returnToInput(String text, SimpleAttributeSet style) {
             input.setText(text);
             input.requestFocus();
         }
@@ -1081,7 +1081,7 @@ public class DialogHolder extends JInternalFrame implements TraceListener {
             setIndeterminate(true);
         }
 
-        void die() {
+        void stop() {
             setIndeterminate(false);
         }
     }

@@ -43,7 +43,7 @@ public class MatrixInputDialog extends JDialog
     TableView matrixPanel;
     ResizableTableModel model;
 
-    JLabel messageLabel, nameLabel, countLabel, colsLabel, colorSwatch;
+    JLabel messageLabel, nameLabel, countLabel, colsLabel, statusLabel;
     JTextField nameField, rowsField, colsField;
 
     DataListener callback;
@@ -54,7 +54,7 @@ public class MatrixInputDialog extends JDialog
 
     public MatrixInputDialog (BrDriver driver, Object[][] data,
                               int requiredRows, int requiredCols,
-                              int maxRows, int maxCols, DataListener callback)
+                              int columnWidth, int maxCols, DataListener callback)
     {
         super (driver);
         this.driver = driver;
@@ -63,7 +63,7 @@ public class MatrixInputDialog extends JDialog
             requiredCols = 1;
             isArray = true;
             setTitle (driver.getString ("ex_array_ti"));
-            maxRows = 100;
+            columnWidth = 100;
         } else
         {
              isArray = false;
@@ -86,7 +86,7 @@ public class MatrixInputDialog extends JDialog
         // table model holding the entries
 
         model = new ResizableTableModel (data, requiredRows, requiredCols,
-                                         maxRows, maxCols);
+                                         columnWidth, maxCols);
 
         // initialize the matrix text input interpreter
 
@@ -289,14 +289,14 @@ public class MatrixInputDialog extends JDialog
 
         toolBar.addSeparator ();
 
-        colorSwatch = new JLabel ("     ");
-        colorSwatch.setForeground (Color.black);
-        colorSwatch.setBackground (Color.white);
-        colorSwatch.setOpaque (true);
-        colorSwatch.setBorder (new LineBorder (Color.black));
+        statusLabel = new JLabel ("     ");
+        statusLabel.setForeground (Color.black);
+        statusLabel.setBackground (Color.white);
+        statusLabel.setOpaque (true);
+        statusLabel.setBorder (new LineBorder (Color.black));
 
-        matrixPanel.setStatusLabel (colorSwatch);
-        toolBar.add (colorSwatch);
+        matrixPanel.setStatusLabel (statusLabel);
+        toolBar.add (statusLabel);
 
         toolBar.addSeparator ();
 

@@ -62,14 +62,14 @@ public class PlotDialog extends JDialog {
         return plot;
     }
 
-    ImagePrinter notebook;
+    ImagePrinter imagePrinter;
     protected int pageIndex;
 
     public PlotDialog(BrDriver parent, DialogHolder masterDialog, ResourceBundle messages) {
         super(parent);
         holder = masterDialog;
         this.messages = messages;
-        notebook = holder.getNotebook();
+        imagePrinter = holder.getImagePrinter();
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         addWindowListener(new ClosingListener(this));
         buildMenus();
@@ -241,7 +241,7 @@ public class PlotDialog extends JDialog {
             if (JOptionPane.showConfirmDialog(this,
                     I18nFormatter.formatMessage(localize("di_over_con"), arg),
                     localize("di_over_tit"),
-                    JOptionPane.YES_NO_OPTION) == 0) {
+                    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 break;
             }
         } while (true);
@@ -347,14 +347,14 @@ public class PlotDialog extends JDialog {
 
         case 3:
             try {
-                StringWriter stRaySource = new StringWriter();
-                PostScriptWriter postScriptSink = new PostScriptWriter(stRaySource, size.width, size.height);
+                StringWriter postScript = new StringWriter();
+                PostScriptWriter postScriptSink = new PostScriptWriter(postScript, size.width, size.height);
 
                 plot.drawOverlay(postScriptSink);
                 postScriptSink.close();
 
                 PrintWriter fos = new PrintWriter(new FileWriter(file));
-                fos.println(stRaySource.toString());
+                fos.println(postScript.toString());
                 fos.close();
             } catch (Exception exc) {
                 System.out.println(exc);
@@ -392,14 +392,14 @@ public class PlotDialog extends JDialog {
         return plot.createBuffer(size.width, size.height);
     }
     
-    final void saveNotebook() {
-        notebook.setImage(currentImage());
-        notebook.showPreview();
+    final void previewImage() {
+        imagePrinter.setImage(currentImage());
+        imagePrinter.showPreview();
     }
     
-    final void sendToNotebook() {
-        notebook.setImage(currentImage());
-        notebook.printDocument(true);
+    final void printImage() {
+        imagePrinter.setImage(currentImage());
+        imagePrinter.printDocument(true);
     }
 
     private ImageIcon loadIcon(String resourcePath) {
