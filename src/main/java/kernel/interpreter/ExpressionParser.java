@@ -1267,7 +1267,7 @@ public class ExpressionParser implements TokenType {
 
   /**
    * Parse an assignment to the variable {@code name}.
-   * Creates the symbol in the current scope if needed and builds an {@link AssignNode2}.
+   * Creates the symbol in the current scope if needed and builds a {@link VariableAssignment}.
    *
    * @param name    the target variable name
    * @param paramToken  the token at the start of the statement (for caret)
@@ -1288,7 +1288,7 @@ public class ExpressionParser implements TokenType {
     }
 
     this.localSymbols.push(symKey);
-    return new AssignNode2(symKey, expr);
+    return new VariableAssignment(symKey, expr);
   }
 
   /**

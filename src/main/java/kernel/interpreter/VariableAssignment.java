@@ -5,7 +5,7 @@ import kernel.expr.Value;
 /**
  * An assignment of an expression's value to an operand.
  */
-class AssignNode2 extends Expression {
+class VariableAssignment extends Expression {
 	Operand variable;	// kernel.interpreter.Operand to receive value
 	Expression value;	// kernel.interpreter.Expression to evaluate
 
@@ -14,7 +14,7 @@ class AssignNode2 extends Expression {
 	 * @param variable kernel.interpreter.Operand to receive value.
 	 * @param value kernel.interpreter.Expression to evaluate.
 	 */
-	public AssignNode2(Operand variable, Expression value) {
+	public VariableAssignment(Operand variable, Expression value) {
 		this.variable = variable;
 		this.value = value;
 	}
@@ -43,6 +43,6 @@ class AssignNode2 extends Expression {
 	 * Return a traceable version of this expression.
 	 */
 	public Expression duplicate() {
-		return new AssignNode2(variable.traceableCopy(), value.duplicate());
+		return new VariableAssignment(variable.traceableCopy(), value.duplicate());
 	}
 }
