@@ -10,7 +10,7 @@ class CosFunction extends AbstractFunction3 {
    public Expression rejectCall(Expression[] args,
       Operand target) {
       Operand sin = scope.getSymbol("sin");
-      return new MultiplyExpression(new NegateNode2(
+      return new MultiplyExpression(new UnaryMinusNode(
 	 new FunctionCallNode(sin, args)),
 	 args[0].derive(target));
    }

@@ -805,7 +805,7 @@ public class ExpressionParser implements TokenType {
         return null;
       case 4:
         this.checkOperand();
-        return new NegateNode2(this.parsePrimary());
+        return new UnaryMinusNode(this.parsePrimary());
       case 9:
         return this.parseArrayLiteral();
       case 14:

@@ -41,11 +41,11 @@ class MultiplyExpression extends BinaryExpression {
     } else if (left.isOne()) { 
       return right; 
     } else if (left.isConstant()) { 
-      return new NegateNode2(right);      
+      return new UnaryMinusNode(right);      
     } else if (right.isOne()) { 
       return left;
     } else if (right.isConstant()) { 
-      return new NegateNode2(left);
+      return new UnaryMinusNode(left);
     } else if (left.isZero() || right.isZero()) { 
       return new ValueExpression(new Scalar(0L));
     }    

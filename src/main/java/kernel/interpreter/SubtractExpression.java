@@ -36,7 +36,7 @@ class SubtractExpression extends BinaryExpression {
         }
 
         if(this.left.isZero())
-            return new NegateNode2(right);
+            return new UnaryMinusNode(right);
         if(this.right.isZero())
             return this.left;
 

@@ -6,9 +6,9 @@ import kernel.expr.Value;
 /**
  * Negates its operand.
  */
-class NegateNode2 extends UnaryExpression {
+class UnaryMinusNode extends UnaryExpression {
 
-  public NegateNode2(Expression operand) {
+  public UnaryMinusNode(Expression operand) {
     super(operand);
     label = "-";
   }
@@ -18,11 +18,11 @@ class NegateNode2 extends UnaryExpression {
   }
 
   public Expression duplicate() {
-    return new NegateNode2(operand.duplicate());
+    return new UnaryMinusNode(operand.duplicate());
   }
 
   public Expression derive(Operand operand) {
-    return new NegateNode2(this.operand.derive(operand));
+    return new UnaryMinusNode(this.operand.derive(operand));
   }
 
   public Expression simplify() {
@@ -30,8 +30,8 @@ class NegateNode2 extends UnaryExpression {
     if (operand.isZero()) {
       return new ValueExpression(new Scalar(0L));
     }
-    if (operand instanceof NegateNode2) {
-      return ((NegateNode2) operand).operand;
+    if (operand instanceof UnaryMinusNode) {
+      return ((UnaryMinusNode) operand).operand;
     }
     if (operand instanceof ValueExpression) {
       ValueExpression a = (ValueExpression) operand;
