@@ -270,7 +270,7 @@ public class ExpressionParser implements TokenType {
     symbols.symbolFor(new PrintFunction("println", interpreter, 2));
 
     // Vector / matrix operations
-    symbols.symbolFor(new SignFunction2("normalize", 1, 1));
+    symbols.symbolFor(new NormalizeFunction("normalize", 1, 1));
     symbols.symbolFor(new MatrixFunction("inverse", 1, 1));
     symbols.symbolFor(new MatrixFunction2("independent", 10));
     symbols.symbolFor(new MatrixFunction("determinant", 1, 2));

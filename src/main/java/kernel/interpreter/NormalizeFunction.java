@@ -3,17 +3,17 @@ package kernel.interpreter;
 import kernel.expr.Value;
 
 /**
- * The sign function. This object acts just like a builtin.
+ * The normalize function. This object acts just like a builtin.
  */
-class SignFunction2 extends AbstractFunction3 {
+class NormalizeFunction extends AbstractFunction3 {
 	int precision;
 
 	/**
 	 * Create a static object that acts like a class member.
-	 * @param name Name of the function ("sign").
+	 * @param name Name of the function ("normalize").
 	 * @param arity Number of arguments to this function.
 	 */
-	public SignFunction2(String name, int arity, int precision) {
+	public NormalizeFunction(String name, int arity, int precision) {
 		super(name, arity, null);
 		this.precision = precision;
 	}
