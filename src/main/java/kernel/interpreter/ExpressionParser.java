@@ -191,11 +191,11 @@ public class ExpressionParser implements TokenType {
 
     // Logic and matrix constructors
     symbols.symbolFor(new TruthTableFunction("truthtable", interpreter));
-    symbols.symbolFor(new MatrixFunction2("matrix", 1));
-    symbols.symbolFor(new MatrixFunction2("matrixd", 2));
-    symbols.symbolFor(new MatrixFunction2("array", 3));
-    symbols.symbolFor(new MatrixFunction2("subarray", 4));
-    symbols.symbolFor(new MatrixFunction2("logarray", 5));
+    symbols.symbolFor(new MatrixBuilderFunction("matrix", 1));
+    symbols.symbolFor(new MatrixBuilderFunction("matrixd", 2));
+    symbols.symbolFor(new MatrixBuilderFunction("array", 3));
+    symbols.symbolFor(new MatrixBuilderFunction("subarray", 4));
+    symbols.symbolFor(new MatrixBuilderFunction("logarray", 5));
 
     // Array manipulation
     symbols.symbolFor(new ReverseFunction("reverse"));
@@ -250,10 +250,10 @@ public class ExpressionParser implements TokenType {
     symbols.symbolFor(new MatrixFunction("mpow", 2, 28));
 
     // Matrix norm functions
-    symbols.symbolFor(new MatrixFunction2("norm1", 6));
-    symbols.symbolFor(new MatrixFunction2("norm2", 7));
-    symbols.symbolFor(new MatrixFunction2("norminf", 8));
-    symbols.symbolFor(new MatrixFunction2("normf", 9));
+    symbols.symbolFor(new MatrixBuilderFunction("norm1", 6));
+    symbols.symbolFor(new MatrixBuilderFunction("norm2", 7));
+    symbols.symbolFor(new MatrixBuilderFunction("norminf", 8));
+    symbols.symbolFor(new MatrixBuilderFunction("normf", 9));
 
     // Chart functions (type-parameterized: barchart, boxwhiskers, pie, pareto)
     symbols.symbolFor(new ChartFunction("barchart", interpreter, 0));
@@ -272,7 +272,7 @@ public class ExpressionParser implements TokenType {
     // Vector / matrix operations
     symbols.symbolFor(new NormalizeFunction("normalize", 1, 1));
     symbols.symbolFor(new MatrixFunction("inverse", 1, 1));
-    symbols.symbolFor(new MatrixFunction2("independent", 10));
+    symbols.symbolFor(new MatrixBuilderFunction("independent", 10));
     symbols.symbolFor(new MatrixFunction("determinant", 1, 2));
     symbols.symbolFor(new MatrixFunction("trace", 1, 3));
     symbols.symbolFor(new MatrixFunction("solve", 2, 4));
@@ -294,11 +294,11 @@ public class ExpressionParser implements TokenType {
     symbols.symbolFor(new MatrixFunction("rowspace", 1, 35));
     symbols.symbolFor(new MatrixFunction("solven", 2, 36));
     symbols.symbolFor(new MatrixFunction("nullity", 1, 37));
-    symbols.symbolFor(new MatrixFunction2("joinright", 11));
+    symbols.symbolFor(new MatrixBuilderFunction("joinright", 11));
     symbols.symbolFor(new MatrixFunction("cholesky", 1, 38));
     symbols.symbolFor(new MatrixFunction("span", 2, 39));
     symbols.symbolFor(new MatrixFunction("isPositiveDefinite", 1, 40));
-    symbols.symbolFor(new MatrixFunction2("joinbottom", 12));
+    symbols.symbolFor(new MatrixBuilderFunction("joinbottom", 12));
     symbols.symbolFor(new MatrixFunction("vandermonde", 2, 41));
     symbols.symbolFor(new MatrixFunction("inner", 2, 42));
     symbols.symbolFor(new MatrixFunction("rowswap", 3, 43));
@@ -308,8 +308,8 @@ public class ExpressionParser implements TokenType {
     symbols.symbolFor(new MatrixFunction("isSymmetric", 1, 49));
 
     // Matrix info and N-dimensional array
-    symbols.symbolFor(new MatrixFunction2("info", 13));
-    symbols.symbolFor(new MatrixFunction2("arrayi", 14));
+    symbols.symbolFor(new MatrixBuilderFunction("info", 13));
+    symbols.symbolFor(new MatrixBuilderFunction("arrayi", 14));
 
     // Probability distribution functions
     symbols.symbolFor(new ProbabilityFunction("distribution", interpreter, 10, 1, 5));

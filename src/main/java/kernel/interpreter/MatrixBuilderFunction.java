@@ -14,10 +14,10 @@ import kernel.expr.Value;
  * joins them (joinright, joinbottom), computes norms (norm1, norm2, norminf, normf),
  * tests linear independence (independent) and keeps an info text on a variable (info).
  */
-class MatrixFunction2 extends BuiltinFunction {
+class MatrixBuilderFunction extends BuiltinFunction {
   int kind;
 
-  public MatrixFunction2(String name, int kind) {
+  public MatrixBuilderFunction(String name, int kind) {
     super(name, MIN_ARGS[kind], MAX_ARGS[kind], null);
     this.kind = kind;
   }
@@ -156,7 +156,7 @@ class MatrixFunction2 extends BuiltinFunction {
         return m;
       }
     }
-    throw new InterpreterException("Assertion in MatrixFunction2.evaluate()");
+    throw new InterpreterException("Assertion in MatrixBuilderFunction.evaluate()");
   }
 
   // An array as a 1 x n matrix
