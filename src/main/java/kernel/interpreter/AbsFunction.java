@@ -6,7 +6,7 @@ import kernel.expr.Value;
  * Computes the absolute value of its argument.  The derivative is built as
  * sign(x) * x'.
  */
-class AbsFunction extends AbstractFunction3 {
+class AbsFunction extends LibraryFunction {
   public AbsFunction(SymbolTable table) {
     super("abs", 1, table);
   }

@@ -3,7 +3,7 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class AcoshFunction extends AbstractFunction3 {
+class AcoshFunction extends LibraryFunction {
    public AcoshFunction(SymbolTable symbolTable) { super("acosh", 1, symbolTable); }
    
    public Expression rejectCall(Expression[] operands, Operand currentOperand) { 

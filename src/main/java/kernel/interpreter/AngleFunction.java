@@ -2,7 +2,7 @@ package kernel.interpreter;
 
 import kernel.expr.Value;
 
-class AngleFunction extends AbstractFunction3 {
+class AngleFunction extends LibraryFunction {
    public AngleFunction() { super("angle", 1, null); }
    
    public Value evaluate(Operand currentOperand, Expression[] operands) {

@@ -3,7 +3,7 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class ArcCosFunction extends AbstractFunction3 {
+class ArcCosFunction extends LibraryFunction {
 
     public ArcCosFunction(SymbolTable symbols) {
         super("acos", 1, symbols);

@@ -3,7 +3,7 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class AsinFunction extends AbstractFunction3 {
+class AsinFunction extends LibraryFunction {
     public AsinFunction(SymbolTable symbols) {
         super("asin", 1, symbols);
 	}

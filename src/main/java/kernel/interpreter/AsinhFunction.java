@@ -6,7 +6,7 @@ import kernel.expr.Value;
 /**
  * The asinh() function. This object acts just like a builtin.
  */
-class AsinhFunction extends AbstractFunction3 {
+class AsinhFunction extends LibraryFunction {
 	/**
 	 * Create a static object that acts like a class member.
 	 * @param symbols Symbol table used to build the derivative.

@@ -2,7 +2,7 @@ package kernel.interpreter;
 
 import kernel.expr.Value;
 
-class Atan2Function extends AbstractFunction3 {
+class Atan2Function extends LibraryFunction {
 
 	public Atan2Function(SymbolTable syms) {
 		super("atan2", 2, syms);

@@ -3,7 +3,7 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class AtanFunction extends AbstractFunction3 {
+class AtanFunction extends LibraryFunction {
    public AtanFunction(SymbolTable symbolTable) { super("atan", 1, symbolTable); }
    
    public Expression rejectCall(Expression[] operands, Operand currentOperand) {

@@ -1,6 +1,6 @@
 package kernel.interpreter;
 
-class AtanhFunction extends AbstractFunction3 {
+class AtanhFunction extends LibraryFunction {
 
    public AtanhFunction(SymbolTable domain) {
       super("atanh", 1, domain);

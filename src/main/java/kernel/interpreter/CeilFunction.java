@@ -3,7 +3,7 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class CeilFunction extends AbstractFunction3 {
+class CeilFunction extends LibraryFunction {
 
     public CeilFunction(SymbolTable symbols) {
         super("ceil", 1, symbols);

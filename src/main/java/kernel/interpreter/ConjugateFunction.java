@@ -2,7 +2,7 @@ package kernel.interpreter;
 
 import kernel.expr.Value;
 
-class ConjugateFunction extends AbstractFunction3 {
+class ConjugateFunction extends LibraryFunction {
    public ConjugateFunction(SymbolTable symbolTable) { super("conjugate", 1, symbolTable); }
    
    public Value evaluate(Operand currentOperand, Expression[] operands) {

@@ -1,6 +1,6 @@
 package kernel.interpreter;
 
-class CosFunction extends AbstractFunction3 {
+class CosFunction extends LibraryFunction {
 
    public CosFunction(SymbolTable domain) {
       super("cos", 1, domain);

@@ -2,7 +2,7 @@ package kernel.interpreter;
 
 import kernel.expr.Value;
 
-class CoshFunction extends AbstractFunction3 {
+class CoshFunction extends LibraryFunction {
    public CoshFunction(SymbolTable symbolTable) { super("cosh", 1, symbolTable); }
    
    public Expression rejectCall(Expression[] operands, Operand currentOperand) {

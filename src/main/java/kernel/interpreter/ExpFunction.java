@@ -2,7 +2,7 @@ package kernel.interpreter;
 
 import kernel.expr.Value;
 
-class ExpFunction extends AbstractFunction3 {
+class ExpFunction extends LibraryFunction {
    public ExpFunction(SymbolTable symbolTable) { super("exp", 1, symbolTable); }
 	
    public Expression rejectCall(Expression[] operands, Operand currentOperand) {

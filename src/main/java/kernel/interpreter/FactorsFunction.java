@@ -8,7 +8,7 @@ import kernel.expr.Value;
  * Returns the prime factorization of an integer.
  */
 
-class FactorsFunction extends AbstractFunction3 {
+class FactorsFunction extends LibraryFunction {
    
    public FactorsFunction() {
       super("factors", 1, null);

@@ -10,7 +10,7 @@ import kernel.expr.Value;
 /**
  * The fix function. This object acts just like a builtin.
  */
-class FixFunction extends AbstractFunction3 {
+class FixFunction extends LibraryFunction {
 	/**
 	 * Create a static object that acts like a class member.
 	 * @param symbols Symbol table of the function.

@@ -6,7 +6,7 @@ import kernel.expr.Value;
 /**
  * Rounds a scalar argument down to an integer.  Its derivative is zero.
  */
-class FloorFunction extends AbstractFunction3 {
+class FloorFunction extends LibraryFunction {
 
   public FloorFunction(SymbolTable table) {
     super("floor", 1, table);

@@ -4,7 +4,7 @@ import kernel.expr.Value;
 
 /** Returns the imaginary part of a value */
 
-class ImaginaryFunction extends AbstractFunction3 {
+class ImaginaryFunction extends LibraryFunction {
    public ImaginaryFunction(SymbolTable symbolTable) { super("Im", 1, symbolTable); }
    
    public Value evaluate(Operand currentOperand, Expression[] operands) {

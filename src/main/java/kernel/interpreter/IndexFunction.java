@@ -7,7 +7,7 @@ import kernel.expr.Value;
  * Vector operations: insert, remove, push, map and swap.
  */
 
-class IndexFunction extends AbstractFunction3 {
+class IndexFunction extends LibraryFunction {
    int mode4;
    
    public IndexFunction(String name, int mode4, int argCount) {

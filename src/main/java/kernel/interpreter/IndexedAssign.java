@@ -6,7 +6,7 @@ import kernel.expr.Value;
 /**
  * Appends a value to a vector (variant 1) or puts it at the front of the vector.
  */
-class IndexedAssign extends AbstractFunction3 {
+class IndexedAssign extends LibraryFunction {
   int variant;
   public IndexedAssign(String name, int variant) {
     super(name, 2, null);

@@ -8,7 +8,7 @@ import kernel.expr.Value;
  *  op kind 1 is denominator, 2 is numerator, 3 is gcd, otherwise lcm
  *
  */
-class IntegerOpFunction extends AbstractFunction3 { 
+class IntegerOpFunction extends LibraryFunction { 
 
   int opKind;
 

@@ -3,7 +3,7 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class Log10Function extends AbstractFunction3 {
+class Log10Function extends LibraryFunction {
    public Log10Function(SymbolTable symbolTable) {
       super("log10", 1, symbolTable);
    }

@@ -1,6 +1,6 @@
 package kernel.interpreter;
 
-class MatrixFunction extends AbstractFunction3 {
+class MatrixFunction extends LibraryFunction {
    int opcode;
 
    public MatrixFunction(String name, int arity, int op) {

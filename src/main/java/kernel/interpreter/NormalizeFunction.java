@@ -5,7 +5,7 @@ import kernel.expr.Value;
 /**
  * The normalize function. This object acts just like a builtin.
  */
-class NormalizeFunction extends AbstractFunction3 {
+class NormalizeFunction extends LibraryFunction {
 	int precision;
 
 	/**

@@ -3,7 +3,7 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class PowFunction extends AbstractFunction3 {
+class PowFunction extends LibraryFunction {
 
     public PowFunction(SymbolTable symbols) {
         super("pow", 2, symbols);

@@ -6,7 +6,7 @@ import kernel.expr.Value;
  *  Real part function.
  *
  */
-class RealPartFunction extends AbstractFunction3 { 
+class RealPartFunction extends LibraryFunction { 
   
   public RealPartFunction(SymbolTable scope) {
     super("Re", 1, scope);

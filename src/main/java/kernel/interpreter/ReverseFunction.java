@@ -6,7 +6,7 @@ import kernel.expr.Value;
 /**
  * The fliplr() and flipud() functions. This object acts just like a builtin.
  */
-class ReverseFunction extends AbstractFunction3 {
+class ReverseFunction extends LibraryFunction {
 	/**
 	 * Create a static object that acts like a class member.
 	 * @param name Name of the function ("flipud").

@@ -6,7 +6,7 @@ import kernel.expr.Value;
  *  Round function
  *
  */
-class RoundFunction extends AbstractFunction3 { 
+class RoundFunction extends LibraryFunction { 
   
   public RoundFunction(SymbolTable scope) {
     super("round", 1, scope);

@@ -6,7 +6,7 @@ import kernel.expr.Value;
 /**
  * Computes the sign of a scalar argument.  Its derivative is zero.
  */
-class SignFunction extends AbstractFunction3 {
+class SignFunction extends LibraryFunction {
 
   public SignFunction(SymbolTable table) {
     super("sign", 1, table);

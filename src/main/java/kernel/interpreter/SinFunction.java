@@ -2,7 +2,7 @@ package kernel.interpreter;
 
 import kernel.expr.Value;
 
-class SinFunction extends AbstractFunction3 {
+class SinFunction extends LibraryFunction {
    public SinFunction(SymbolTable symbolTable) { super("sin", 1, symbolTable); }
 	
    public Expression rejectCall(Expression[] operands, Operand currentOperand) {

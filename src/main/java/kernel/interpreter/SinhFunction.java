@@ -2,7 +2,7 @@ package kernel.interpreter;
 
 import kernel.expr.Value;
 
-class SinhFunction extends AbstractFunction3 {
+class SinhFunction extends LibraryFunction {
 
 	public SinhFunction(SymbolTable syms) {
 		super("sinh", 1,  syms);

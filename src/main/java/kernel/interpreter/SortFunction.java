@@ -8,7 +8,7 @@ import kernel.expr.Value;
  * Sorts a vector using the quicksort algorithm.
  */
 
-class SortFunction extends AbstractFunction3 {
+class SortFunction extends LibraryFunction {
    public SortFunction() {
       super("sort", 1, null);
    }

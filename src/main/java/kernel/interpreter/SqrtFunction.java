@@ -3,7 +3,7 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class SqrtFunction extends AbstractFunction3 {
+class SqrtFunction extends LibraryFunction {
 
 	public SqrtFunction(SymbolTable syms) {
 		super("sqrt", 1, syms);

@@ -7,7 +7,7 @@ import kernel.expr.Value;
  *  Tanh function 
  *
  */
-class TanhFunction extends AbstractFunction3 { 
+class TanhFunction extends LibraryFunction { 
   
   public TanhFunction(SymbolTable scope) {
     super("tanh", 1, scope);

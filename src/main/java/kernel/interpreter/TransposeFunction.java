@@ -2,7 +2,7 @@ package kernel.interpreter;
 
 import kernel.expr.Value;
 
-class TransposeFunction extends AbstractFunction3 {
+class TransposeFunction extends LibraryFunction {
    public TransposeFunction(SymbolTable symbolTable) { super("transpose", 1, symbolTable); }
    
    public Expression rejectCall(Expression[] operands, Operand currentOperand) { 

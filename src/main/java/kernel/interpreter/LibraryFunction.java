@@ -4,12 +4,12 @@ import kernel.i18n.I18nFormatter;
 import kernel.expr.Value;
 
 /**
- * AbstractFunction3 is the base for built-in functions with a fixed number of arguments
+ * LibraryFunction is the base for built-in functions with a fixed number of arguments
  * that can be differentiated symbolically.  The first argument is named x, all further
  * ones y.  Subclasses that support differentiation override rejectCall.
  */
-abstract class AbstractFunction3 extends AbstractFunction {
-  public AbstractFunction3(String name, int arity, SymbolTable scope) {
+abstract class LibraryFunction extends AbstractFunction {
+  public LibraryFunction(String name, int arity, SymbolTable scope) {
     super(name, scope, arity, null);
     args2 = createArgs();
   }
