@@ -8,7 +8,7 @@ import kernel.numeric.DoubleMatrix;
 import kernel.numeric.LuDecomposition;
 import kernel.math.stats.distribution.RandomSource;
 import kernel.i18n.I18nFormatter;
-import kernel.interpreter.AbstractFunction2;
+import kernel.interpreter.FunctionValue;
 import kernel.interpreter.Expression;
 import kernel.interpreter.InterpreterException;
 import kernel.interpreter.ValueExpression;
@@ -122,7 +122,7 @@ public class Matrix extends Value {
 		return m;
 	}
 	/** Map the function given by fn across the elements of the matrix. */
-	public Value mapElements(String name, AbstractFunction2 fn){
+	public Value mapElements(String name, FunctionValue fn){
 		Expression[] args = new Expression[1];
 		args[0] = new ValueExpression(null);
 		for (int i=0; i<rows*cols; i++){

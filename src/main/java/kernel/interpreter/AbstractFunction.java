@@ -2,7 +2,7 @@ package kernel.interpreter;
 
 import kernel.i18n.I18nFormatter;
 
-abstract class AbstractFunction extends AbstractFunction2 {
+abstract class AbstractFunction extends FunctionValue {
    SymbolTable scope;
    Operand[] args2;
    int arity;

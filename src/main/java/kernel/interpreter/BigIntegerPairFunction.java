@@ -15,6 +15,6 @@ class BigIntegerPairFunction extends BuiltinFunction {
     BigInteger num2 = new BigInteger((new Long(arg2)).toString());
     BigInteger res = PrimeMath.binomial(num1, num2);
 
-    return AbstractFunction2.toNumber(res);
+    return FunctionValue.toNumber(res);
   }
 }

@@ -32,7 +32,7 @@ public class BrInterpreter implements InterpreterHost {
             Class libClass = Class.forName(dllname);
             Library library = (Library)libClass.newInstance();
 
-            AbstractFunction2[] functions = library.getFunctions();
+            FunctionValue[] functions = library.getFunctions();
             SymbolTable symbols = parser.getSymbols();
             for (int i = 0; i < functions.length; i++)
             {
@@ -47,7 +47,7 @@ public class BrInterpreter implements InterpreterHost {
 
     public void addLibrary(Library library)
     {
-        AbstractFunction2[] functions = library.getFunctions();
+        FunctionValue[] functions = library.getFunctions();
         SymbolTable symbols = parser.getSymbols();
         for (int i = 0; i < functions.length; i++)
         {

@@ -8,7 +8,7 @@ import kernel.expr.Value;
  * maxArgs arguments.  The arguments are bound to freshly allocated operands named
  * x0, x1, ... on each call.
  */
-public abstract class BuiltinFunction extends AbstractFunction2 {
+public abstract class BuiltinFunction extends FunctionValue {
   protected SymbolTable domain; // symbols in scope
   protected Operand args[]; // symbol holders
   protected int minArgs;

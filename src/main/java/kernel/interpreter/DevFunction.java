@@ -10,7 +10,7 @@ class DevFunction extends BuiltinFunction {
 
    public kernel.expr.Value evaluate(Operand target, Expression[] rawArgs) {
       bindArgs(rawArgs);
-      AbstractFunction2 fn = getFunctionArg(args, 0);
+      FunctionValue fn = getFunctionArg(args, 0);
       if (!fn.isUnary()) {
          throw new InterpreterException(I18nFormatter.getMessage
             ("symbo013", args[0].getBaseName()));

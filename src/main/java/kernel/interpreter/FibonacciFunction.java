@@ -9,7 +9,7 @@ class FibonacciFunction extends BuiltinFunction {
    public kernel.expr.Value evaluate(Operand target, Expression[] rawArgs) {
       bindArgs(rawArgs);
       long n = getLongArg(args, 0);
-      return AbstractFunction2.toNumber
+      return FunctionValue.toNumber
          (PrimeMath.fibonacci(new java.math.BigInteger(
             (new Long(n)).toString())));
    }

@@ -85,7 +85,7 @@ public class FunctionCallNode extends Expression {
 					("symbo001", symbol.getBaseName()));
 			}
 		}
-		AbstractFunction2 function = (AbstractFunction2)symbol.getValue();
+		FunctionValue function = (FunctionValue)symbol.getValue();
 		Value value = function.evaluate(symbol, arguments);
 
 		return value;
@@ -128,7 +128,7 @@ public class FunctionCallNode extends Expression {
 	 * function has no derivative or if the target is the function itself.
 	 */
 	public Expression derive(Operand variable) {
-		AbstractFunction2 function = (AbstractFunction2)symbol.getValue();
+		FunctionValue function = (FunctionValue)symbol.getValue();
 		if(!function.isUnary()) {
 			throw new InterpreterException(I18nFormatter.getMessage(
 				"symbo013", function.getName()));

@@ -29,7 +29,7 @@ public class IntegralFunction extends BuiltinFunction {
 
   public Value evaluate(Operand self, Expression args[]) {
     bindArgs(args);
-    AbstractFunction2 f = getFunctionArg(this.args, 0);
+    FunctionValue f = getFunctionArg(this.args, 0);
     int arity = f.getArity();
     if (arity == 1) {
       return integrateScalar(f);
@@ -40,7 +40,7 @@ public class IntegralFunction extends BuiltinFunction {
     throw new InterpreterException(I18nFormatter.getMessage("wrong_type", name));
   }
 
-  private Value integrateScalar(AbstractFunction2 f) {
+  private Value integrateScalar(FunctionValue f) {
     if (!getArg(this.args, 1).isVector()) {
       double lowerLimit = getDoubleArg(this.args, 1);
       double upperLimit = getDoubleArg(this.args, 2);
@@ -79,7 +79,7 @@ public class IntegralFunction extends BuiltinFunction {
   }
 
 
-  private double integrateSimpson(AbstractFunction2 f, double x[]) {
+  private double integrateSimpson(FunctionValue f, double x[]) {
     double result = 0.0;
 
     Expression fargs[] = new Expression[1];
@@ -98,7 +98,7 @@ public class IntegralFunction extends BuiltinFunction {
 
   // integrate a function of two independent variables
 
-  private Value integrateSurface(AbstractFunction2 f) {
+  private Value integrateSurface(FunctionValue f) {
     if (!getArg(this.args, 1).isVector()) {
       double l0 = getDoubleArg(this.args, 1); // lower bound of independent var 0 (x)
       double u0 = getDoubleArg(this.args, 2); // upper bound of independent var 0 (x)
@@ -143,7 +143,7 @@ public class IntegralFunction extends BuiltinFunction {
     return new Scalar(integrateGrid(f, xx0, xx1));
   }
 
-  private double integrateGrid(AbstractFunction2 f, double x[], double y[]) {
+  private double integrateGrid(FunctionValue f, double x[], double y[]) {
     double result = 0.0;
 
     Expression fargs[] = new Expression[2];

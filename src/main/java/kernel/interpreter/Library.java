@@ -2,7 +2,7 @@ package kernel.interpreter;
 
 public class Library {
 	protected String name;
-	protected AbstractFunction2[] functions;
+	protected FunctionValue[] functions;
 	
 	public void setName(String l){
 		name=l;
@@ -12,7 +12,7 @@ public class Library {
 		return name;
 	}
 	
-	public AbstractFunction2[] getFunctions(){
+	public FunctionValue[] getFunctions(){
 		return functions;
 	}
 	

@@ -54,7 +54,7 @@ public class Operand {
     return this;
   }
 
-  public void setFunction(AbstractFunction2 function) {
+  public void setFunction(FunctionValue function) {
     setValue(function);
   }
 

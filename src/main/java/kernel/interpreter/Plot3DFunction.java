@@ -32,7 +32,7 @@ class Plot3DFunction extends BuiltinFunction {
 		Value plotObject = args[0].getValue();
 		Surface plot = new Surface();
 		if(plotObject.isFunction()) {
-			AbstractFunction2 function = getFunctionArg(args, 0);
+			FunctionValue function = getFunctionArg(args, 0);
 			int numArguments = function.getArity();
 			// xlow, xhigh, xsteps
 			double x1 = getDoubleArg(args, 1), x2 = getDoubleArg(args, 2);
@@ -163,7 +163,7 @@ class Plot3DFunction extends BuiltinFunction {
 	/**
 	 * Plot a parametric curve on the surface.
 	 */
-	private void plotCurve(AbstractFunction2 function,
+	private void plotCurve(FunctionValue function,
 	                       double x1, double x2, int n, Surface plot) {
 		float[] data = new float[n*3];
 		Scalar xn = new Scalar(0.0);
@@ -196,7 +196,7 @@ class Plot3DFunction extends BuiltinFunction {
 	/**
 	 * Actually plots an explicit surface function.
 	 */
-	private void plotSurface(AbstractFunction2 function,
+	private void plotSurface(FunctionValue function,
 	                         double x1, double x2, int nx,
 	                         double y1, double y2, int ny, Surface plot) {
 		float[] data = new float[nx*ny*3];

@@ -45,7 +45,7 @@ class PlotCommand extends BuiltinFunction {
 
   // first arg is function, second is start, third is end
   private void plotFunction(int argCount, Series series) { 
-    AbstractFunction2 function = getFunctionArg(args, 0);
+    FunctionValue function = getFunctionArg(args, 0);
     series.name = function.getName();
     if (function.getArity() != 1) { 
       throw new InterpreterException(I18nFormatter.getMessage("symbo022", series.name));
@@ -81,7 +81,7 @@ class PlotCommand extends BuiltinFunction {
   }
 
   private void fillCartesianSamples(Series series, 
-    AbstractFunction2 function, Scalar variable, Expression[] fargs) { 
+    FunctionValue function, Scalar variable, Expression[] fargs) { 
     double delta = (series.end - series.start) / (series.samples - 1);
     double x = series.start;
     for (int i = 0; i < series.samples; i++) { 
@@ -117,7 +117,7 @@ class PlotCommand extends BuiltinFunction {
   }
 
   private void fillPolarSamples(Series series, 
-    AbstractFunction2 function, Scalar variable, Expression[] fargs) { 
+    FunctionValue function, Scalar variable, Expression[] fargs) { 
     
     double delta = (series.end - series.start) / (series.samples - 1);
     double t = series.start;
@@ -137,7 +137,7 @@ class PlotCommand extends BuiltinFunction {
   }
 
   private void fillParametricSamples(Series series, 
-    AbstractFunction2 function, Scalar variable, Expression[] fargs) { 
+    FunctionValue function, Scalar variable, Expression[] fargs) { 
     
     double delta = (series.end - series.start) / (series.samples - 1);
     double t = series.start;

@@ -23,7 +23,7 @@ class SearchFunction extends BuiltinFunction {
                            : 1);
         if (mode2 == 1 || mode2 == 3) { // using func
 
-            AbstractFunction2 test = getFunctionArg(this.args, 1);
+            FunctionValue test = getFunctionArg(this.args, 1);
             Expression[] testArgs = new Expression[1];
             testArgs[0] = new ValueExpression(null);
             Matrix results = new Matrix(1, 0);

@@ -41,11 +41,11 @@ public class SymbolTable {
     return symbol;
   }
 
-  public Operand symbolFor(AbstractFunction2 function) {
+  public Operand symbolFor(FunctionValue function) {
     return defineSymbol(function.getName(), function);
   }
 
-  public Operand defineSymbol(String name, AbstractFunction2 function) {
+  public Operand defineSymbol(String name, FunctionValue function) {
     Operand symbol = getOrCreateSymbol(name);
     symbol.setFunction(function); 
     // only non-user functions are marked literal
@@ -91,7 +91,7 @@ public class SymbolTable {
       if (!symbol.isFunction()) {
         continue;
       }
-      AbstractFunction2 function = (AbstractFunction2)symbol.getValue();
+      FunctionValue function = (FunctionValue)symbol.getValue();
       if (function.isBoolean()) {
         list.push(symbol.getName() + "@" + ((StubFunction)function).getLabel()); 
       } else {

@@ -15,7 +15,7 @@ class TruthTableFunction extends BuiltinFunction {
 
     public Value evaluate(Operand base, Expression[] actualArgs) {
         bindArgs(actualArgs);
-        AbstractFunction2 valu = getFunctionArg(args, 0);
+        FunctionValue valu = getFunctionArg(args, 0);
         UserFunction func;
 
         try {

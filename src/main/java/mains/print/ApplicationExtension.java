@@ -1,6 +1,6 @@
 package mains.print;
 
-import kernel.interpreter.AbstractFunction2;
+import kernel.interpreter.FunctionValue;
 import kernel.interpreter.BrInterpreter;
 import kernel.interpreter.Library;
 
@@ -22,7 +22,7 @@ public class ApplicationExtension extends Library
 		this.driver = driver;
 
 		// create the functions array and add the library functions
-		this.functions = new AbstractFunction2[] {
+		this.functions = new FunctionValue[] {
 			new InputCommand(interpreter, driver, "input_matrix", 0),
 			new InputCommand(interpreter, driver, "input_array", 1),
 			new InputCommand(interpreter, driver, "input", 2),

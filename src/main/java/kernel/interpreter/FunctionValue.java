@@ -11,15 +11,15 @@ import kernel.expr.StringValue;
 import kernel.expr.Value;
 
 /**
- * AbstractFunction2 is the root of all functions, built-in or defined by the user.
+ * FunctionValue is the root of all functions, built-in or defined by the user.
  * A function is a value held by an operand; calling it evaluates it with the
  * operand and the argument expressions.  The getters below read the arguments once
  * they are bound to operands, and report a wrong type with a message.
  */
-public abstract class AbstractFunction2 extends Value {
+public abstract class FunctionValue extends Value {
   protected String name;
 
-  public AbstractFunction2(String name) {
+  public FunctionValue(String name) {
     this.name = name;
   }
 
@@ -176,12 +176,12 @@ public abstract class AbstractFunction2 extends Value {
     return (Matrix) v;
   }
 
-  public AbstractFunction2 getFunctionArg(Operand args[], int n) {
+  public FunctionValue getFunctionArg(Operand args[], int n) {
     Value v = args[n].getValue();
-    if (!(v instanceof AbstractFunction2)) {
+    if (!(v instanceof FunctionValue)) {
       typeError(args, n, "value012");
     }
-    return (AbstractFunction2) v;
+    return (FunctionValue) v;
   }
 
   public DistributionValue getRandomArg(Operand args[], int n) {
