@@ -10,7 +10,7 @@ class AbsFunction extends LibraryFunction {
   public AbsFunction(SymbolTable table) {
     super("abs", 1, table);
   }
-  public Expression rejectCall(Expression args[], Operand unknown) {
+  public Expression deriveCall(Expression args[], Operand unknown) {
     Expression sgn = new FunctionCallNode(scope.getSymbol("sign"),
         args[0].duplicate());
     return new MultiplyExpression(sgn, args[0].duplicate().derive(unknown));

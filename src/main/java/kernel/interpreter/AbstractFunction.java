@@ -31,7 +31,7 @@ abstract class AbstractFunction extends FunctionValue {
       return args2;
    }
 
-   public abstract Expression build(Operand target, Expression[] args, Operand arg);
+   public abstract Expression deriveCall(Operand target, Expression[] args, Operand arg);
 
 
    // Get the proper wrapper for functions passed as arguments

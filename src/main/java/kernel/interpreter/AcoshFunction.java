@@ -6,7 +6,7 @@ import kernel.expr.Value;
 class AcoshFunction extends LibraryFunction {
    public AcoshFunction(SymbolTable symbolTable) { super("acosh", 1, symbolTable); }
    
-   public Expression rejectCall(Expression[] operands, Operand currentOperand) { 
+   public Expression deriveCall(Expression[] operands, Operand currentOperand) { 
       return new MultiplyExpression
 	 (new FunctionCallNode
 	    (scope.getSymbol("pow"),

@@ -9,7 +9,7 @@ class ArcCosFunction extends LibraryFunction {
         super("acos", 1, symbols);
     }
 
-    public Expression rejectCall(Expression[] args, Operand object) {
+    public Expression deriveCall(Expression[] args, Operand object) {
         return new MultiplyExpression(
             new DivideNode(
                 new ValueExpression(new Scalar(-1L)),

@@ -9,7 +9,7 @@ class AsinFunction extends LibraryFunction {
 	}
 
     @Override
-    public Expression rejectCall(Expression[] diffArgs, Operand d) {
+    public Expression deriveCall(Expression[] diffArgs, Operand d) {
         Expression denom = new MultiplyExpression(diffArgs[0].duplicate(),diffArgs[0].duplicate());
         denom = new SubtractExpression(new ValueExpression(new Scalar(1)), denom);
         Expression sqrt = new FunctionCallNode(scope.getSymbol("sqrt"), denom);

@@ -18,7 +18,7 @@ class AsinhFunction extends LibraryFunction {
 	/**
 	 * Return the derivative of the call.
 	 */
-	public Expression rejectCall(Expression arguments[], Operand symbol) {
+	public Expression deriveCall(Expression arguments[], Operand symbol) {
 		Operand function = scope.getSymbol("pow");
 		Expression atom1 = new FunctionCallNode(function,
 			new AddExpression(new FunctionCallNode(scope.getSymbol("pow"),

@@ -9,7 +9,7 @@ class Atan2Function extends LibraryFunction {
 	}
 
 	@Override
-	public Expression rejectCall(Expression[] diffArgs, Operand d) {
+	public Expression deriveCall(Expression[] diffArgs, Operand d) {
 		return new FunctionCallNode(scope.getSymbol("atan"),
 				new DivideNode(diffArgs[0].duplicate(), diffArgs[1].duplicate()))
 				.derive(d);

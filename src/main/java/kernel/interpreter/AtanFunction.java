@@ -6,7 +6,7 @@ import kernel.expr.Value;
 class AtanFunction extends LibraryFunction {
    public AtanFunction(SymbolTable symbolTable) { super("atan", 1, symbolTable); }
    
-   public Expression rejectCall(Expression[] operands, Operand currentOperand) {
+   public Expression deriveCall(Expression[] operands, Operand currentOperand) {
       return new MultiplyExpression
 	  (new DivideNode
 	     (new ValueExpression(new Scalar((long)1)),

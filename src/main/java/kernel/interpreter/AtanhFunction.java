@@ -7,7 +7,7 @@ class AtanhFunction extends LibraryFunction {
    }
 
 // d/dx atanh(f(x)) = (1 - f(x)^2)^-1 * f'(x)
-   public Expression rejectCall(Expression[] args,
+   public Expression deriveCall(Expression[] args,
       Operand target) {
       return new MultiplyExpression(
 	 new FunctionCallNode(scope.getSymbol("pow"),

@@ -9,7 +9,7 @@ class CeilFunction extends LibraryFunction {
         super("ceil", 1, symbols);
     }
 
-    public Expression rejectCall(Expression[] args, Operand object) {
+    public Expression deriveCall(Expression[] args, Operand object) {
         return new ValueExpression(new Scalar(0L));
     }
 

@@ -7,7 +7,7 @@ class CosFunction extends LibraryFunction {
    }
 
    // d/dx cos(f(x)) = -sin(f(x)) * f'(x)
-   public Expression rejectCall(Expression[] args,
+   public Expression deriveCall(Expression[] args,
       Operand target) {
       Operand sin = scope.getSymbol("sin");
       return new MultiplyExpression(new UnaryMinusNode(

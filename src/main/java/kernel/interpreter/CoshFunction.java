@@ -5,7 +5,7 @@ import kernel.expr.Value;
 class CoshFunction extends LibraryFunction {
    public CoshFunction(SymbolTable symbolTable) { super("cosh", 1, symbolTable); }
    
-   public Expression rejectCall(Expression[] operands, Operand currentOperand) {
+   public Expression deriveCall(Expression[] operands, Operand currentOperand) {
       return new MultiplyExpression
 	 (new FunctionCallNode
 	    (scope.getSymbol("sinh"), operands),

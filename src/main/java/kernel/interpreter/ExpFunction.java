@@ -5,7 +5,7 @@ import kernel.expr.Value;
 class ExpFunction extends LibraryFunction {
    public ExpFunction(SymbolTable symbolTable) { super("exp", 1, symbolTable); }
 	
-   public Expression rejectCall(Expression[] operands, Operand currentOperand) {
+   public Expression deriveCall(Expression[] operands, Operand currentOperand) {
       return new MultiplyExpression
 	 (new FunctionCallNode
 	    (scope.getSymbol("exp"), operands[0].duplicate()),

@@ -11,7 +11,7 @@ class FloorFunction extends LibraryFunction {
   public FloorFunction(SymbolTable table) {
     super("floor", 1, table);
   }
-  public Expression rejectCall(Expression args[], Operand unknown) {
+  public Expression deriveCall(Expression args[], Operand unknown) {
     return new ValueExpression(new Scalar(0L));
   }
   public Value evaluate(Operand self, Expression args[]) {

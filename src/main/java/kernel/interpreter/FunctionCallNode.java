@@ -134,12 +134,12 @@ public class FunctionCallNode extends Expression {
 				"symbo013", function.getName()));
 		}
 
-		AbstractFunction function4 = (AbstractFunction)symbol.getValue();
+		AbstractFunction differentiable = (AbstractFunction)symbol.getValue();
 		if(symbol.getBaseName().equals(variable.getBaseName())) {
 			throw new InterpreterException(I18nFormatter.getMessage
 				("symbo014"));
 		}
-		return function4.build(symbol, arguments, variable);
+		return differentiable.deriveCall(symbol, arguments, variable);
 	}
 
 	/**

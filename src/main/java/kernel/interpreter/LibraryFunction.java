@@ -6,7 +6,7 @@ import kernel.expr.Value;
 /**
  * LibraryFunction is the base for built-in functions with a fixed number of arguments
  * that can be differentiated symbolically.  The first argument is named x, all further
- * ones y.  Subclasses that support differentiation override rejectCall.
+ * ones y.  Subclasses that support differentiation override deriveCall.
  */
 abstract class LibraryFunction extends AbstractFunction {
   public LibraryFunction(String name, int arity, SymbolTable scope) {
@@ -48,14 +48,14 @@ abstract class LibraryFunction extends AbstractFunction {
 
   // Derivative of the function applied to its own arguments, with respect to r.
   public Expression wrapArg(Operand r) {
-    return rejectCall(argNodes(), r);
+    return deriveCall(argNodes(), r);
   }
 
-  public Expression rejectCall(Expression args[], Operand unknown) {
+  public Expression deriveCall(Expression args[], Operand unknown) {
     throw new InterpreterException(I18nFormatter.getMessage("symbo015", getName()));
   }
 
-  public Expression build(Operand self, Expression args[], Operand unknown) {
-    return rejectCall(args, unknown);
+  public Expression deriveCall(Operand self, Expression args[], Operand unknown) {
+    return deriveCall(args, unknown);
   }
 }

@@ -8,7 +8,7 @@ class Log10Function extends LibraryFunction {
       super("log10", 1, symbolTable);
    }
    
-   public Expression rejectCall(Expression[] operands, Operand currentOperand) {
+   public Expression deriveCall(Expression[] operands, Operand currentOperand) {
       return new DivideNode
 	  (new MultiplyExpression
 	     (new DivideNode(new ValueExpression(new Scalar((long)1)), operands[0].duplicate()),

@@ -18,7 +18,7 @@ class LogFunction extends LibraryFunction {
 	/**
 	 * Return the derivative of the expression.
 	 */
-	public Expression rejectCall(Expression arguments[], Operand symbol) {
+	public Expression deriveCall(Expression arguments[], Operand symbol) {
 		Expression atom1 = new DivideNode(
 			new ValueExpression(new Scalar(1L)), arguments[0].duplicate());
 		Expression atom2 = arguments[0].derive(symbol);

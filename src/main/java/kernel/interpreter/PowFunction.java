@@ -9,7 +9,7 @@ class PowFunction extends LibraryFunction {
         super("pow", 2, symbols);
     }
 
-    public Expression rejectCall(Expression[] args, Operand object) {
+    public Expression deriveCall(Expression[] args, Operand object) {
         return new AddExpression(
             new MultiplyExpression(
                 new MultiplyExpression(

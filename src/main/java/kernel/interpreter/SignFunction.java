@@ -12,7 +12,7 @@ class SignFunction extends LibraryFunction {
     super("sign", 1, table);
   }
 
-  public Expression rejectCall(Expression args[], Operand unknown) {
+  public Expression deriveCall(Expression args[], Operand unknown) {
     return new ValueExpression(new Scalar(0L));
   }
 

@@ -5,7 +5,7 @@ import kernel.expr.Value;
 class SinFunction extends LibraryFunction {
    public SinFunction(SymbolTable symbolTable) { super("sin", 1, symbolTable); }
 	
-   public Expression rejectCall(Expression[] operands, Operand currentOperand) {
+   public Expression deriveCall(Expression[] operands, Operand currentOperand) {
       Operand cosName = scope.getSymbol("cos");
       return new MultiplyExpression
 	 (new FunctionCallNode(cosName, operands),

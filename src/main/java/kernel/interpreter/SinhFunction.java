@@ -9,7 +9,7 @@ class SinhFunction extends LibraryFunction {
 	}
 
 	@Override
-	public Expression rejectCall(Expression[] diffArgs, Operand d) {
+	public Expression deriveCall(Expression[] diffArgs, Operand d) {
 		Expression cos = new FunctionCallNode(scope.getSymbol("cosh"), diffArgs);
 		return new MultiplyExpression(cos, diffArgs[0].derive(d));
 	}

@@ -10,7 +10,7 @@ class SqrtFunction extends LibraryFunction {
 	}
 
 	@Override
-	public Expression rejectCall(Expression[] diffArgs, Operand d) {
+	public Expression deriveCall(Expression[] diffArgs, Operand d) {
 	    Expression con = new ValueExpression(new Scalar(0.5));
 	    Expression pow = new FunctionCallNode(scope.getSymbol("pow"), diffArgs[0].duplicate(), new ValueExpression(new Scalar(-0.5)));
 	    return new MultiplyExpression(new MultiplyExpression(con, pow), diffArgs[0].derive(d));

@@ -18,7 +18,7 @@ class TanFunction extends LibraryFunction {
 	/**
 	 * Return the derivative of the call.
 	 */
-	public Expression rejectCall(Expression arguments[], Operand symbol) {
+	public Expression deriveCall(Expression arguments[], Operand symbol) {
 		Operand function2 = scope.getSymbol("cos");
 		Expression atom1 = new FunctionCallNode(
 			scope.getSymbol("pow"),

@@ -13,7 +13,7 @@ class TanhFunction extends LibraryFunction {
     super("tanh", 1, scope);
   }
 
-  public Expression rejectCall(Expression[] args, Operand caller) {
+  public Expression deriveCall(Expression[] args, Operand caller) {
     // builds pow(cosh(x), -2) * x'
     Operand sCosh = scope.getSymbol("cosh");
     Expression code = new FunctionCallNode(sCosh, args);

@@ -5,7 +5,7 @@ import kernel.expr.Value;
 class TransposeFunction extends LibraryFunction {
    public TransposeFunction(SymbolTable symbolTable) { super("transpose", 1, symbolTable); }
    
-   public Expression rejectCall(Expression[] operands, Operand currentOperand) { 
+   public Expression deriveCall(Expression[] operands, Operand currentOperand) { 
       return new FunctionCallNode
 	 (scope.getSymbol("transpose"), operands[0].duplicate().derive(currentOperand));
    }

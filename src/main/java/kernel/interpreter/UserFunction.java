@@ -117,7 +117,7 @@ public class UserFunction extends AbstractFunction {
     return body.derive(i);
   }
 
-  public Expression build(Operand self, Expression args[], Operand x) {
+  public Expression deriveCall(Operand self, Expression args[], Operand x) {
     return new MultiplyExpression(new FunctionCallNode(self, args), args[0].derive(x));
   }
 
