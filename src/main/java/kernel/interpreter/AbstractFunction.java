@@ -34,8 +34,8 @@ abstract class AbstractFunction extends FunctionValue {
    public abstract Expression deriveCall(Operand target, Expression[] args, Operand arg);
 
 
-   // Get the proper wrapper for functions passed as arguments
-   public abstract Expression wrapArg(Operand arg);
+   // Derivative of the function with respect to one of its arguments
+   public abstract Expression derivative(Operand arg);
 
    // A pre-checked array index
    public int checkedIndex(int n, int min, int max) {

@@ -25,7 +25,7 @@ class DevFunction extends BuiltinFunction {
       String name = "D" + f.getName();
       UserFunction derivative = arg >=1 && arg <=arity ? new UserFunction
                   (name, domain, arity, f.getArgs(),
-                  f.wrapArg(f.getArgs()[arg -1]).simplify().simplify(), null, null)
+                  f.derivative(f.getArgs()[arg -1]).simplify().simplify(), null, null)
                   : new UserFunction(name, domain, arity,
                   f.getArgs(), new ValueExpression(new kernel.expr.Scalar(0L)),
                   null, null);

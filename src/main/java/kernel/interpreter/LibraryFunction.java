@@ -47,7 +47,7 @@ abstract class LibraryFunction extends AbstractFunction {
   }
 
   // Derivative of the function applied to its own arguments, with respect to r.
-  public Expression wrapArg(Operand r) {
+  public Expression derivative(Operand r) {
     return deriveCall(argNodes(), r);
   }
 

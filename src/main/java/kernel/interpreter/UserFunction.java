@@ -113,7 +113,7 @@ public class UserFunction extends AbstractFunction {
 
   // Derivative of the body with respect to the given operand
 
-  public Expression wrapArg(Operand i) {
+  public Expression derivative(Operand i) {
     return body.derive(i);
   }
 
