@@ -19,7 +19,7 @@ abstract class AbstractFunction extends FunctionValue {
       return count == arity;
    }
 
-   public boolean isUnary() {
+   public boolean isDifferentiable() {
       return true;
    }
 

@@ -11,7 +11,7 @@ class DevFunction extends BuiltinFunction {
    public kernel.expr.Value evaluate(Operand target, Expression[] rawArgs) {
       bindArgs(rawArgs);
       FunctionValue fn = getFunctionArg(args, 0);
-      if (!fn.isUnary()) {
+      if (!fn.isDifferentiable()) {
          throw new InterpreterException(I18nFormatter.getMessage
             ("symbo013", args[0].getBaseName()));
       }

@@ -129,7 +129,7 @@ public class FunctionCallNode extends Expression {
 	 */
 	public Expression derive(Operand variable) {
 		FunctionValue function = (FunctionValue)symbol.getValue();
-		if(!function.isUnary()) {
+		if(!function.isDifferentiable()) {
 			throw new InterpreterException(I18nFormatter.getMessage(
 				"symbo013", function.getName()));
 		}

@@ -35,7 +35,7 @@ public abstract class FunctionValue extends Value {
     return true;
   }
 
-  public boolean isUnary() {
+  public boolean isDifferentiable() {
     return false;
   }
 
