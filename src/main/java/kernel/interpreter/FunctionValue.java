@@ -39,7 +39,7 @@ public abstract class FunctionValue extends Value {
     return false;
   }
 
-  public boolean isBoolean() {
+  public boolean hasLabel() {
     return false;
   }
 

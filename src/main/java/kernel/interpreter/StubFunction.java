@@ -13,9 +13,9 @@ public class StubFunction extends BuiltinFunction {
 	protected String label;		//<! menu label
 
 	/**
-	 * Always returns true for this function.
+	 * This function has a menu label.
 	 */
-	public boolean isBoolean() {
+	public boolean hasLabel() {
 		return true;
 	}
 

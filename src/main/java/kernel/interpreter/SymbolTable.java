@@ -92,7 +92,7 @@ public class SymbolTable {
         continue;
       }
       FunctionValue function = (FunctionValue)symbol.getValue();
-      if (function.isBoolean()) {
+      if (function.hasLabel()) {
         list.push(symbol.getName() + "@" + ((StubFunction)function).getLabel()); 
       } else {
         list.push(symbol.getName());
