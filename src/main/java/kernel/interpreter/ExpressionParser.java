@@ -751,8 +751,8 @@ public class ExpressionParser implements TokenType {
   /**
    * Parse a primary expression: a numeric literal, string literal, identifier,
    * parenthesised list, unary operator or increment/decrement.
-   * Also dispatches to {@link #parseCallWithArgs}, {@link #parseFunctionCall},
-   * or {@link #parseOneArgCall} when an identifier is followed by the matching token.
+   * Also dispatches to {@link #parseCallWithArgs}, {@link #parseIndexedAccess},
+   * or {@link #parseAssignment} when an identifier is followed by the matching token.
    *
    * @return the parsed expression node
    * @throws InterpreterException if an unexpected token is encountered
@@ -783,11 +783,11 @@ public class ExpressionParser implements TokenType {
         }
 
         if(this.currentToken.getType() == 26) {
-          return this.parseFunctionCall(text, this.savedToken);
+          return this.parseIndexedAccess(text, this.savedToken);
         }
 
         if(this.currentToken.getType() == 8) {
-          return this.parseOneArgCall(text, this.savedToken);
+          return this.parseAssignment(text, this.savedToken);
         }
 
         this.lexer.retreat();
@@ -1274,7 +1274,7 @@ public class ExpressionParser implements TokenType {
    * @return the parsed expression node
    * @throws InterpreterException if {@code name} maps to a literal symbol
    */
-  Expression parseOneArgCall(String name, Token paramToken) {
+  Expression parseAssignment(String name, Token paramToken) {
     this.checkOperand();
     Expression expr = this.parseLogicalOr();
     Operand symKey = this.findSymbol(name);
@@ -1301,7 +1301,7 @@ public class ExpressionParser implements TokenType {
    * @return the parsed expression node
    * @throws InterpreterException if more than 2 indices are given or the target is a literal
    */
-  Expression parseFunctionCall(String name, Token paramToken) {
+  Expression parseIndexedAccess(String name, Token paramToken) {
     Expression[] args = new Expression[20];
     int casesCount = 0;
 
