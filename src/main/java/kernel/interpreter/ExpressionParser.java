@@ -639,18 +639,18 @@ public class ExpressionParser implements TokenType {
    * @return the parsed expression node
    */
   Expression parseAdditive() {
-    Expression parsedNode = parseImplicitMultiply();
+    Expression parsedNode = parseDot();
 
     while(true) {
       currentToken = lexer.nextToken();
       switch(currentToken.getType()) {
         case 3:
           checkOperand();
-          parsedNode = new AddExpression(parsedNode, parseImplicitMultiply());
+          parsedNode = new AddExpression(parsedNode, parseDot());
           break;
         case 4:
           checkOperand();
-          parsedNode = new SubtractExpression(parsedNode, parseImplicitMultiply());
+          parsedNode = new SubtractExpression(parsedNode, parseDot());
           break;
         default:
           lexer.retreat();
@@ -664,7 +664,7 @@ public class ExpressionParser implements TokenType {
    *
    * @return the parsed expression node
    */
-  Expression parseImplicitMultiply() {
+  Expression parseDot() {
     Expression parsedNode = parseMultiplicative();
 
     while(true) {
