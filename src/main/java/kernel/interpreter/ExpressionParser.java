@@ -460,7 +460,7 @@ public class ExpressionParser implements TokenType {
     savedSuffixes.removeAllElements();
     savedLocals.removeAllElements();
     result = parseExpression(true);
-    if(lexer.peekType() == 2) {
+    if(lexer.peekType() == EOB) {
       atEnd = true;
       return result;
     } else {
@@ -490,7 +490,7 @@ public class ExpressionParser implements TokenType {
   Expression parseExpression(boolean allowFunctionDef) {
     Expression parsedNode;
     int position;
-    if(lexer.peekType() == 35) {
+    if(lexer.peekType() == LEFT_BRACE) {
       return parseBlock();
     } else {
       if(allowFunctionDef) {
@@ -503,26 +503,26 @@ public class ExpressionParser implements TokenType {
         }
       }
 
-      if(lexer.peekType() == 34) {
+      if(lexer.peekType() == IF) {
         return parseIf();
-      } else if(lexer.peekType() == 41) {
+      } else if(lexer.peekType() == WHILE) {
         return parseWhile();
-      } else if(lexer.peekType() == 53) {
+      } else if(lexer.peekType() == DO) {
         return parseDoWhile();
-      } else if(lexer.peekType() == 42) {
+      } else if(lexer.peekType() == FOR) {
         return parseFor();
-      } else if(lexer.peekType() == 40) {
+      } else if(lexer.peekType() == RETURN) {
         return parseReturn();
-      } else if(lexer.peekType() == 43) {
+      } else if(lexer.peekType() == BREAK) {
         return parseBreak();
-      } else if(lexer.peekType() == 44) {
+      } else if(lexer.peekType() == CONTINUE) {
         return parseContinue();
-      } else if(lexer.peekType() == 57) {
+      } else if(lexer.peekType() == SWITCH) {
         return parseSwitch();
       } else {
         parsedNode = parseLogicalOr();
         currentToken = lexer.nextToken();
-        if(currentToken.getType() != 7) {
+        if(currentToken.getType() != SEMICOLON) {
           fail("calcu002");
         }
 
@@ -532,21 +532,21 @@ public class ExpressionParser implements TokenType {
   }
 
   /**
-   * Parse the lowest-precedence binary operators (token types 50 and 51).
+   * Parse the lowest-precedence binary operators (IMPLIES and IFF).
    * Also records the source location for runtime error messages.
    *
    * @return the parsed expression node
    */
   Expression parseLogicalOr() {
-    currentToken = new Token(2);
+    currentToken = new Token(EOB);
     Expression parsedNode = parseLogicalAnd();
 
     while(true) {
       currentToken = lexer.nextToken();
       int type = currentToken.getType();
       switch(type) {
-        case 50:
-        case 51:
+        case IMPLIES:
+        case IFF:
           checkOperand();
           parsedNode = new BinaryOpNode(type, parsedNode, parseLogicalAnd());
           break;
@@ -559,7 +559,7 @@ public class ExpressionParser implements TokenType {
   }
 
   /**
-   * Parse the binary operators with token types 19, 20 and 52.
+   * Parse the binary operators AND, OR and XOR.
    *
    * @return the parsed expression node
    */
@@ -570,9 +570,9 @@ public class ExpressionParser implements TokenType {
       currentToken = lexer.nextToken();
       int type = currentToken.getType();
       switch(type) {
-        case 19:
-        case 20:
-        case 52:
+        case AND:
+        case OR:
+        case XOR:
           checkOperand();
           parsedNode = new BinaryOpNode(type, parsedNode, parseEquality());
           break;
@@ -584,7 +584,7 @@ public class ExpressionParser implements TokenType {
   }
 
   /**
-   * Parse the comparison operators with token types 12 and 13.
+   * Parse the comparison operators EQUAL and NOT_EQUAL.
    *
    * @return the parsed expression node
    */
@@ -595,8 +595,8 @@ public class ExpressionParser implements TokenType {
       currentToken = lexer.nextToken();
       int type = currentToken.getType();
       switch(currentToken.getType()) {
-        case 12:
-        case 13:
+        case EQUAL:
+        case NOT_EQUAL:
           checkOperand();
           parsedNode = new AssignNode(type, parsedNode, parseRelational());
           break;
@@ -608,7 +608,7 @@ public class ExpressionParser implements TokenType {
   }
 
   /**
-   * Parse the comparison operators with token types 15 to 18.
+   * Parse the comparison operators GREATER, GREATER_EQUAL, LESS and LESS_EQUAL.
    *
    * @return the parsed expression node
    */
@@ -619,10 +619,10 @@ public class ExpressionParser implements TokenType {
       currentToken = lexer.nextToken();
       int type = currentToken.getType();
       switch(currentToken.getType()) {
-        case 15:
-        case 16:
-        case 17:
-        case 18:
+        case GREATER:
+        case GREATER_EQUAL:
+        case LESS:
+        case LESS_EQUAL:
           checkOperand();
           parsedNode = new AssignNode(type, parsedNode, parseAdditive());
           break;
@@ -644,11 +644,11 @@ public class ExpressionParser implements TokenType {
     while(true) {
       currentToken = lexer.nextToken();
       switch(currentToken.getType()) {
-        case 3:
+        case PLUS:
           checkOperand();
           parsedNode = new AddExpression(parsedNode, parseDot());
           break;
-        case 4:
+        case MINUS:
           checkOperand();
           parsedNode = new SubtractExpression(parsedNode, parseDot());
           break;
@@ -670,7 +670,7 @@ public class ExpressionParser implements TokenType {
     while(true) {
       currentToken = lexer.nextToken();
       switch(currentToken.getType()) {
-        case 32:
+        case DOT:
           checkOperand();
           parsedNode = new DotNode(parsedNode, parseMultiplicative());
           break;
@@ -692,19 +692,19 @@ public class ExpressionParser implements TokenType {
     while(true) {
       currentToken = lexer.nextToken();
       switch(currentToken.getType()) {
-        case 5:
+        case MULTIPLY:
           checkOperand();
           parsedNode = new MultiplyExpression(parsedNode, parsePower());
           break;
-        case 6:
+        case DIVIDE:
           checkOperand();
           parsedNode = new DivideNode(parsedNode, parsePower());
           break;
-        case 28:
+        case MOD:
           checkOperand();
           parsedNode = new ModExpression(parsedNode, parsePower());
           break;
-        case 31:
+        case CROSS:
           checkOperand();
           parsedNode = new CrossNode(parsedNode, parsePower());
           break;
@@ -727,11 +727,11 @@ public class ExpressionParser implements TokenType {
     while(true) {
       savedToken = currentToken = lexer.nextToken();
       switch(currentToken.getType()) {
-        case 30:
+        case POWER:
           checkOperand();
           parsedNode = new FunctionCallNode(this.symbols.getSymbol("pow"), new Expression[] { parsedNode, parsePrimary() });
           break;
-        case 49:
+        case PERIOD:
           checkOperand();
           Expression additionalArguments = parsePrimary();
           if(!(additionalArguments instanceof FunctionCallNode)) {
@@ -762,31 +762,31 @@ public class ExpressionParser implements TokenType {
     this.currentToken = lexer.nextToken();
     int type = this.currentToken.getType();
     switch(type) {
-      case 0:
+      case NAME:
         String text = this.currentToken.getText();
         this.savedToken = this.currentToken;
         this.currentToken = lexer.nextToken();
         int nextType = this.currentToken.getType();
-        if(nextType == 54 || nextType == 55) {
+        if(nextType == INCREMENT || nextType == DECREMENT) {
           // Postfix increment or decrement must start an expression
           int previousType = previousToken.getType();
-          if(previousType != 2 && previousType != 7) {
+          if(previousType != EOB && previousType != SEMICOLON) {
             this.fail("calcu022");
           }
 
           this.currentToken = this.savedToken;
-          return this.parseIncrement(text, nextType == 54 ? 1 : -1);
+          return this.parseIncrement(text, nextType == INCREMENT ? 1 : -1);
         }
 
-        if(this.currentToken.getType() == 9) {
+        if(this.currentToken.getType() == LEFT_PAREN) {
           return this.parseCallWithArgs(text, this.savedToken);
         }
 
-        if(this.currentToken.getType() == 26) {
+        if(this.currentToken.getType() == LEFT_BRACKET) {
           return this.parseIndexedAccess(text, this.savedToken);
         }
 
-        if(this.currentToken.getType() == 8) {
+        if(this.currentToken.getType() == ASSIGN) {
           return this.parseAssignment(text, this.savedToken);
         }
 
@@ -797,55 +797,55 @@ public class ExpressionParser implements TokenType {
           this.failWithValue("calcu001", text);
         }
         return new Variable(symKey, this.scopeSuffix);
-      case 1:
+      case STRING:
         return new ValueExpression(new StringValue(this.currentToken.getText()));
-      case 2:
-      case 7:
+      case EOB:
+      case SEMICOLON:
         this.lexer.retreat();
         return null;
-      case 4:
+      case MINUS:
         this.checkOperand();
         return new UnaryMinusNode(this.parsePrimary());
-      case 9:
+      case LEFT_PAREN:
         return this.parseArrayLiteral();
-      case 14:
+      case NOT:
         this.checkOperand();
         return new NegateNode(this.parsePrimary());
-      case 21:
-        if(this.lexer.peekType() == 24) {
+      case REAL:
+        if(this.lexer.peekType() == IMAGINARY_UNIT) {
           this.lexer.nextToken();
           return new ValueExpression(new Scalar(0.0, this.currentToken.getReal()));
         }
 
         return new ValueExpression(new Scalar(this.currentToken.getReal()));
-      case 23:
-        if(this.lexer.peekType() == 24) {
+      case RATIONAL:
+        if(this.lexer.peekType() == IMAGINARY_UNIT) {
           this.lexer.nextToken();
           return new ValueExpression(new Scalar(0.0, this.currentToken.getRational()));
         }
 
         return new ValueExpression(new Scalar(this.currentToken.getRational()));
-      case 24:
+      case IMAGINARY_UNIT:
         return new ValueExpression(new Scalar(0.0, 1.0));
-      case 29:
+      case INT:
         this.checkOperand();
         return new IntNode(this.parsePrimary());
-      case 38:
+      case TRUE:
         return new ValueExpression(new BoolValue(true));
-      case 39:
+      case FALSE:
         return new ValueExpression(new BoolValue(false));
-      case 45:
+      case INFINITY:
         return new ValueExpression((new Scalar(1.0)).divide(new Scalar(0.0)));
-      case 46:
+      case NAN:
         return new ValueExpression((new Scalar(0.0)).divide(new Scalar(0.0)));
-      case 54:
-      case 55:
+      case INCREMENT:
+      case DECREMENT:
         this.currentToken = this.lexer.nextToken();
-        if(this.currentToken.getType() != 0) {
+        if(this.currentToken.getType() != NAME) {
           this.fail("calcu004");
         }
 
-        return this.parseIncrement(this.currentToken.getText(), type == 54 ? 1 : -1);
+        return this.parseIncrement(this.currentToken.getText(), type == INCREMENT ? 1 : -1);
       default:
         this.fail("calcu004");
         return null;
@@ -869,7 +869,7 @@ public class ExpressionParser implements TokenType {
 
     this.currentToken = this.lexer.nextToken();
     int nextType = this.currentToken.getType();
-    if(nextType != 7 && nextType != 2 && nextType != 10) {
+    if(nextType != SEMICOLON && nextType != EOB && nextType != RIGHT_PAREN) {
       this.fail("calcu022");
     }
 
@@ -890,21 +890,21 @@ public class ExpressionParser implements TokenType {
     boolean hasMore = true;
 
     do {
-      if(this.lexer.peekType() == 35) {
+      if(this.lexer.peekType() == LEFT_BRACE) {
         stack.push(this.parseBlock());
-        if(this.lexer.peekType() == 36) {
+        if(this.lexer.peekType() == RIGHT_BRACE) {
           hasMore = false;
         }
       } else {
         stack.push(this.parseExpression(true));
-        if(this.lexer.peekType() == 36) {
+        if(this.lexer.peekType() == RIGHT_BRACE) {
           hasMore = false;
         }
       }
     } while(hasMore);
 
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 36) {
+    if(this.currentToken.getType() != RIGHT_BRACE) {
       this.fail("calcu005");
     }
 
@@ -922,33 +922,33 @@ public class ExpressionParser implements TokenType {
   Expression parseIf() {
     this.lexer.nextToken();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 9) {
+    if(this.currentToken.getType() != LEFT_PAREN) {
       this.failWithValue("calcu007", "if");
     }
 
     Expression condition = this.parseLogicalOr();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 10) {
+    if(this.currentToken.getType() != RIGHT_PAREN) {
       this.failWithValue("calcu008", "if");
     }
 
     Expression thenBranch;
-    if(this.lexer.peekType() == 35) {
+    if(this.lexer.peekType() == LEFT_BRACE) {
       thenBranch = this.parseBlock();
     } else {
       thenBranch = this.parseExpression(false);
       this.currentToken = this.lexer.nextToken();
-      if(this.currentToken.getType() != 7 || this.lexer.peekType() != 37) {
+      if(this.currentToken.getType() != SEMICOLON || this.lexer.peekType() != ELSE) {
         this.lexer.retreat();
       }
     }
 
-    if(this.lexer.peekType() != 37) {
+    if(this.lexer.peekType() != ELSE) {
       return new IfNode(condition, thenBranch, null);
     } else {
       this.currentToken = this.lexer.nextToken();
       Expression elseBranch;
-      if(this.lexer.peekType() != 35) {
+      if(this.lexer.peekType() != LEFT_BRACE) {
         elseBranch = this.parseExpression(false);
       } else {
         elseBranch = this.parseBlock();
@@ -967,18 +967,18 @@ public class ExpressionParser implements TokenType {
   Expression parseWhile() {
     this.lexer.nextToken();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 9) {
+    if(this.currentToken.getType() != LEFT_PAREN) {
       this.failWithValue("calcu007", "while");
     }
 
     Expression condition = this.parseLogicalOr();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 10) {
+    if(this.currentToken.getType() != RIGHT_PAREN) {
       this.failWithValue("calcu008", "while");
     }
 
     Expression body;
-    if(this.lexer.peekType() != 35) {
+    if(this.lexer.peekType() != LEFT_BRACE) {
       body = this.parseExpression(false);
     } else {
       body = this.parseBlock();
@@ -996,25 +996,25 @@ public class ExpressionParser implements TokenType {
   Expression parseDoWhile() {
     this.lexer.nextToken();
     Expression body;
-    if(this.lexer.peekType() != 35) {
+    if(this.lexer.peekType() != LEFT_BRACE) {
       body = this.parseExpression(false);
     } else {
       body = this.parseBlock();
     }
 
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 41) {
+    if(this.currentToken.getType() != WHILE) {
       this.failWithTwoValues("calcu020", "while", "do-while");
     }
 
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 9) {
+    if(this.currentToken.getType() != LEFT_PAREN) {
       this.failWithValue("calcu007", "do-while");
     }
 
     Expression condition = this.parseLogicalOr();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 10) {
+    if(this.currentToken.getType() != RIGHT_PAREN) {
       this.failWithValue("calcu008", "do-while");
     }
 
@@ -1029,18 +1029,18 @@ public class ExpressionParser implements TokenType {
   Expression parseSwitch() {
     this.lexer.nextToken();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 9) {
+    if(this.currentToken.getType() != LEFT_PAREN) {
       this.failWithValue("calcu007", "switch");
     }
 
     Expression selector = this.parseLogicalOr();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 10) {
+    if(this.currentToken.getType() != RIGHT_PAREN) {
       this.failWithValue("calcu008", "switch");
     }
 
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 35) {
+    if(this.currentToken.getType() != LEFT_BRACE) {
       this.failWithTwoValues("calcu020", "{", "switch");
     }
 
@@ -1052,26 +1052,26 @@ public class ExpressionParser implements TokenType {
       this.currentToken = this.lexer.nextToken();
       int type = this.currentToken.getType();
       Expression body;
-      if(type == 36) {
+      if(type == RIGHT_BRACE) {
         return new SwitchNode(selector, cases, bodies, defaultBody, this.symbols);
       }
 
-      if(type == 59) {
+      if(type == DEFAULT) {
         this.currentToken = this.lexer.nextToken();
-        if(this.currentToken.getType() != 56) {
+        if(this.currentToken.getType() != COLON) {
           this.failWithTwoValues("calcu020", ":", "switch");
         }
 
         defaultBody = this.parseCaseBody();
-      } else if(type == 58) {
+      } else if(type == CASE) {
         Expression caseK = this.parseLogicalOr();
         this.currentToken = this.lexer.nextToken();
-        if(this.currentToken.getType() != 56) {
+        if(this.currentToken.getType() != COLON) {
           this.failWithTwoValues("calcu020", ":", "switch");
         }
 
         int next = this.lexer.peekType();
-        if(next == 58 || next == 59 || next == 36) {
+        if(next == CASE || next == DEFAULT || next == RIGHT_BRACE) {
           // Empty case body
           body = null;
         } else {
@@ -1097,14 +1097,14 @@ public class ExpressionParser implements TokenType {
     boolean hasMore = true;
 
     do {
-      if(this.lexer.peekType() == 35) {
+      if(this.lexer.peekType() == LEFT_BRACE) {
         stack.push(this.parseBlock());
       } else {
         stack.push(this.parseExpression(true));
       }
 
       int next = this.lexer.peekType();
-      if(next == 58 || next == 59 || next == 36) {
+      if(next == CASE || next == DEFAULT || next == RIGHT_BRACE) {
         hasMore = false;
       }
     } while(hasMore);
@@ -1122,30 +1122,30 @@ public class ExpressionParser implements TokenType {
   Expression parseFor() {
     this.lexer.nextToken();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 9) {
+    if(this.currentToken.getType() != LEFT_PAREN) {
       this.failWithValue("calcu007", "for");
     }
 
     Expression initial = this.parseLogicalOr();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 7) {
+    if(this.currentToken.getType() != SEMICOLON) {
       this.failWithTwoValues("calcu020", ";", "for");
     }
 
     Expression condition = this.parseLogicalOr();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 7) {
+    if(this.currentToken.getType() != SEMICOLON) {
       this.failWithTwoValues("calcu020", ";", "for");
     }
 
     Expression step = this.parseLogicalOr();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 10) {
+    if(this.currentToken.getType() != RIGHT_PAREN) {
       this.failWithTwoValues("calcu020", ")", "for");
     }
 
     Expression body;
-    if(this.lexer.peekType() != 35) {
+    if(this.lexer.peekType() != LEFT_BRACE) {
       body = this.parseExpression(false);
     } else {
       body = this.parseBlock();
@@ -1163,14 +1163,14 @@ public class ExpressionParser implements TokenType {
     this.lexer.nextToken();
     Object initial = null;
     Expression value = null;
-    if(this.lexer.peekType() == 7) {
+    if(this.lexer.peekType() == SEMICOLON) {
       value = new ValueExpression(new EmptyValue());
     } else {
       value = this.parseLogicalOr();
     }
 
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 7) {
+    if(this.currentToken.getType() != SEMICOLON) {
       this.fail("calcu002");
     }
 
@@ -1185,7 +1185,7 @@ public class ExpressionParser implements TokenType {
   Expression parseBreak() {
     this.lexer.nextToken();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 7) {
+    if(this.currentToken.getType() != SEMICOLON) {
       this.fail("calcu002");
     }
 
@@ -1200,7 +1200,7 @@ public class ExpressionParser implements TokenType {
   Expression parseContinue() {
     this.lexer.nextToken();
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() != 7) {
+    if(this.currentToken.getType() != SEMICOLON) {
       this.fail("calcu002");
     }
 
@@ -1209,7 +1209,7 @@ public class ExpressionParser implements TokenType {
 
   /**
    * Parse a parenthesised list starting after the opening parenthesis.
-   * Elements are separated by commas, rows by token type 33.
+   * Elements are separated by commas, rows by AT ({@code @}).
    * A single element returns that element directly.
    * A single row of several elements returns an {@link ArrayLiteral}.
    * Multiple rows produce a {@link MatrixLiteral}.
@@ -1219,7 +1219,7 @@ public class ExpressionParser implements TokenType {
    */
   Expression parseArrayLiteral() {
     this.currentToken = this.lexer.nextToken();
-    if(this.currentToken.getType() == 10) {
+    if(this.currentToken.getType() == RIGHT_PAREN) {
       return new ArrayLiteral(new Object[0]);
     } else {
       this.lexer.retreat();
@@ -1234,7 +1234,7 @@ public class ExpressionParser implements TokenType {
         ++currentColumns;
         this.currentToken = this.lexer.nextToken();
         next = false;
-        if(this.currentToken.getType() == 33) {
+        if(this.currentToken.getType() == AT) {
           stack.push(new Integer(0));
           ++rows;
           if(currentColumns > maxColumns) {
@@ -1244,9 +1244,9 @@ public class ExpressionParser implements TokenType {
           currentColumns = 0;
           next = true;
         }
-      } while(this.currentToken.getType() == 11 || next);
+      } while(this.currentToken.getType() == COMMA || next);
 
-      if(this.currentToken.getType() != 10) {
+      if(this.currentToken.getType() != RIGHT_PAREN) {
         this.fail("calcu009");
       }
 
@@ -1308,9 +1308,9 @@ public class ExpressionParser implements TokenType {
     do {
       args[casesCount++] = this.parseLogicalOr();
       this.currentToken = this.lexer.nextToken();
-    } while(this.currentToken.getType() == 11);
+    } while(this.currentToken.getType() == COMMA);
 
-    if(this.currentToken.getType() != 27) {
+    if(this.currentToken.getType() != RIGHT_BRACKET) {
       this.fail("calcu012");
     }
 
@@ -1320,7 +1320,7 @@ public class ExpressionParser implements TokenType {
     }
 
     ArrayElement arrayTarget = null;
-    if(this.lexer.peekType() == 8) {
+    if(this.lexer.peekType() == ASSIGN) {
       this.lexer.nextToken();
       Expression rhs = this.parseLogicalOr();
       Operand symKey = this.findSymbol(name);
@@ -1360,7 +1360,7 @@ public class ExpressionParser implements TokenType {
   Expression parseCallWithArgs(String name, Token paramToken) {
     Stack stack = new Stack();
     int count = 0;
-    if(this.lexer.peekType() == 10) {
+    if(this.lexer.peekType() == RIGHT_PAREN) {
       this.lexer.nextToken();
     } else {
       do {
@@ -1369,9 +1369,9 @@ public class ExpressionParser implements TokenType {
         this.inArgument = false;
         ++count;
         this.currentToken = this.lexer.nextToken();
-      } while(this.currentToken.getType() == 11);
+      } while(this.currentToken.getType() == COMMA);
 
-      if(this.currentToken.getType() != 10) {
+      if(this.currentToken.getType() != RIGHT_PAREN) {
         this.fail("calcu016");
       }
     }
@@ -1400,12 +1400,12 @@ public class ExpressionParser implements TokenType {
   Expression tryParseFunctionDefinition() {
     int point = this.lexer.peekValue();
     Token symKeyToken = this.lexer.nextToken();
-    if(symKeyToken.getType() != 0) {
+    if(symKeyToken.getType() != NAME) {
       return null;
     } else {
       String name = symKeyToken.getText() + this.scopeSuffix;
       this.savedToken = symKeyToken;
-      if(this.lexer.nextToken().getType() != 9) {
+      if(this.lexer.nextToken().getType() != LEFT_PAREN) {
         return null;
       } else {
         Stack argsStack = new Stack();
@@ -1413,30 +1413,30 @@ public class ExpressionParser implements TokenType {
 
         while(true) {
           Token next = this.lexer.nextToken();
-          if(next.getType() == 10) {
+          if(next.getType() == RIGHT_PAREN) {
             break;
           }
 
-          if(next.getType() != 0) {
+          if(next.getType() != NAME) {
             return null;
           }
 
           argsStack.push(this.symbols.getOrCreateSymbol(next.getText() + suffix).markModified());
           Token separator = this.lexer.nextToken();
-          if(separator.getType() == 10) {
+          if(separator.getType() == RIGHT_PAREN) {
             break;
           }
 
-          if(separator.getType() != 11) {
+          if(separator.getType() != COMMA) {
             return null;
           }
 
-          if(this.lexer.peekType() != 0) {
+          if(this.lexer.peekType() != NAME) {
             return null;
           }
         }
 
-        if(this.lexer.nextToken().getType() != 8) {
+        if(this.lexer.nextToken().getType() != ASSIGN) {
           return null;
         }
 
@@ -1444,7 +1444,7 @@ public class ExpressionParser implements TokenType {
         this.savedSuffixes.push(this.scopeSuffix);
         this.savedScopes.push(this.scopeName);
         this.scopeSuffix = suffix;
-        int dot = name.indexOf(36);
+        int dot = name.indexOf('$');
         if(dot > 0) {
           this.scopeName = this.scopeName + "::" + name.substring(0, dot);
         } else {
@@ -1490,19 +1490,19 @@ public class ExpressionParser implements TokenType {
    */
   void checkOperand() {
     switch(this.lexer.peekType()) {
-      case 0:
-      case 1:
-      case 4:
-      case 9:
-      case 14:
-      case 21:
-      case 23:
-      case 24:
-      case 29:
-      case 38:
-      case 39:
-      case 45:
-      case 46:
+      case NAME:
+      case STRING:
+      case MINUS:
+      case LEFT_PAREN:
+      case NOT:
+      case REAL:
+      case RATIONAL:
+      case IMAGINARY_UNIT:
+      case INT:
+      case TRUE:
+      case FALSE:
+      case INFINITY:
+      case NAN:
         break;
       default:
         this.currentToken = this.lexer.nextToken();
