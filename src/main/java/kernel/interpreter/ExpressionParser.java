@@ -598,7 +598,7 @@ public class ExpressionParser implements TokenType {
         case EQUAL:
         case NOT_EQUAL:
           checkOperand();
-          parsedNode = new AssignNode(type, parsedNode, parseRelational());
+          parsedNode = new ComparisonNode(type, parsedNode, parseRelational());
           break;
         default:
           lexer.retreat();
@@ -624,7 +624,7 @@ public class ExpressionParser implements TokenType {
         case LESS:
         case LESS_EQUAL:
           checkOperand();
-          parsedNode = new AssignNode(type, parsedNode, parseAdditive());
+          parsedNode = new ComparisonNode(type, parsedNode, parseAdditive());
           break;
         default:
           lexer.retreat();

@@ -1,10 +1,10 @@
 package kernel.interpreter;
 
 // Relational comparison of two operands
-class AssignNode extends BinaryExpression implements TokenType {
+class ComparisonNode extends BinaryExpression implements TokenType {
    int opcode;
 
-   public AssignNode(int op, Expression l,
+   public ComparisonNode(int op, Expression l,
       Expression r) {
       super(l, r);
       opcode = op;
@@ -16,22 +16,22 @@ class AssignNode extends BinaryExpression implements TokenType {
 
    public kernel.expr.Value eval() {
       switch (opcode) {
-      case 12:
+      case EQUAL:
 	 return left.eval().equalTo(right.eval());
 
-      case 13:
+      case NOT_EQUAL:
 	 return left.eval().notEqualTo(right.eval());
 
-      case 15:
+      case GREATER:
 	 return left.eval().greaterThan(right.eval());
 
-      case 16:
+      case GREATER_EQUAL:
 	 return left.eval().greaterOrEqual(right.eval());
 
-      case 17:
+      case LESS:
 	 return left.eval().lessThan(right.eval());
 
-      case 18:
+      case LESS_EQUAL:
 	 return left.eval().lessOrEqual(right.eval());
 
       default:
@@ -44,7 +44,7 @@ class AssignNode extends BinaryExpression implements TokenType {
    }
 
    public Expression duplicate() {
-      return new AssignNode(opcode, left.duplicate(),
+      return new ComparisonNode(opcode, left.duplicate(),
 	 right.duplicate());
    }
 }
