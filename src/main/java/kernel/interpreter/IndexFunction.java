@@ -8,29 +8,29 @@ import kernel.expr.Value;
  */
 
 class IndexFunction extends LibraryFunction {
-   int mode4;
+   int mode;
    
-   public IndexFunction(String name, int mode4, int argCount) {
+   public IndexFunction(String name, int mode, int argCount) {
       super(name, argCount, null);
-      this.mode4 = mode4;
+      this.mode = mode;
    }
    
    public Value evaluate(Operand currentOperand, Expression[] operands) {
       bindArguments(operands, args2);
       Matrix v;
-      if (mode4==MODE_MAP) {
+      if (mode==MODE_MAP) {
          v=getAnyMatrixArg(args2, 0);
          return v.mapElements
              (getName(), getFunctionArg(args2, 1));
       }
       v = getVectorArg(args2, 0);
-      if (mode4 == MODE_INSERT) {
+      if (mode == MODE_INSERT) {
          v.insert(getArg(args2, 1), (int)getLongArgMin(args2, 2, 1)-1);
-      } else if (mode4 == MODE_REMOVE) {
+      } else if (mode == MODE_REMOVE) {
          v.remove((int)getLongArgMin(args2, 1, 1)-1);
-      } else if (mode4 == MODE_PUSH) {
+      } else if (mode == MODE_PUSH) {
          v.pushAll(getVectorArg(args2, 1));
-      } else if (mode4 == MODE_SWAP) {
+      } else if (mode == MODE_SWAP) {
          return v.swap(checkedIndex(1,1,v.size), checkedIndex(2,1,v.size));
       }
       

@@ -8,19 +8,19 @@ import kernel.i18n.I18nFormatter;
  * Linear least-squares regression.
  */
 class LinearRegressionFunction extends BuiltinFunction {
-	int mode5;	//<! 1 returns the fitted line, otherwise the correlation
+	int mode;	//<! 1 returns the fitted line, otherwise the correlation
 
 	/**
 	 * Create the regression function.
 	 * @param name Name of the function that is being evaluated.
-	 * @param mode5 1 to return the fitted line, otherwise the correlation
+	 * @param mode 1 to return the fitted line, otherwise the correlation
 	 * coefficient is returned.
 	 * @param domain Symbol table for the generated function.
 	 */
-	public LinearRegressionFunction(String name, int mode5,
+	public LinearRegressionFunction(String name, int mode,
 	                                SymbolTable domain) {
 		super(name, 2, 2, domain);
-		this.mode5 = mode5;
+		this.mode = mode;
 	}
 
 	/**
@@ -52,7 +52,7 @@ class LinearRegressionFunction extends BuiltinFunction {
 		double shh = sum_HH - sum_H*sum_H/size;
 		double b = sxh/sxx;
 		double a = (sum_H - b*sum_X)/size;
-		if(mode5 == 1) {
+		if(mode == 1) {
 			Operand xSymbol = domain.getOrCreateSymbol("x$" + domain.nextId());
 			Operand[] params = new Operand[1];
 			params[0] = xSymbol;

@@ -7,12 +7,12 @@ import kernel.plot.ChartUtil;
 
 class PrintFunction extends BuiltinFunction {
     BrInterpreter interpreter;
-    int            mode3;
+    int            mode;
 
     public PrintFunction(String name, BrInterpreter disy, int mode) {
         super(name, 1, 1000000, null);
         this.interpreter = disy;
-        this.mode3 = mode;
+        this.mode = mode;
     }
 
     public Value evaluate(Operand base, Expression[] actualArgs) {
@@ -23,7 +23,7 @@ class PrintFunction extends BuiltinFunction {
             text += (v instanceof StringValue ? ChartUtil.quoteText(v.toText()) :
                      v.toText());
         }
-        if (mode3 == 2)
+        if (mode == 2)
             text = text + "\n";
         if (interpreter != null)
             interpreter.printText(text);

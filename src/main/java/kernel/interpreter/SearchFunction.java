@@ -6,11 +6,11 @@ import kernel.expr.Scalar;
 import kernel.expr.Value;
 
 class SearchFunction extends BuiltinFunction {
-    int mode2;
+    int mode;
 
     public SearchFunction(String name, int mode) {
         super(name, 2, 3, null);
-        this.mode2 = mode;
+        this.mode = mode;
     }
 
     public Value evaluate(Operand base, Expression[] actualArgs) {
@@ -21,7 +21,7 @@ class SearchFunction extends BuiltinFunction {
                 2,
                 1)
                            : 1);
-        if (mode2 == 1 || mode2 == 3) { // using func
+        if (mode == 1 || mode == 3) { // using func
 
             FunctionValue test = getFunctionArg(this.args, 1);
             Expression[] testArgs = new Expression[1];
@@ -33,12 +33,12 @@ class SearchFunction extends BuiltinFunction {
                 ((ValueExpression)testArgs[0]).setValue(d1);
                 BoolValue result = (BoolValue)test.evaluate(null, testArgs);
                 if (result.flag) {
-                    if (mode2 == 1)
+                    if (mode == 1)
                         return new Scalar(i + 1);
                     results.push(d1);
                 }
             }
-            if (mode2 == 3)
+            if (mode == 3)
                 return results;
         } else { // using equality
             int matches = 0;
@@ -47,12 +47,12 @@ class SearchFunction extends BuiltinFunction {
                 d1 = vector.elements[i];
                 BoolValue result = (BoolValue)d1.equalTo(value);
                 if (result.flag) {
-                    if (mode2 == 2)
+                    if (mode == 2)
                         return new Scalar(i + 1);
                     matches++;
                 }
             }
-            if (mode2 == 4)
+            if (mode == 4)
                 return new Scalar(matches);
         }
         return new Scalar( -1);
