@@ -1319,7 +1319,6 @@ public class ExpressionParser implements TokenType {
       this.fail("calcu013");
     }
 
-    ArrayElement arrayTarget = null;
     if(this.lexer.peekType() == ASSIGN) {
       this.lexer.nextToken();
       Expression rhs = this.parseLogicalOr();
@@ -1334,8 +1333,7 @@ public class ExpressionParser implements TokenType {
       }
 
       this.localSymbols.push(symKey);
-      ArrayAssignment array = new ArrayAssignment(symKey, args, casesCount, rhs);
-      return array;
+      return new ArrayAssignment(symKey, args, casesCount, rhs);
     } else {
       Operand symKey = this.findSymbol(name);
       if(symKey == null) {
@@ -1343,8 +1341,7 @@ public class ExpressionParser implements TokenType {
         this.failWithValue("calcu001", name);
       }
 
-      arrayTarget = new ArrayElement(symKey, args, casesCount);
-      return arrayTarget;
+      return new ArrayElement(symKey, args, casesCount);
     }
   }
 

@@ -28,8 +28,7 @@ class IncrementNode extends Expression {
 	 */
 	public Value eval() {
 		Value value = target.eval();
-		Value result = symbol.getValue().add(value);
-		return result;
+		return symbol.getValue().add(value);
 	}
 
 	/**
