@@ -2,7 +2,7 @@ package kernel.interpreter;
 
 import kernel.i18n.I18nFormatter;
 
-abstract class AbstractFunction extends AbstractFunction2 {
+abstract class AbstractFunction extends FunctionValue {
    SymbolTable scope;
    Operand[] args2;
    int arity;
@@ -19,7 +19,7 @@ abstract class AbstractFunction extends AbstractFunction2 {
       return count == arity;
    }
 
-   public boolean isUnary() {
+   public boolean isDifferentiable() {
       return true;
    }
 
@@ -31,11 +31,11 @@ abstract class AbstractFunction extends AbstractFunction2 {
       return args2;
    }
 
-   public abstract Expression build(Operand target, Expression[] args, Operand arg);
+   public abstract Expression deriveCall(Operand target, Expression[] args, Operand arg);
 
 
-   // Get the proper wrapper for functions passed as arguments
-   public abstract Expression wrapArg(Operand arg);
+   // Derivative of the function with respect to one of its arguments
+   public abstract Expression derivative(Operand arg);
 
    // A pre-checked array index
    public int checkedIndex(int n, int min, int max) {

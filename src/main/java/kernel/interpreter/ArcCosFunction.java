@@ -3,13 +3,13 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class ArcCosFunction extends AbstractFunction3 {
+class ArcCosFunction extends LibraryFunction {
 
     public ArcCosFunction(SymbolTable symbols) {
         super("acos", 1, symbols);
     }
 
-    public Expression rejectCall(Expression[] args, Operand object) {
+    public Expression deriveCall(Expression[] args, Operand object) {
         return new MultiplyExpression(
             new DivideNode(
                 new ValueExpression(new Scalar(-1L)),

@@ -3,13 +3,13 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class AsinFunction extends AbstractFunction3 {
+class AsinFunction extends LibraryFunction {
     public AsinFunction(SymbolTable symbols) {
         super("asin", 1, symbols);
 	}
 
     @Override
-    public Expression rejectCall(Expression[] diffArgs, Operand d) {
+    public Expression deriveCall(Expression[] diffArgs, Operand d) {
         Expression denom = new MultiplyExpression(diffArgs[0].duplicate(),diffArgs[0].duplicate());
         denom = new SubtractExpression(new ValueExpression(new Scalar(1)), denom);
         Expression sqrt = new FunctionCallNode(scope.getSymbol("sqrt"), denom);

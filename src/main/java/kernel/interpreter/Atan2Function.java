@@ -2,14 +2,14 @@ package kernel.interpreter;
 
 import kernel.expr.Value;
 
-class Atan2Function extends AbstractFunction3 {
+class Atan2Function extends LibraryFunction {
 
 	public Atan2Function(SymbolTable syms) {
 		super("atan2", 2, syms);
 	}
 
 	@Override
-	public Expression rejectCall(Expression[] diffArgs, Operand d) {
+	public Expression deriveCall(Expression[] diffArgs, Operand d) {
 		return new FunctionCallNode(scope.getSymbol("atan"),
 				new DivideNode(diffArgs[0].duplicate(), diffArgs[1].duplicate()))
 				.derive(d);

@@ -1,13 +1,13 @@
 package kernel.interpreter;
 
-class AtanhFunction extends AbstractFunction3 {
+class AtanhFunction extends LibraryFunction {
 
    public AtanhFunction(SymbolTable domain) {
       super("atanh", 1, domain);
    }
 
 // d/dx atanh(f(x)) = (1 - f(x)^2)^-1 * f'(x)
-   public Expression rejectCall(Expression[] args,
+   public Expression deriveCall(Expression[] args,
       Operand target) {
       return new MultiplyExpression(
 	 new FunctionCallNode(scope.getSymbol("pow"),

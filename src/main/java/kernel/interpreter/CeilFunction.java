@@ -3,13 +3,13 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class CeilFunction extends AbstractFunction3 {
+class CeilFunction extends LibraryFunction {
 
     public CeilFunction(SymbolTable symbols) {
         super("ceil", 1, symbols);
     }
 
-    public Expression rejectCall(Expression[] args, Operand object) {
+    public Expression deriveCall(Expression[] args, Operand object) {
         return new ValueExpression(new Scalar(0L));
     }
 

@@ -1,16 +1,16 @@
 package kernel.interpreter;
 
-class CosFunction extends AbstractFunction3 {
+class CosFunction extends LibraryFunction {
 
    public CosFunction(SymbolTable domain) {
       super("cos", 1, domain);
    }
 
    // d/dx cos(f(x)) = -sin(f(x)) * f'(x)
-   public Expression rejectCall(Expression[] args,
+   public Expression deriveCall(Expression[] args,
       Operand target) {
       Operand sin = scope.getSymbol("sin");
-      return new MultiplyExpression(new NegateNode2(
+      return new MultiplyExpression(new UnaryMinusNode(
 	 new FunctionCallNode(sin, args)),
 	 args[0].derive(target));
    }

@@ -2,10 +2,10 @@ package kernel.interpreter;
 
 import kernel.expr.Value;
 
-class CoshFunction extends AbstractFunction3 {
+class CoshFunction extends LibraryFunction {
    public CoshFunction(SymbolTable symbolTable) { super("cosh", 1, symbolTable); }
    
-   public Expression rejectCall(Expression[] operands, Operand currentOperand) {
+   public Expression deriveCall(Expression[] operands, Operand currentOperand) {
       return new MultiplyExpression
 	 (new FunctionCallNode
 	    (scope.getSymbol("sinh"), operands),

@@ -10,8 +10,8 @@ class DevFunction extends BuiltinFunction {
 
    public kernel.expr.Value evaluate(Operand target, Expression[] rawArgs) {
       bindArgs(rawArgs);
-      AbstractFunction2 fn = getFunctionArg(args, 0);
-      if (!fn.isUnary()) {
+      FunctionValue fn = getFunctionArg(args, 0);
+      if (!fn.isDifferentiable()) {
          throw new InterpreterException(I18nFormatter.getMessage
             ("symbo013", args[0].getBaseName()));
       }
@@ -25,7 +25,7 @@ class DevFunction extends BuiltinFunction {
       String name = "D" + f.getName();
       UserFunction derivative = arg >=1 && arg <=arity ? new UserFunction
                   (name, domain, arity, f.getArgs(),
-                  f.wrapArg(f.getArgs()[arg -1]).simplify().simplify(), null, null)
+                  f.derivative(f.getArgs()[arg -1]).simplify().simplify(), null, null)
                   : new UserFunction(name, domain, arity,
                   f.getArgs(), new ValueExpression(new kernel.expr.Scalar(0L)),
                   null, null);

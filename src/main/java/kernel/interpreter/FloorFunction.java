@@ -6,12 +6,12 @@ import kernel.expr.Value;
 /**
  * Rounds a scalar argument down to an integer.  Its derivative is zero.
  */
-class FloorFunction extends AbstractFunction3 {
+class FloorFunction extends LibraryFunction {
 
   public FloorFunction(SymbolTable table) {
     super("floor", 1, table);
   }
-  public Expression rejectCall(Expression args[], Operand unknown) {
+  public Expression deriveCall(Expression args[], Operand unknown) {
     return new ValueExpression(new Scalar(0L));
   }
   public Value evaluate(Operand self, Expression args[]) {

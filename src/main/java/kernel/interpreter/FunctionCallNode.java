@@ -85,7 +85,7 @@ public class FunctionCallNode extends Expression {
 					("symbo001", symbol.getBaseName()));
 			}
 		}
-		AbstractFunction2 function = (AbstractFunction2)symbol.getValue();
+		FunctionValue function = (FunctionValue)symbol.getValue();
 		Value value = function.evaluate(symbol, arguments);
 
 		return value;
@@ -128,18 +128,18 @@ public class FunctionCallNode extends Expression {
 	 * function has no derivative or if the target is the function itself.
 	 */
 	public Expression derive(Operand variable) {
-		AbstractFunction2 function = (AbstractFunction2)symbol.getValue();
-		if(!function.isUnary()) {
+		FunctionValue function = (FunctionValue)symbol.getValue();
+		if(!function.isDifferentiable()) {
 			throw new InterpreterException(I18nFormatter.getMessage(
 				"symbo013", function.getName()));
 		}
 
-		AbstractFunction function4 = (AbstractFunction)symbol.getValue();
+		AbstractFunction differentiable = (AbstractFunction)symbol.getValue();
 		if(symbol.getBaseName().equals(variable.getBaseName())) {
 			throw new InterpreterException(I18nFormatter.getMessage
 				("symbo014"));
 		}
-		return function4.build(symbol, arguments, variable);
+		return differentiable.deriveCall(symbol, arguments, variable);
 	}
 
 	/**

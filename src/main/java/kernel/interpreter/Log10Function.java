@@ -3,12 +3,12 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class Log10Function extends AbstractFunction3 {
+class Log10Function extends LibraryFunction {
    public Log10Function(SymbolTable symbolTable) {
       super("log10", 1, symbolTable);
    }
    
-   public Expression rejectCall(Expression[] operands, Operand currentOperand) {
+   public Expression deriveCall(Expression[] operands, Operand currentOperand) {
       return new DivideNode
 	  (new MultiplyExpression
 	     (new DivideNode(new ValueExpression(new Scalar((long)1)), operands[0].duplicate()),

@@ -6,7 +6,7 @@ import kernel.expr.Value;
 /**
  * The log() function. This object acts just like a builtin.
  */
-class LogFunction extends AbstractFunction3 {
+class LogFunction extends LibraryFunction {
 	/**
 	 * Create a static object that acts like a class member.
 	 * @param symbols Symbol table used to build the derivative.
@@ -18,7 +18,7 @@ class LogFunction extends AbstractFunction3 {
 	/**
 	 * Return the derivative of the expression.
 	 */
-	public Expression rejectCall(Expression arguments[], Operand symbol) {
+	public Expression deriveCall(Expression arguments[], Operand symbol) {
 		Expression atom1 = new DivideNode(
 			new ValueExpression(new Scalar(1L)), arguments[0].duplicate());
 		Expression atom2 = arguments[0].derive(symbol);

@@ -3,13 +3,13 @@ package kernel.interpreter;
 import kernel.expr.Scalar;
 import kernel.expr.Value;
 
-class PowFunction extends AbstractFunction3 {
+class PowFunction extends LibraryFunction {
 
     public PowFunction(SymbolTable symbols) {
         super("pow", 2, symbols);
     }
 
-    public Expression rejectCall(Expression[] args, Operand object) {
+    public Expression deriveCall(Expression[] args, Operand object) {
         return new AddExpression(
             new MultiplyExpression(
                 new MultiplyExpression(

@@ -6,13 +6,13 @@ import kernel.expr.Value;
 /**
  * Computes the sign of a scalar argument.  Its derivative is zero.
  */
-class SignFunction extends AbstractFunction3 {
+class SignFunction extends LibraryFunction {
 
   public SignFunction(SymbolTable table) {
     super("sign", 1, table);
   }
 
-  public Expression rejectCall(Expression args[], Operand unknown) {
+  public Expression deriveCall(Expression args[], Operand unknown) {
     return new ValueExpression(new Scalar(0L));
   }
 

@@ -2,10 +2,10 @@ package kernel.interpreter;
 
 import kernel.expr.Value;
 
-class SinFunction extends AbstractFunction3 {
+class SinFunction extends LibraryFunction {
    public SinFunction(SymbolTable symbolTable) { super("sin", 1, symbolTable); }
 	
-   public Expression rejectCall(Expression[] operands, Operand currentOperand) {
+   public Expression deriveCall(Expression[] operands, Operand currentOperand) {
       Operand cosName = scope.getSymbol("cos");
       return new MultiplyExpression
 	 (new FunctionCallNode(cosName, operands),

@@ -2,14 +2,14 @@ package kernel.interpreter;
 
 import kernel.expr.Value;
 
-class SinhFunction extends AbstractFunction3 {
+class SinhFunction extends LibraryFunction {
 
 	public SinhFunction(SymbolTable syms) {
 		super("sinh", 1,  syms);
 	}
 
 	@Override
-	public Expression rejectCall(Expression[] diffArgs, Operand d) {
+	public Expression deriveCall(Expression[] diffArgs, Operand d) {
 		Expression cos = new FunctionCallNode(scope.getSymbol("cosh"), diffArgs);
 		return new MultiplyExpression(cos, diffArgs[0].derive(d));
 	}

@@ -6,7 +6,7 @@ import kernel.expr.Value;
 /**
  * The tan() function. This object acts just like a builtin.
  */
-class TanFunction extends AbstractFunction3 {
+class TanFunction extends LibraryFunction {
 	/**
 	 * Create a static object that acts like a class member.
 	 * @param symbols Symbol table used to build the derivative.
@@ -18,7 +18,7 @@ class TanFunction extends AbstractFunction3 {
 	/**
 	 * Return the derivative of the call.
 	 */
-	public Expression rejectCall(Expression arguments[], Operand symbol) {
+	public Expression deriveCall(Expression arguments[], Operand symbol) {
 		Operand function2 = scope.getSymbol("cos");
 		Expression atom1 = new FunctionCallNode(
 			scope.getSymbol("pow"),

@@ -113,11 +113,11 @@ public class UserFunction extends AbstractFunction {
 
   // Derivative of the body with respect to the given operand
 
-  public Expression wrapArg(Operand i) {
+  public Expression derivative(Operand i) {
     return body.derive(i);
   }
 
-  public Expression build(Operand self, Expression args[], Operand x) {
+  public Expression deriveCall(Operand self, Expression args[], Operand x) {
     return new MultiplyExpression(new FunctionCallNode(self, args), args[0].derive(x));
   }
 

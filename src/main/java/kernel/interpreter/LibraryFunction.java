@@ -4,12 +4,12 @@ import kernel.i18n.I18nFormatter;
 import kernel.expr.Value;
 
 /**
- * AbstractFunction3 is the base for built-in functions with a fixed number of arguments
+ * LibraryFunction is the base for built-in functions with a fixed number of arguments
  * that can be differentiated symbolically.  The first argument is named x, all further
- * ones y.  Subclasses that support differentiation override rejectCall.
+ * ones y.  Subclasses that support differentiation override deriveCall.
  */
-abstract class AbstractFunction3 extends AbstractFunction {
-  public AbstractFunction3(String name, int arity, SymbolTable scope) {
+abstract class LibraryFunction extends AbstractFunction {
+  public LibraryFunction(String name, int arity, SymbolTable scope) {
     super(name, scope, arity, null);
     args2 = createArgs();
   }
@@ -47,15 +47,15 @@ abstract class AbstractFunction3 extends AbstractFunction {
   }
 
   // Derivative of the function applied to its own arguments, with respect to r.
-  public Expression wrapArg(Operand r) {
-    return rejectCall(argNodes(), r);
+  public Expression derivative(Operand r) {
+    return deriveCall(argNodes(), r);
   }
 
-  public Expression rejectCall(Expression args[], Operand unknown) {
+  public Expression deriveCall(Expression args[], Operand unknown) {
     throw new InterpreterException(I18nFormatter.getMessage("symbo015", getName()));
   }
 
-  public Expression build(Operand self, Expression args[], Operand unknown) {
-    return rejectCall(args, unknown);
+  public Expression deriveCall(Operand self, Expression args[], Operand unknown) {
+    return deriveCall(args, unknown);
   }
 }
