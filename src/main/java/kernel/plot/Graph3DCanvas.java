@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import kernel.i18n.I18nFormatter;
 
@@ -22,7 +23,7 @@ public class Graph3DCanvas extends PlotPanel {
     static final int MODE_ZOOM = 1;
     static final int MODE_PAN = 2;
     static final int MODE_BOX = 5;
-    static final int MODE_ROTATE = 6;
+    static final int MODE_TOOLTIP = 6;
     static final int MODE_PICK = 7;
 
     int startX, startY, curX, curY, anchorX, anchorY;
@@ -32,7 +33,7 @@ public class Graph3DCanvas extends PlotPanel {
     public Graph3DCanvas(ViewListener parent) {
         super(parent);
         clearSeries();
-        mode = MODE_ROTATE;
+        mode = MODE_TOOLTIP;
     }
 
     public boolean isEmpty() {
@@ -68,7 +69,7 @@ public class Graph3DCanvas extends PlotPanel {
                 }
                 break;
             default:
-                host.showMessage(2, "Wrong plot data type passed to BrParetoCanvas");
+                host.showMessage(ViewListener.ERROR, "Wrong plot data type passed to BrParetoCanvas");
         }
     }
 
@@ -96,17 +97,17 @@ public class Graph3DCanvas extends PlotPanel {
 
     protected void fireChange() {
         switch (keyCode) {
-            case 80: // 'P'
-                host.showMessage(1, I18nFormatter.getMessage("graph023"));
+            case KeyEvent.VK_P:
+                host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph023"));
                 break;
-            case 83: // 'S'
-                host.showMessage(1, I18nFormatter.getMessage("graph022"));
+            case KeyEvent.VK_S:
+                host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph022"));
                 break;
-            case 90: // 'Z'
-                host.showMessage(1, I18nFormatter.getMessage("graph021"));
+            case KeyEvent.VK_Z:
+                host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph021"));
                 break;
             default:
-                if (count > 0) host.showMessage(1, current.getText(keyCode));
+                if (count > 0) host.showMessage(ViewListener.MESSAGE_INFO, current.getText(keyCode));
                 break;
         }
     }
@@ -138,8 +139,8 @@ public class Graph3DCanvas extends PlotPanel {
                 current.maxY = (savedYMax + savedYMin + vDelta * zoomFactor) / 2.0;
                 break;
             case MODE_PAN:
-                hDelta = (double) (curX - startX);
-                vDelta = (double) (curY - startY);
+                hDelta = curX - startX;
+                vDelta = curY - startY;
                 current.minX -= hDelta / xScale;
                 current.maxX -= hDelta / xScale;
                 current.minY -= vDelta / yScale;
@@ -156,7 +157,7 @@ public class Graph3DCanvas extends PlotPanel {
                 g.drawRect(Math.min(startX, anchorX), Math.min(startY, anchorY),
                         Math.abs(anchorX - startX), Math.abs(anchorY - startY));
                 return;
-            case MODE_ROTATE:
+            case MODE_TOOLTIP:
                 g = getGraphics();
                 g.setClip((int) (current.minX *  xScale + xOrigin),
                         (int) (current.maxY * yScale + yOrigin),
@@ -166,7 +167,7 @@ public class Graph3DCanvas extends PlotPanel {
                 g.setColor(Color.red);
                 curX = e.getX();
                 curY = e.getY();
-                host.showMessage(1, current.showTooltip(this, offscreen, g, startX, startY, 1));
+                host.showMessage(ViewListener.MESSAGE_INFO, current.showTooltip(this, offscreen, g, startX, startY, 1));
                 current.showTooltip(this, offscreen, g, curX, curY, 0);
                 startX = curX;
                 startY = curY;
@@ -196,9 +197,9 @@ public class Graph3DCanvas extends PlotPanel {
         startY = e.getY();
 
         switch (keyCode) {
-            case 0: // default - rotate
-                mode = MODE_ROTATE;
-                setCursor(Cursor.getPredefinedCursor(1));
+            case 0: // default - tooltip
+                mode = MODE_TOOLTIP;
+                setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
                 Graphics g = getGraphics();
                 g.setClip((int) (current.minX * xScale + xOrigin),
                         (int) (current.maxY * yScale + yOrigin),
@@ -206,15 +207,15 @@ public class Graph3DCanvas extends PlotPanel {
                         (int) ((current.minY - current.maxY) * yScale));
                 g.setXORMode(Color.white);
                 g.setColor(Color.red);
-                host.showMessage(1, current.showTooltip(this, offscreen, g, startX, startY, 0));
+                host.showMessage(ViewListener.MESSAGE_INFO, current.showTooltip(this, offscreen, g, startX, startY, 0));
                 break;
-            case 80: // 'P' - pan
+            case KeyEvent.VK_P: // pan
                 mode = MODE_PAN;
-                setCursor(Cursor.getPredefinedCursor(13));
+                setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
                 break;
-            case 83: // 'S' - box select
+            case KeyEvent.VK_S: // box select
                 mode = MODE_BOX;
-                setCursor(Cursor.getPredefinedCursor(12));
+                setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                 g = getGraphics();
                 g.setXORMode(Color.white);
                 g.setColor(Color.gray);
@@ -222,9 +223,9 @@ public class Graph3DCanvas extends PlotPanel {
                 anchorX = startX;
                 anchorY = startY;
                 break;
-            case 90: // 'Z' - zoom
+            case KeyEvent.VK_Z: // zoom
                 mode = MODE_ZOOM;
-                setCursor(Cursor.getPredefinedCursor(8));
+                setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
                 anchorY = startY;
                 savedXMin = current.minX;
                 savedYMin = current.minY;
@@ -271,7 +272,7 @@ public class Graph3DCanvas extends PlotPanel {
             current.handleMouse(this, getGraphics(), curX, curY, keyCode, 2);
         }
 
-        mode = MODE_ROTATE;
+        mode = MODE_TOOLTIP;
         setCursor(Cursor.getDefaultCursor());
         repaint();
     }
@@ -326,16 +327,16 @@ public class Graph3DCanvas extends PlotPanel {
         if (modeActive) return;
         if (value.equals("rotate")) {
             modeActive = true;
-            keyCode = 82;
+            keyCode = KeyEvent.VK_R;
         } else if (value.equals("tilt")) {
             modeActive = true;
-            keyCode = 84;
+            keyCode = KeyEvent.VK_T;
         } else if (value.equals("legend")) {
             modeActive = true;
-            keyCode = 76;
+            keyCode = KeyEvent.VK_L;
         } else if (value.equals("explode")) {
             modeActive = true;
-            keyCode = 69;
+            keyCode = KeyEvent.VK_E;
         }
         if (modeActive) {
             keyHeld = true;
