@@ -79,7 +79,7 @@ public class Graph3DCanvas extends PlotPanel {
         repaint();
     }
 
-    public int countSeries() {
+    public int getSelection() {
         return selected;
     }
 

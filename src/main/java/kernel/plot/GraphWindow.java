@@ -153,7 +153,7 @@ public class GraphWindow
       validate();
     }
     if ( names.length > 0)
-    graphChoice.select(graphPanel.countSeries());
+    graphChoice.select(graphPanel.getSelection());
     if ( graphPanel.getMode() == 3 )
       swapButton.setEnabled(false);
     else

@@ -97,7 +97,7 @@ public class Plot3DCanvas extends PlotPanel {
     repaint();
   }
 
-  public int countSeries() {
+  public int getSelection() {
     return currentIndex;
   }
   public String[] getOptions() {

@@ -277,7 +277,7 @@ static int arrowYs[]=new int[3];
     return legendVisible;
   }
 
-  public int countSeries () {
+  public int getSelection () {
     return currentIndex;
   }
 

@@ -78,10 +78,10 @@ public abstract class PlotPanel extends Component implements
 	}
 
 	/**
-	 * Returns the number of series in the plot.
-	 * @return int the number of series in the plot.
+	 * Returns the index of the selected series in the plot.
+	 * @return int the index of the selected series in the plot.
 	 */
-	public int countSeries() {
+	public int getSelection() {
 		return 0;
 	}
 

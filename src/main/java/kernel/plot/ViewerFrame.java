@@ -248,7 +248,7 @@ public class ViewerFrame extends Frame implements ViewListener {
             validate();
         }
         if (options.length > 0) {
-            seriesChoice.select(canvas.countSeries());
+            seriesChoice.select(canvas.getSelection());
         }
         if (canvas.isBusy()) {
             alternateCheckbox.setState(true);

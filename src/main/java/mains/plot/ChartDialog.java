@@ -69,7 +69,7 @@ public class ChartDialog extends PlotDialog implements ViewListener {
             plotCombo.setEnabled(true);
             swapButton.setEnabled(true);
             defaultButton.setEnabled(true);
-            plotCombo.setSelectedIndex(plot.countSeries());
+            plotCombo.setSelectedIndex(plot.getSelection());
             if (plot.getMode() == 3) {
                 swapButton.setEnabled(false);
             } else {

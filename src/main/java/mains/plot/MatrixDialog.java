@@ -57,7 +57,7 @@ public class MatrixDialog extends PlotDialog implements ViewListener {
         String options[] = updatePlotCombo();
         plotCombo.setEnabled(options.length > 0);
         if (options.length > 0) {
-            plotCombo.setSelectedIndex(plot.countSeries());
+            plotCombo.setSelectedIndex(plot.getSelection());
             // the parallel projection is reported as busy
             parallelButton.setSelected(plot.isBusy());
             perspectiveButton.setSelected(!plot.isBusy());
