@@ -27,7 +27,7 @@ public class Graph3DCanvas extends PlotPanel {
     static final int MODE_PICK = 7;
 
     int startX, startY, curX, curY, anchorX, anchorY;
-    boolean dirty = true;
+    boolean autoRange = true;
     double savedXMin, savedXMax, savedYMin, savedYMax;
 
     public Graph3DCanvas(ViewListener parent) {
@@ -260,14 +260,14 @@ public class Graph3DCanvas extends PlotPanel {
                 current.maxX = (curX - xOrigin) / xScale;
                 current.maxY = (anchorY - yOrigin) / yScale;
                 host.refresh();
-                dirty = false;
+                autoRange = false;
             }
         } else if (mode == MODE_PAN) {
             host.refresh();
-            dirty = false;
+            autoRange = false;
         } else if (mode == MODE_ZOOM) {
             host.refresh();
-            dirty = false;
+            autoRange = false;
         } else if (mode == MODE_PICK) {
             current.handleMouse(this, getGraphics(), curX, curY, keyCode, 2);
         }
@@ -302,15 +302,15 @@ public class Graph3DCanvas extends PlotPanel {
         repaint();
     }
 
-    public void setNeedsRedraw(boolean val) {
-        dirty = val;
+    public void setAutoRange(boolean val) {
+        autoRange = val;
         if (count == 0) return;
         current.reset();
         repaint();
     }
 
-    public boolean isCompact() {
-        return dirty;
+    public boolean isAutoRange() {
+        return autoRange;
     }
 
     private void clearSeries() {

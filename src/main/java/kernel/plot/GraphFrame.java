@@ -81,7 +81,7 @@ public class GraphFrame extends Frame implements ViewListener {
         applyButton = new Button(I18nFormatter.getMessage("graph010"));
         applyButton.setBackground(background);
         panel.add(applyButton);
-        firstCheckbox = new Checkbox(I18nFormatter.getMessage("graph011"), graphPanel.isCompact());
+        firstCheckbox = new Checkbox(I18nFormatter.getMessage("graph011"), graphPanel.isAutoRange());
         panel.add(firstCheckbox);
         secondCheckbox = new Checkbox(I18nFormatter.getMessage("graph012"), graphPanel.isAnimating());
         panel.add(secondCheckbox);
@@ -105,7 +105,7 @@ public class GraphFrame extends Frame implements ViewListener {
         });
         firstCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-                graphPanel.setNeedsRedraw(firstCheckbox.getState());
+                graphPanel.setAutoRange(firstCheckbox.getState());
             }
         });
         secondCheckbox.addItemListener(new ItemListener() {
@@ -130,7 +130,7 @@ public class GraphFrame extends Frame implements ViewListener {
     }
 
     public void refreshCheckboxes() {
-        firstCheckbox.setState(graphPanel.isCompact());
+        firstCheckbox.setState(graphPanel.isAutoRange());
         secondCheckbox.setState(graphPanel.isAnimating());
     }
 

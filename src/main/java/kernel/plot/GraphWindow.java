@@ -115,7 +115,7 @@ public class GraphWindow
     });
     defaultButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
-        graphPanel.setNeedsRedraw(true);
+        graphPanel.setAutoRange(true);
       }
     });
     swapButton.addActionListener(new ActionListener() {

@@ -269,7 +269,7 @@ static int arrowYs[]=new int[3];
     return gridVisible;
   }
 
-  public boolean isCompact () {
+  public boolean isAutoRange () {
     return axesVisible;
   }
 
@@ -556,19 +556,19 @@ public void mouseReleased (MouseEvent e) {
       savedMinY = (mouseY-offsetY)/scaleY;
       savedMaxX = (mouseX-offsetX)/scaleX;
       savedMaxY = (dragY-offsetY)/scaleY;
-      setNeedsRedraw(false);
+      setAutoRange(false);
       host.refresh();
    }
     setCursor(Cursor.getDefaultCursor());
     dragMode = DRAG_PICK;
     return;
   } else if (dragMode==DRAG_PAN) {
-    setNeedsRedraw(false);
+    setAutoRange(false);
     host.refresh();
   } else if (dragMode==DRAG_ZOOM_Y) {
     savedMinX = minX; savedMinY = minY;
     savedMaxX = maxX; savedMaxY = maxY;
-    setNeedsRedraw(false);
+    setAutoRange(false);
     host.refresh();
   }
   dragMode = DRAG_PICK;
@@ -940,7 +940,7 @@ private void drawMarker(Graphics g, int x, int y, int type, Series GS, float siz
 }
 
 
-public void setNeedsRedraw (boolean nr) {
+public void setAutoRange (boolean nr) {
   axesVisible = nr;
   computeBounds();
   repaint();

@@ -72,8 +72,8 @@ public abstract class PlotPanel extends Component implements
 		return false;
 	}
 
-	public boolean isCompact() {
-		//returns true to prevent features not suitable for small views.
+	public boolean isAutoRange() {
+		//returns true while the visible range is computed from the data.
 		return false;
 	}
 
@@ -217,7 +217,7 @@ public abstract class PlotPanel extends Component implements
 		return imgBuffer;	
 	}	
 
-	public void setNeedsRedraw(boolean flag) {
+	public void setAutoRange(boolean flag) {
 		//dummy
 	}
 

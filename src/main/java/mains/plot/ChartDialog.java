@@ -52,7 +52,7 @@ public class ChartDialog extends PlotDialog implements ViewListener {
 
         defaultButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                plot.setNeedsRedraw(true);
+                plot.setAutoRange(true);
             }
         });
 

@@ -383,7 +383,7 @@ public class PlotWindowsTest {
                 DialogHolder holder = new DialogHolder(null, BUNDLE, null, "en", "", "", new File("sheet"));
                 ChartDialog dialog = new ChartDialog(null, holder, BUNDLE);
                 try {
-                    dialog.getPlot().setNeedsRedraw(true);
+                    dialog.getPlot().setAutoRange(true);
                     dialog.getPlot().applyMode("rotate");
                 } finally {
                     dialog.dispose();
