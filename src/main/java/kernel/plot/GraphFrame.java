@@ -83,7 +83,7 @@ public class GraphFrame extends Frame implements ViewListener {
         panel.add(applyButton);
         firstCheckbox = new Checkbox(I18nFormatter.getMessage("graph011"), graphPanel.isAutoRange());
         panel.add(firstCheckbox);
-        secondCheckbox = new Checkbox(I18nFormatter.getMessage("graph012"), graphPanel.isAnimating());
+        secondCheckbox = new Checkbox(I18nFormatter.getMessage("graph012"), graphPanel.isStretched());
         panel.add(secondCheckbox);
         modeChoice = new Choice();
         panel.add(modeChoice);
@@ -110,7 +110,7 @@ public class GraphFrame extends Frame implements ViewListener {
         });
         secondCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-                graphPanel.setAnimated(secondCheckbox.getState());
+                graphPanel.setStretched(secondCheckbox.getState());
             }
         });
         addWindowListener(new WindowCloser(this));
@@ -131,7 +131,7 @@ public class GraphFrame extends Frame implements ViewListener {
 
     public void refreshCheckboxes() {
         firstCheckbox.setState(graphPanel.isAutoRange());
-        secondCheckbox.setState(graphPanel.isAnimating());
+        secondCheckbox.setState(graphPanel.isStretched());
     }
 
     public void loadData(PlotData data) {

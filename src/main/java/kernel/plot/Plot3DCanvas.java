@@ -46,12 +46,12 @@ public class Plot3DCanvas extends PlotPanel {
     dragMode = MODE_IDLE;
   }
 
-  public void setShowGrid(boolean state) {
+  public void setParallel(boolean state) {
     currentSeries.scene.perspective = !state;
     repaint();
   }
 
-  public boolean isBusy() {
+  public boolean isParallel() {
     return !currentSeries.scene.perspective;
   }
 

@@ -265,7 +265,7 @@ static int arrowYs[]=new int[3];
     return seriesCount==0;
   }
 
-  public boolean isAnimating () {
+  public boolean isStretched () {
     return gridVisible;
   }
 
@@ -1204,7 +1204,7 @@ private void drawGrid (Graphics g) {
     g.drawLine((int)(offsetX),(int)(maxY*scaleY+offsetY),(int)(offsetX),(int)(minY*scaleY+offsetY));
   }
 }
-  public void setAnimated (boolean b) {
+  public void setStretched (boolean b) {
     gridVisible = b;
     repaint();
   }

@@ -68,7 +68,7 @@ public abstract class PlotPanel extends Component implements
 		return host;
 	}
 
-	public boolean isAnimating() {
+	public boolean isStretched() {
 		return false;
 	}
 
@@ -162,7 +162,7 @@ public abstract class PlotPanel extends Component implements
 	public void mouseReleased(java.awt.event.MouseEvent evt) {
 	}
 
-	public boolean isBusy() {
+	public boolean isParallel() {
 		return false;
 	}
 
@@ -221,7 +221,7 @@ public abstract class PlotPanel extends Component implements
 		//dummy
 	}
 
-	public void setAnimated(boolean animated) {
+	public void setStretched(boolean stretched) {
 	}
 	public void resetState() {
 	}
@@ -244,7 +244,7 @@ public abstract class PlotPanel extends Component implements
 	public void setViewAngles(float angleX, float angleY, float angleZ) {
 	}
 
-	public void setShowGrid(boolean set) {
+	public void setParallel(boolean parallel) {
 	}
 
 	public void applyProperty(String name, String value) {

@@ -150,7 +150,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         normalCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent ie) {
                 if (!normalCheckbox.getState()) return;
-                canvas.setShowGrid(false);
+                canvas.setParallel(false);
                 refreshControls();
             }
         });
@@ -163,7 +163,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         alternateCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent ie) {
                 if (!alternateCheckbox.getState()) return;
-                canvas.setShowGrid(true);
+                canvas.setParallel(true);
                 refreshControls();
             }
         });
@@ -250,7 +250,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         if (options.length > 0) {
             seriesChoice.select(canvas.getSelection());
         }
-        if (canvas.isBusy()) {
+        if (canvas.isParallel()) {
             alternateCheckbox.setState(true);
         } else {
             normalCheckbox.setState(true);

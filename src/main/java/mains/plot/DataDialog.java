@@ -26,7 +26,7 @@ public class DataDialog extends PlotDialog implements ViewListener {
         mainToolBar.add(stretchButton);
         stretchButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                plot.setAnimated(stretchButton.isSelected());
+                plot.setStretched(stretchButton.isSelected());
             }
         });
 
@@ -35,6 +35,6 @@ public class DataDialog extends PlotDialog implements ViewListener {
     }
 
     public void refresh() {
-        stretchButton.setSelected(plot.isAnimating());
+        stretchButton.setSelected(plot.isStretched());
     }
 }

@@ -44,7 +44,7 @@ public class MatrixDialog extends PlotDialog implements ViewListener {
         mainToolBar.add(parallelButton);
         ActionListener projectionListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                plot.setShowGrid(parallelButton.isSelected());
+                plot.setParallel(parallelButton.isSelected());
             }
         };
         perspectiveButton.addActionListener(projectionListener);
@@ -58,9 +58,8 @@ public class MatrixDialog extends PlotDialog implements ViewListener {
         plotCombo.setEnabled(options.length > 0);
         if (options.length > 0) {
             plotCombo.setSelectedIndex(plot.getSelection());
-            // the parallel projection is reported as busy
-            parallelButton.setSelected(plot.isBusy());
-            perspectiveButton.setSelected(!plot.isBusy());
+            parallelButton.setSelected(plot.isParallel());
+            perspectiveButton.setSelected(!plot.isParallel());
         }
         updating = false;
     }
