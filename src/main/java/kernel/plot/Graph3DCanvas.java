@@ -83,7 +83,7 @@ public class Graph3DCanvas extends PlotPanel {
         return selected;
     }
 
-    public int getMode() {
+    public int getKind() {
         return current.getKind();
     }
 
@@ -295,7 +295,7 @@ public class Graph3DCanvas extends PlotPanel {
         current.setImage(buf);
     }
 
-    public void onUpdate() {
+    public void swapAxes() {
         if (count == 0) return;
         current.horizontal = !current.horizontal;
         current.reset();

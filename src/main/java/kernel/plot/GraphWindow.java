@@ -120,7 +120,7 @@ public class GraphWindow
     });
     swapButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
-        graphPanel.onUpdate();
+        graphPanel.swapAxes();
       }
     });
     addWindowListener(new WindowAdapter() {
@@ -154,7 +154,7 @@ public class GraphWindow
     }
     if ( names.length > 0)
     graphChoice.select(graphPanel.getSelection());
-    if ( graphPanel.getMode() == 3 )
+    if ( graphPanel.getKind() == 3 )
       swapButton.setEnabled(false);
     else
       swapButton.setEnabled(true);

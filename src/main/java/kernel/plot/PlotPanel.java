@@ -233,11 +233,11 @@ public abstract class PlotPanel extends Component implements
 	public void setSelection(int selection) {
 	}
 
-	public void onUpdate() {
+	public void swapAxes() {
 		// does nothing unless derived class overrides.
 	}
 
-	public int getMode() {
+	public int getKind() {
 		return 0;
 	}
 

@@ -58,7 +58,7 @@ public class ChartDialog extends PlotDialog implements ViewListener {
 
         swapButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                plot.onUpdate();
+                plot.swapAxes();
             }
         });
     }
@@ -70,7 +70,7 @@ public class ChartDialog extends PlotDialog implements ViewListener {
             swapButton.setEnabled(true);
             defaultButton.setEnabled(true);
             plotCombo.setSelectedIndex(plot.getSelection());
-            if (plot.getMode() == 3) {
+            if (plot.getKind() == 3) {
                 swapButton.setEnabled(false);
             } else {
                 swapButton.setEnabled(true);
@@ -83,7 +83,7 @@ public class ChartDialog extends PlotDialog implements ViewListener {
         updating = false;
         // only mode 3 uses the tilt, legend, rotate and explode tools
         boolean pie = false;
-        if (plot.getMode() == 3) {
+        if (plot.getKind() == 3) {
             pie = true;
         }
         explodeButton.setEnabled(pie);

@@ -255,7 +255,7 @@ public class PlotWindowsTest {
         Chart chart = (Chart) plotOf("a=(\"x\",2@\"y\",5)", "barchart(a)");
         PlotDialog dialog = open(chart);
         try {
-            dialog.getPlot().onUpdate();
+            dialog.getPlot().swapAxes();
             assertTrue(chart.horizontal);
         } finally {
             dialog.dispose();
