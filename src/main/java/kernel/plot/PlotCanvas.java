@@ -27,17 +27,17 @@ public class PlotCanvas extends PlotPanel {
     /**
    * True if the grid and the plot background are drawn.
    */
-  private boolean legendVisible = true;
+  private boolean gridVisible = true;
 
     /**
    * If false, the x and y axis use the same scale.
    */
-  private boolean gridVisible = true;
+  private boolean stretched = true;
 
   /**
    * True if the bounds are computed from the data.
    */
-  private boolean axesVisible = true;
+  private boolean autoRange = true;
 
   /**
    * True if the tick steps are computed automatically.
@@ -120,7 +120,7 @@ static int arrowYs[]=new int[3];
   /**
    * Draw the axes or not.
    */
-  private boolean showGrid = true;
+  private boolean showAxes = true;
 
   /**
    * Color to draw the axis.
@@ -266,15 +266,15 @@ static int arrowYs[]=new int[3];
   }
 
   public boolean isStretched () {
-    return gridVisible;
+    return stretched;
   }
 
   public boolean isAutoRange () {
-    return axesVisible;
+    return autoRange;
   }
 
-  public boolean isLegendVisible () {
-    return legendVisible;
+  public boolean isGridVisible () {
+    return gridVisible;
   }
 
   public int getSelection () {
@@ -346,12 +346,12 @@ static int arrowYs[]=new int[3];
       if (cf.traceOff) traceEnabled = false;
       if (cf.tracedOff) derivativesEnabled = false;
       if (cf.hasPlotColor) plotBackground = cf.plotBackground;
-      if (cf.gridSet) legendVisible = cf.gridVisible;
-      if (legendVisible) gridColor = cf.gridColor;
-      if (cf.frameSet) showGrid = cf.frameVisible;
-      if (showGrid) axisColor = cf.frameColor;
-      if (cf.fitSet) axesVisible = cf.fit;
-      if (cf.stretchSet) gridVisible = cf.stretch;
+      if (cf.gridSet) gridVisible = cf.gridVisible;
+      if (gridVisible) gridColor = cf.gridColor;
+      if (cf.frameSet) showAxes = cf.frameVisible;
+      if (showAxes) axisColor = cf.frameColor;
+      if (cf.fitSet) autoRange = cf.fit;
+      if (cf.stretchSet) stretched = cf.stretch;
       if (cf.xTickMarksSet) {
 	autoX = false;
 	barOriginX = cf.xTickStart;
@@ -381,7 +381,7 @@ static int arrowYs[]=new int[3];
       if (cf.windowSet) {
 	savedMinX = cf.window[0]; savedMaxX = cf.window[1];
 	savedMinY = cf.window[2]; savedMaxY = cf.window[3];
-	axesVisible = false;
+	autoRange = false;
       }
 
       host.refresh();
@@ -630,7 +630,7 @@ public void drawOverlay (Graphics g) {
 
     // fit as much of the visible area in to full box
     // assume equal x and y scaling
-    if (!gridVisible) {
+    if (!stretched) {
       double dx, dy;
       dx = xMax - xMin;
       dy = yMax - yMin;
@@ -941,13 +941,13 @@ private void drawMarker(Graphics g, int x, int y, int type, Series GS, float siz
 
 
 public void setAutoRange (boolean nr) {
-  axesVisible = nr;
+  autoRange = nr;
   computeBounds();
   repaint();
 }
 
-public void setLegendVisible (boolean b) {
-    legendVisible = b;
+public void setGridVisible (boolean b) {
+    gridVisible = b;
     repaint();
 }
 
@@ -955,7 +955,7 @@ public void setLegendVisible (boolean b) {
  * Compute the visible bounds from the data, or restore the saved bounds.
  */
 private void computeBounds() {
-  if (axesVisible) {
+  if (autoRange) {
     minX = Double.POSITIVE_INFINITY; maxX = Double.NEGATIVE_INFINITY;
     minY = Double.POSITIVE_INFINITY; maxY = Double.NEGATIVE_INFINITY;
 
@@ -999,7 +999,7 @@ private void drawAxes (Graphics g) {
   String c;
   double xa,a;
 
-  if (!showGrid) { return; }
+  if (!showAxes) { return; }
 
   // draw the x axis
   final Series funct = series[currentIndex];
@@ -1164,7 +1164,7 @@ private void drawAxes (Graphics g) {
  * Draw the plot background, all gridlines and the zero axes.
  */
 private void drawGrid (Graphics g) {
-  if (!legendVisible) return;
+  if (!gridVisible) return;
 
   int x,y;
   g.setColor(plotBackground);
@@ -1205,7 +1205,7 @@ private void drawGrid (Graphics g) {
   }
 }
   public void setStretched (boolean b) {
-    gridVisible = b;
+    stretched = b;
     repaint();
   }
 
@@ -1223,14 +1223,14 @@ private void drawGrid (Graphics g) {
       yAxisTitle = "";
       titleText = "";
 
-      legendVisible = true;
       gridVisible = true;
-      axesVisible = true;
+      stretched = true;
+      autoRange = true;
       autoX = true;
       autoY = true;
       polarX = false;
       polarY = false;
-      showGrid = true;
+      showAxes = true;
       showZeroAxes = false;
       showLegendBox = true;
 
@@ -1456,7 +1456,7 @@ int x2,int y2,int m,int n,double tw,double th,Color col, int xs[], int ys[]){
    * Width in pixels of the widest number on the y axis.
    */
   private int measureLabelWidth() {
-    if (!showGrid) { return 0; }
+    if (!showAxes) { return 0; }
     final Series funct = series[currentIndex];
     float yOrigin = !funct.swapAxes?barOriginYValue:barOriginX;
     final double stepY = tickStepY;
