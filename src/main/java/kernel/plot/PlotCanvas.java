@@ -211,9 +211,9 @@ static int arrowYs[]=new int[3];
   /**
    * The titles of the different axes of the graph.
    */
+  private String plotTitle;
   private String xAxisTitle;
   private String yAxisTitle;
-  private String titleText;
 
   /**
    * The position of the legend
@@ -331,9 +331,9 @@ static int arrowYs[]=new int[3];
 	  seriesCount++;
       }
 
-      if (!cf.xTitle.equals("")) yAxisTitle = cf.xTitle;
-      if (!cf.yTitle.equals("")) titleText = cf.yTitle;
-      if (!cf.title.equals("")) xAxisTitle = cf.title;
+      if (!cf.xTitle.equals("")) xAxisTitle = cf.xTitle;
+      if (!cf.yTitle.equals("")) yAxisTitle = cf.yTitle;
+      if (!cf.title.equals("")) plotTitle = cf.title;
       labels = cf.labels;
 
       if (cf.hasZeroAxes) {
@@ -601,7 +601,7 @@ public void drawOverlay (Graphics g) {
   }
 
   // leave space for the outer y axis label
-  if (titleText.equals("")) {
+  if (yAxisTitle.equals("")) {
     leftMargin = topMargin;
   } else {
     leftMargin = topMargin+legendFontHeight+3;
@@ -654,7 +654,7 @@ public void drawOverlay (Graphics g) {
 
     // adjust the left margin
     int yLabelLen = measureLabelWidth();
-    int labelH = titleText.equals("")?0:legendFontHeight+3;
+    int labelH = yAxisTitle.equals("")?0:legendFontHeight+3;
     int diff =  ((int) (minX*scaleX+offsetX))
                  - labelH - LABEL_PAD - 2 - yLabelLen;
     if (diff>0) { break; } // good enough
@@ -1068,7 +1068,7 @@ private void drawAxes (Graphics g) {
   x = (int) (maxX*scaleX+offsetX);
   y = (int) (minY*scaleY+offsetY)+bottomMargin-4;
   m = (int) expX;
-  c = yAxisTitle;
+  c = xAxisTitle;
   if (!plainxNum) {
     final String t="x10",n=""+m;
       // write the number
@@ -1078,9 +1078,9 @@ private void drawAxes (Graphics g) {
 		               y-axisFontHeight*3/4);
     g.setFont (axisFont);
   }
-  if (!yAxisTitle.equals("")) {
+  if (!xAxisTitle.equals("")) {
     g.setFont (legendFont);
-    g.drawString (yAxisTitle, ((getSize().width-yAxisTitle.length()*legendFontWidth)/2),y);
+    g.drawString (xAxisTitle, ((getSize().width-xAxisTitle.length()*legendFontWidth)/2),y);
     g.setFont (axisFont);
   }
 
@@ -1132,7 +1132,7 @@ private void drawAxes (Graphics g) {
       // draw the number on the left side of the axis
       m=x - (c.length()*axisFontWidth+2);
       // move it inside the plot if it would overlap the outer label
-      if (m < (titleText.equals("")?0:legendFontHeight+2)) { m = x+5+2; }
+      if (m < (yAxisTitle.equals("")?0:legendFontHeight+2)) { m = x+5+2; }
       g.drawString(c, m, y+3) ;
   }
 
@@ -1140,7 +1140,7 @@ private void drawAxes (Graphics g) {
   x = (int) (minX*scaleX+offsetX)-2;
   y = (int) (maxY*scaleY+offsetY)-4;
   m = (int) expY;
-  c = titleText;
+  c = yAxisTitle;
   if (!plainxNum) {
     final String t=" x10",n=""+m;
       // write the number
@@ -1151,12 +1151,12 @@ private void drawAxes (Graphics g) {
   }
 
   g.setFont (legendFont);
-  if (!titleText.equals("")) {
-    drawText(g,titleText, Color.black,legendFontHeight+LABEL_PAD, (getSize().height+titleText.length()*legendFontWidth)/2);
+  if (!yAxisTitle.equals("")) {
+    drawText(g,yAxisTitle, Color.black,legendFontHeight+LABEL_PAD, (getSize().height+yAxisTitle.length()*legendFontWidth)/2);
   }
 
   g.setFont (titleFont);
-  g.drawString(xAxisTitle, (getSize().width-xAxisTitle.length()*titleFontWidth)/2,
+  g.drawString(plotTitle, (getSize().width-plotTitle.length()*titleFontWidth)/2,
 		           y-2);
 }
 
@@ -1219,9 +1219,9 @@ private void drawGrid (Graphics g) {
       minY = -10; savedMinY = -10;
       maxY = 10; savedMaxY = 10;
 
+      plotTitle = "";
       xAxisTitle = "";
       yAxisTitle = "";
-      titleText = "";
 
       gridVisible = true;
       stretched = true;
