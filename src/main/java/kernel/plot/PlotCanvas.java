@@ -151,11 +151,11 @@ static int arrowYs[]=new int[3];
   private final static int tickPixelsX = 75;
 
   /**
-   * Fixed tick step and origin for the x axis (barWidth, barOriginX)
-   * and the y axis (barOriginY, barOriginYValue).
+   * Fixed tick step and origin for the x axis (fixedStepX, fixedStartX)
+   * and the y axis (fixedStepY, fixedStartY).
    */
-  private float barWidth;
-  private float barOriginX,barOriginY,barOriginYValue;
+  private float fixedStepX;
+  private float fixedStartX,fixedStepY,fixedStartY;
 
   /**
    * The color for the grid.
@@ -354,29 +354,29 @@ static int arrowYs[]=new int[3];
       if (cf.stretchSet) stretched = cf.stretch;
       if (cf.xTickMarksSet) {
 	autoX = false;
-	barOriginX = cf.xTickStart;
-	barWidth = cf.xTickStep;
+	fixedStartX = cf.xTickStart;
+	fixedStepX = cf.xTickStep;
       }
       if (cf.yTickMarksSet) {
 	autoY = false;
-	barOriginYValue = cf.yTickStart;
-	barOriginY = cf.yTickStep;
+	fixedStartY = cf.yTickStart;
+	fixedStepY = cf.yTickStep;
       }
       if (cf.hasPolarX) {
 	polarX = true;
 	polarXNumerator = cf.polarXNum;
 	polarXDenominator = cf.polarXDen;
 	autoX = false;
-	barOriginX=0.0f;
-	barWidth=(float)(Math.PI*polarXNumerator/polarXDenominator);
+	fixedStartX=0.0f;
+	fixedStepX=(float)(Math.PI*polarXNumerator/polarXDenominator);
       }
       if (cf.hasPolarY) {
 	polarY = true;
 	polarYNumerator = cf.polarYNum;
 	polarYDenominator = cf.polarYDen;
 	autoY = false;
-	barOriginYValue=0.0f;
-	barOriginY=(float)(Math.PI*polarYNumerator/polarYDenominator);
+	fixedStartY=0.0f;
+	fixedStepY=(float)(Math.PI*polarYNumerator/polarYDenominator);
       }
       if (cf.windowSet) {
 	savedMinX = cf.window[0]; savedMaxX = cf.window[1];
@@ -818,23 +818,23 @@ private boolean isInRange (double x, double y) {
 private void updateTickSteps() {
     if (series[currentIndex].swapAxes) {
       if (!autoY) {
-	tickStepX=barOriginY; tickExpX=0;
+	tickStepX=fixedStepY; tickExpX=0;
       } else {
 	tickStepX=computeTickStep(scaleX,1);
       }
       if (!autoX) {
-	tickStepY=barWidth; tickExpY=0;
+	tickStepY=fixedStepX; tickExpY=0;
       } else {
 	tickStepY=computeTickStep(-scaleY,2);
       }
     } else {
       if (!autoX) {
-	tickStepX=barWidth; tickExpX=0;
+	tickStepX=fixedStepX; tickExpX=0;
       } else {
 	tickStepX=computeTickStep(scaleX,1);
       }
       if (!autoY) {
-	tickStepY=barOriginY; tickExpY=0;
+	tickStepY=fixedStepY; tickExpY=0;
       } else {
 	tickStepY=computeTickStep(-scaleY,2);
       }
@@ -1013,7 +1013,7 @@ private void drawAxes (Graphics g) {
 	      (int) ((minY-maxY)*scaleY) );
 
   // start point. polar plots have x in Pi
-  float xOrigin = funct.swapAxes?barOriginYValue:barOriginX;
+  float xOrigin = funct.swapAxes?fixedStartY:fixedStartX;
   double stepX = tickStepX;
   final double expX = tickExpX;
   // nice numbers -> floor and add the range for the not relative coordinates
@@ -1085,7 +1085,7 @@ private void drawAxes (Graphics g) {
   }
 
   // y axis. start point. polar plots have x in Pi
-  float yOrigin = !funct.swapAxes?barOriginYValue:barOriginX;
+  float yOrigin = !funct.swapAxes?fixedStartY:fixedStartX;
   stepX = tickStepY;
   final double expY = tickExpY;
   polarXFlag = !funct.swapAxes?polarY:polarX;
@@ -1175,7 +1175,7 @@ private void drawGrid (Graphics g) {
   // draw gridlines for the y axis
   g.setColor(gridColor);
   final Series funct = series[currentIndex];
-  float yOrigin = !funct.swapAxes?barOriginYValue:barOriginX;
+  float yOrigin = !funct.swapAxes?fixedStartY:fixedStartX;
   final double stepX = this.tickStepY;
   int left=(int)(minX*scaleX+offsetX);
   int right=(int)(maxX*scaleX+offsetX);
@@ -1186,7 +1186,7 @@ private void drawGrid (Graphics g) {
 	  c+=stepX;
       }
 // Now the same for the x axis
-  float xOrigin = funct.swapAxes?barOriginYValue:barOriginX;
+  float xOrigin = funct.swapAxes?fixedStartY:fixedStartX;
   final double stepY = this.tickStepX;
   int bottom=(int)(minY*scaleY+offsetY);
   int top=(int)(maxY*scaleY+offsetY);
@@ -1458,7 +1458,7 @@ int x2,int y2,int m,int n,double tw,double th,Color col, int xs[], int ys[]){
   private int measureLabelWidth() {
     if (!showAxes) { return 0; }
     final Series funct = series[currentIndex];
-    float yOrigin = !funct.swapAxes?barOriginYValue:barOriginX;
+    float yOrigin = !funct.swapAxes?fixedStartY:fixedStartX;
     final double stepY = tickStepY;
     final double expY = tickExpY;
     boolean polarFlag = !funct.swapAxes?polarY:polarX;
