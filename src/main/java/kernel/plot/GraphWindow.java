@@ -165,7 +165,7 @@ public class GraphWindow
     }
     catch (Exception nx) {
       nx.printStackTrace();
-      showMessage(2, nx.toString());
+      showMessage(ViewListener.ERROR, nx.toString());
     }
     refresh();
   }
@@ -177,7 +177,7 @@ public class GraphWindow
   }
 
   public void showMessage(int level, String msg) {
-    statusField.setForeground(level==2
+    statusField.setForeground(level==ViewListener.ERROR
       ? Color.red : Color.black
     );
     statusField.setText(msg);

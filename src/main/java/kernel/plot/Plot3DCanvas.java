@@ -58,7 +58,7 @@ public class Plot3DCanvas extends PlotPanel {
   public void applyCommand(PlotData odd) {
 
     if (odd.getKind() != 1) {
-      host.showMessage(2, "Wrong plot data type passed to BrPlotCanvas3D");
+      host.showMessage(ViewListener.ERROR, "Wrong plot data type passed to BrPlotCanvas3D");
       return;
     }
     Surface newSurface = (Surface) odd;
@@ -129,22 +129,22 @@ public class Plot3DCanvas extends PlotPanel {
   protected void fireChange() {
     switch (keyCode) {
       case KeyEvent.VK_S:
-        host.showMessage(1, I18nFormatter.getMessage("graph022"));
+        host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph022"));
         break;
       case KeyEvent.VK_C:
-        host.showMessage(1, I18nFormatter.getMessage("graph026"));
+        host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph026"));
         break;
       case KeyEvent.VK_Z:
-        host.showMessage(1, I18nFormatter.getMessage("graph021"));
+        host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph021"));
         break;
       case KeyEvent.VK_P:
-        host.showMessage(1, I18nFormatter.getMessage("graph023"));
+        host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph023"));
         break;
       case KeyEvent.VK_R:
-        host.showMessage(1, I18nFormatter.getMessage("graph025"));
+        host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph025"));
         break;
       default:
-        host.showMessage(2, "");
+        host.showMessage(ViewListener.ERROR, "");
     }
   }
 

@@ -308,7 +308,7 @@ static int arrowYs[]=new int[3];
   public void applyCommand(PlotData c) {
       String s; boolean found=false; int i;
       if (c.getKind()!=0) {
-	  host.showMessage (2, "Wrong plot data type passed to BrPlotCanvas");
+	  host.showMessage (ViewListener.ERROR, "Wrong plot data type passed to BrPlotCanvas");
 	  return;
       }
 
@@ -395,19 +395,19 @@ static int arrowYs[]=new int[3];
   protected void fireChange () {
       switch (keyCode) {
       case 'P':
-	  host.showMessage (1, I18nFormatter.getMessage("graph023"));
+	  host.showMessage (ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph023"));
 	  break;
       case 'S':
-	  host.showMessage (1, I18nFormatter.getMessage("graph022"));
+	  host.showMessage (ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph022"));
 	  break;
       case 'Z':
-	  host.showMessage (1, I18nFormatter.getMessage("graph021"));
+	  host.showMessage (ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph021"));
 	  break;
       case 'L':
-	  host.showMessage (1, I18nFormatter.getMessage("graph017"));
+	  host.showMessage (ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph017"));
 	  break;
       default:
-	  host.showMessage (2, "");
+	  host.showMessage (ViewListener.ERROR, "");
       }
   }
 
@@ -1283,7 +1283,7 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
           final int x4=(int)(funct.xs[i]*scaleX+offsetX);
           final int y4=(int)(funct.ys[i]*scaleY+offsetY);
 
-          host.showMessage(0,s);
+          host.showMessage(ViewListener.MESSAGE_NONE,s);
           drawLabel(g,s,x4,y4,mode);
           g.drawOval(px-3,py-3,6,6);
           g.drawOval(x4-3,y4-3,6,6);
@@ -1325,7 +1325,7 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
             drawArrow(g, xa, ya, (int)(x0*scaleX+offsetX+vx*scaleX*a), (int)(y0*scaleY+offsetY+vy*scaleY*a));
             s+="  "+funct.name+"'("+numberFormat.format(x1)+")=("+numberFormat.format(vx)+", "+numberFormat.format(vy)+")";
           }
-          host.showMessage(0,s);
+          host.showMessage(ViewListener.MESSAGE_NONE,s);
           drawLabel(g,s,xa,ya,mode);
           return;
       } else {
@@ -1359,7 +1359,7 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
             g.drawOval(x4-6,y4-6,12,12);
             g.drawLine(x3,(int)(scaleY*minY+offsetY),x3,(int)(scaleY*maxY+offsetY));
             g.drawLine((int)(scaleX*minX+offsetX),y4,(int)(scaleX*maxX+offsetX),y4);
-            host.showMessage(0,y3);
+            host.showMessage(ViewListener.MESSAGE_NONE,y3);
             drawLabel(g,y5,x4,y4,mode);
             return;
           }

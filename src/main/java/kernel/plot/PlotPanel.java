@@ -109,7 +109,7 @@ public abstract class PlotPanel extends Component implements
 		}
 
 		/* Update main to remove distracting entries */
-		host.showMessage(1, "");
+		host.showMessage(ViewListener.MESSAGE_INFO, "");
 	}
 
 	/**
@@ -133,7 +133,7 @@ public abstract class PlotPanel extends Component implements
 			return;
 		keyCode = 0;
 		keyHeld = false;
-		host.showMessage(1, "");
+		host.showMessage(ViewListener.MESSAGE_INFO, "");
 	}
 
 	public void keyTyped(KeyEvent evt) {

@@ -765,7 +765,7 @@ class SurfacePlot {
     g.setFont(labelFont);
     g.setColor(Color.black);
     ChartUtil.drawTooltip(c, offscreen, g, s, x, height - y1, mouseHeight, width, 0, height, 0);
-    canvas.getHost().showMessage(0, s2);
+    canvas.getHost().showMessage(ViewListener.MESSAGE_NONE, s2);
   }
 
   private void drawAxes(Graphics g, int[] axisScreen, int height) {

@@ -233,7 +233,7 @@ public class ViewerFrame extends Frame implements ViewListener {
             canvas.applyCommand(pd);
         } catch (Exception ex) {
             ex.printStackTrace();
-            showMessage(2, ex.toString());
+            showMessage(ViewListener.ERROR, ex.toString());
         }
         refreshControls();
     }
@@ -258,7 +258,7 @@ public class ViewerFrame extends Frame implements ViewListener {
     }
 
     public void showMessage(int type, String text) {
-        statusField.setForeground(type == 2 ? Color.red : Color.black);
+        statusField.setForeground(type == ViewListener.ERROR ? Color.red : Color.black);
         statusField.setText(text);
     }
 
