@@ -78,7 +78,7 @@ public class Plot3DCanvas extends PlotPanel {
       currentIndex = i;
       series[currentIndex] = new PlotSeries(newSurface, this);
     }
-    else if (seriesCount < 10) {
+    else if (seriesCount < series.length) {
       series[seriesCount] = new PlotSeries(newSurface, this);
       currentIndex = seriesCount;
       seriesCount++;

@@ -290,7 +290,7 @@ static int arrowYs[]=new int[3];
  */
   public PlotCanvas (ViewListener h) {
     super(h);
-    resetState2();
+    resetSettings();
     dragMode = DRAG_PICK;
   }
 
@@ -325,7 +325,7 @@ static int arrowYs[]=new int[3];
       if (found) {
 	  series[i] = cf;
 	  currentIndex = i;
-      } else if (seriesCount<10) {
+      } else if (seriesCount<series.length) {
 	  series[seriesCount]= cf;
 	  currentIndex = seriesCount;
 	  seriesCount++;
@@ -687,7 +687,7 @@ public void drawOverlay (Graphics g) {
 	if (last) {
 		x2=(int)px; y2=(int)py;
 		// draw marker now if it was the first point of the curve
-		if (type!=0) {
+		if (type!=Series.NONE) {
 			g.setColor(series[j].markerColor);
 			if (markerEvery==1 || markerCount%markerEvery==0) {
 				drawMarker(g, x2, y2, type, series[j], series[j].markerSize);
@@ -705,7 +705,7 @@ public void drawOverlay (Graphics g) {
 				g.setColor(series[j].color);
 				g.drawLine(x2,y2,x1,y1);
 			}
-			if (series[j].markerType!=0) {
+			if (series[j].markerType!=Series.NONE) {
 				g.setColor(series[j].markerColor);
 				if (markerEvery==1 || markerCount%markerEvery==0) {
 					drawMarker(g, x1, y1, type, series[j], series[j].markerSize);
@@ -793,8 +793,8 @@ public void drawOverlay (Graphics g) {
     }
     int type = series[j].markerType;
     // labeled markers are shown as squares
-    if (type==6 || type==8) type = 1;
-    if (type!=0) {
+    if (type==Series.VERTICAL || type==Series.BAR) type = Series.SQUARE;
+    if (type!=Series.NONE) {
       g.setColor(series[j].markerColor);
       drawMarker(g, xpos+mw/2, ypos, type, series[j], 10.0F);
     }
@@ -854,8 +854,7 @@ private double computeTickStep(double scale, int axis) {
     else if (mantissa < 3.9) { m=2; }
     else { m=5; }
     if (axis==1) { tickExpX = exp; } else { tickExpY = exp; }
-    final double r=m*Math.pow(TICK_SCALE,exp);
-    return r;
+    return m*Math.pow(TICK_SCALE,exp);
 }
 
 
@@ -883,18 +882,18 @@ private String trimTrailingZeros(String s) {
    */
 private void drawMarker(Graphics g, int x, int y, int type, Series GS, float size){
 	double i;
-	// type 8 has its size given in x axis units
-	int s=type==8?(int) ((scaleX*size)):(int) size;
+	// a bar has its size given in x axis units
+	int s=type==Series.BAR?(int) ((scaleX*size)):(int) size;
 	if(s==0) return;
 	int xPoly[]=new int[10];
 	int yPoly[]=new int[10];
 	int sh=s/2;
 	switch (type){
-		case 1:
+		case Series.SQUARE:
 	            if (GS.filled) g.fillRect(x-sh,y-sh,s,s);
 	            else g.drawRect(x-sh,y-sh,s,s);
 			break;
-		case 4:
+		case Series.RHOMBUS:
   	      	i=(int)(1.41*sh);
             xPoly[0]=x; yPoly[0]=(int)(y+i);
             xPoly[1]=(int)(x-i); yPoly[1]=y;
@@ -904,7 +903,7 @@ private void drawMarker(Graphics g, int x, int y, int type, Series GS, float siz
             if (GS.filled) g.fillPolygon(xPoly,yPoly,5);
             else g.drawPolygon(xPoly,yPoly,5);
 			break;
-		case 5:
+		case Series.TRIANGLE:
 	        xPoly[0]=x; yPoly[0]=y-sh;
             xPoly[1]=x-(int)(sh); yPoly[1]=(int)(y+sh);
             xPoly[2]=x+(int)(sh); yPoly[2]=(int)(y+sh);
@@ -912,8 +911,8 @@ private void drawMarker(Graphics g, int x, int y, int type, Series GS, float siz
             if (GS.filled) g.fillPolygon(xPoly,yPoly,4);
             else g.drawPolygon(xPoly,yPoly,4);
 			break;
-        case 6:
-        case 8:
+        case Series.VERTICAL:
+        case Series.BAR:
         	xPoly[0]=x+sh; yPoly[0]=y;
         	xPoly[1]=x+sh; yPoly[1]=(int)offsetY;
         	xPoly[2]=x-sh; yPoly[2]=(int)offsetY;
@@ -922,13 +921,13 @@ private void drawMarker(Graphics g, int x, int y, int type, Series GS, float siz
 	        if (GS.filled) g.fillPolygon(xPoly,yPoly,5);
 	        else g.drawPolygon(xPoly,yPoly,5);
 		       break;
-		case 3:
+		case Series.STAR:
 			g.drawLine(x-sh,y,x+sh,y);
 			g.drawLine(x,y-sh,x,y+sh);
 	        g.drawLine((int)(x+0.7*sh),(int)(y+0.7*sh),(int)(x-0.7*sh),(int)(y-0.7*sh));
 	        g.drawLine((int)(x-0.7*sh),(int)(y+0.7*sh),(int)(x+0.7*sh),(int)(y-0.7*sh));
             break;
-		case 7:
+		case Series.PLUS:
 			g.drawLine(x-sh,y,x+sh,y);
 			g.drawLine(x,y-sh,x,y+sh);
             break;
@@ -1209,7 +1208,7 @@ private void drawGrid (Graphics g) {
     repaint();
   }
 
-    private void resetState2() {
+    private void resetSettings() {
       seriesCount = 0;
       labels = new Vector();
       currentIndex = 0;
@@ -1238,7 +1237,7 @@ private void drawGrid (Graphics g) {
     }
 
   public void resetState() {
-      resetState2();
+      resetSettings();
       repaint();
   }
 
