@@ -256,32 +256,32 @@ public class Cube3D {
 		t0 = createAxis(1, 0, 0, state.scaleX);
 		t1 = createAxis(3, 0, 1, state.scaleY);
 		/* set various parameters in t1 and t0 and their transformations */
-		if (state.showGrid) {
-			t0.setStep(state.shading);
+		if (state.xTicks) {
+			t0.setStep(state.xTickStep);
 			xStep = (float)t0.getStep();
-			xFirstTick = (float)t0.firstTickAfter(state.zoom);
-			t0.setDecimals(state.gridLines);
+			xFirstTick = (float)t0.firstTickAfter(state.xTickStart);
+			t0.setDecimals(state.xTickFormat);
 		}
 		else {
 			xStep = (float)t0.getStep();
 			xFirstTick = (float)t0.firstTickAfter(0);
 		}
-		if (state.showAxes) {
-			t1.setStep(state.ambient);
+		if (state.yTicks) {
+			t1.setStep(state.yTickStep);
 			yStep = (float)t1.getStep();
-			yFirstTick = (float)t1.firstTickAfter(state.lightIntensity);
-			t1.setDecimals(state.tickCount);
+			yFirstTick = (float)t1.firstTickAfter(state.yTickStart);
+			t1.setDecimals(state.yTickFormat);
 		}
 		else {
 			yStep = (float)t1.getStep();
 			yFirstTick = (float)t1.firstTickAfter(0);
 
 		}
-		if (state.showEdges) {
-			tZ.setStep(state.labelSize);
+		if (state.zTicks) {
+			tZ.setStep(state.zTickStep);
 			zStep = (float)tZ.getStep();
-			zFirstTick = (float)tZ.firstTickAfter(state.tickSpacing);
-			tZ.setDecimals(state.lineWidth);
+			zFirstTick = (float)tZ.firstTickAfter(state.zTickStart);
+			tZ.setDecimals(state.zTickFormat);
 		}
 		else {
 			zStep = (float)tZ.getStep();
