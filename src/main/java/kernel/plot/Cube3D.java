@@ -97,8 +97,8 @@ public class Cube3D {
 		screenCorners = new int[24];
 		faceVertices = new float[36];
 		worldVertices = new float[36];
-		visible = state.flipped;
-		color = state.backColor;
+		visible = state.boxVisible;
+		color = state.boxColor;
 		if (state.surface.gridSet)
 			labelsEnabled = state.surface.gridVisible;
 		Color colorGrid = state.surface.gridColor;

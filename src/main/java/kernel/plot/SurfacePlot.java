@@ -58,14 +58,14 @@ class SurfacePlot {
   public int xTickFormat, yTickFormat, zTickFormat;
   public float zTickStart, zTickStep;
   boolean outline = false;
+  boolean hiddenLines;
   boolean wireframe;
-  boolean skipFaces;
   boolean pointMode;
   Image sprite;
   float spriteSize;
   Cube3D axes;
-  boolean flipped;
-  Color backColor;
+  boolean boxVisible;
+  Color boxColor;
   float scaleZ,scaleX,scaleY;
   
   boolean perspective = true;
@@ -101,10 +101,10 @@ class SurfacePlot {
     zTicks = surface.zTicks;
     zTickFormat = surface.zTickFormat;
     outline = surface.hasGeometry;
-    wireframe =		surface.hiddenLines;
-    skipFaces = surface.wireframe;
-    flipped = surface.showAxes;
-    backColor = surface.boxColor;
+    hiddenLines = surface.hiddenLines;
+    wireframe = surface.wireframe;
+    boxVisible = surface.showAxes;
+    boxColor = surface.boxColor;
     if (outline) {
       if (surface.meshColor == null)
         outlineColor = lineColor.brighter();
@@ -246,7 +246,7 @@ class SurfacePlot {
 
     axes.drawFrame(g, width, height, projector, scale);
 
-    if (skipFaces || faceCount == 0) {
+    if (wireframe || faceCount == 0) {
       drawWireframe(g, width, height, scale, true);
       axes.drawFaces(g, height);
       if ((lighting.useHue || lighting.useBrightness)  && showLegend)
@@ -290,7 +290,7 @@ class SurfacePlot {
         cy = (cy - centerScreen[1])/scale;
         cz = (cz - centerScreen[2])/scale;
         face.screenDepth = cz;
-        if (wireframe) {
+        if (hiddenLines) {
           g.setColor(Color.white);
           g.fillPolygon(polygon);
           if (lighting.useHue) {
@@ -492,7 +492,7 @@ class SurfacePlot {
   public void renderScene(Image offscreen, Graphics g, int width, int height) {
     float arrow = 1.2f;
 
-    axisPoints[0] = flipped ? axes.getCorner1X() : axes.getCorner0X();
+    axisPoints[0] = boxVisible ? axes.getCorner1X() : axes.getCorner0X();
     axisPoints[1] = axes.getCorner0Y();
     axisPoints[2] = axes.getCorner0Z();
     axisPoints[3] = axes.getCorner0X() + (axes.getCorner1X() - axes.getCorner0X()) * arrow;
@@ -500,7 +500,7 @@ class SurfacePlot {
     axisPoints[5] = axisPoints[2];
 
     axisPoints[6] = axes.getCorner0X();
-    axisPoints[7] = flipped ? axes.getCorner2Y() : axes.getCorner0Y();
+    axisPoints[7] = boxVisible ? axes.getCorner2Y() : axes.getCorner0Y();
     axisPoints[8] = axes.getCorner0Z();
     axisPoints[9] = axisPoints[6];
     axisPoints[10] = axes.getCorner0Y() + (axes.getCorner2Y() - axes.getCorner0Y()) * arrow;
@@ -508,7 +508,7 @@ class SurfacePlot {
 
     axisPoints[12] = axes.getCorner0X();
     axisPoints[13] = axes.getCorner0Y();
-    axisPoints[14] = flipped ? axes.getCorner4Z() : axes.getCorner0Z();
+    axisPoints[14] = boxVisible ? axes.getCorner4Z() : axes.getCorner0Z();
     axisPoints[15] = axisPoints[12];
     axisPoints[16] = axisPoints[13];
     axisPoints[17] = axes.getCorner0Z() + (axes.getCorner4Z() - axes.getCorner0Z()) * arrow;
