@@ -142,21 +142,21 @@ class Plot3DFunction extends BuiltinFunction {
 		// then, scale objects if necessary
 		if(!plot.scaled) {
 			if(dz/width > 3.0) {
-				plot.scaleX = 3.0f*width/dz;
+				plot.scaleZ = 3.0f*width/dz;
 			}
 			if(dz > 0 && dz/width < 0.3) {
-				plot.scaleX = 0.3f*width/dz;
+				plot.scaleZ = 0.3f*width/dz;
 			}
 		} else if(plot.cubeScale) {
-			plot.scaleZ = dx/dy;
+			plot.scaleY = dx/dy;
 			if(dz > 0) {
-				plot.scaleX = dx/dz;
+				plot.scaleZ = dx/dz;
 			}
 		}
 		for(int i = 0; i < size; i += 3) {
-			data[i] *= plot.scaleY;
-			data[i + 1] *= plot.scaleZ;
-			data[i + 2] *= plot.scaleX;
+			data[i] *= plot.scaleX;
+			data[i + 1] *= plot.scaleY;
+			data[i + 2] *= plot.scaleZ;
 		}
 	}
 

@@ -21,7 +21,7 @@ public class Surface extends PlotData {
                transparent = false, graymap = false, graymapRange = false,
                scaled = false, cubeScale = false;
   public int          alpha = 255;
-  public float        scaleX = 1.0f, scaleY = 1.0f, scaleZ = 1.0f;
+  public float        scaleZ = 1.0f, scaleX = 1.0f, scaleY = 1.0f;
   public float        contourStart, contourStep;
   public boolean      contourStepFixed = false;
   public float        colormapStart, colormapEnd, grayMin = 0.0f, grayMax = 1.0f;
@@ -322,8 +322,8 @@ public class Surface extends PlotData {
     step = (high - low) / 6;
     cut = low + step / 2.0f;
     if (contourStepFixed) {
-      contourStep *= scaleX;
-      contourStart *= scaleX;
+      contourStep *= scaleZ;
+      contourStart *= scaleZ;
       step = contourStep;
       cut = contourStart +
 	(float) (Math.floor((cut - contourStart) / contourStep) + 1.0) * contourStep;
@@ -515,17 +515,17 @@ public class Surface extends PlotData {
 	  d = parseNumber(token);
 	  if (!parseError && d > 0.0) {
 	    scaled = true;
-	    scaleX = d;
+	    scaleZ = d;
 	    if (t.hasMoreTokens()) {
-	      scaleX = 1.0f;
-	      scaleY = d;
+	      scaleZ = 1.0f;
+	      scaleX = d;
 	      d = parseNumber(t.nextToken());
 	      if (!parseError && d > 0.0) {
-		scaleZ = d;
+		scaleY = d;
 		if (t.hasMoreTokens()) {
 		  d = parseNumber(t.nextToken());
 		  if (!parseError && d > 0.0)
-		    scaleX = d;
+		    scaleZ = d;
 		}
 	      }
 	    }

@@ -80,9 +80,9 @@ class SurfacePlot {
     this();
     this.surface = surface;
     canvas = viewer;
-    scaleZ = surface.scaleX;
-    scaleX  = surface.scaleY;
-    scaleY  = surface.scaleZ;
+    scaleZ = surface.scaleZ;
+    scaleX  = surface.scaleX;
+    scaleY  = surface.scaleY;
     lineColor = surface.color;
     surfaceColor = surface.surfaceColor;    
     background = surface.background;
