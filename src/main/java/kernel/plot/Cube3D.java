@@ -16,7 +16,7 @@ import java.awt.Graphics;
  *
  */
 public class Cube3D {
-	SurfaceFace[] faces;
+	CubeFace[] faces;
 
 	CubeEdge[] edges;
 
@@ -53,7 +53,7 @@ public class Cube3D {
 
 	boolean visible = true;
 
-	boolean labelsEnabled = true;
+	boolean gridEnabled = true;
 
 	SurfacePlot state; // points to device independent state of the plot.
 
@@ -91,7 +91,7 @@ public class Cube3D {
 		float dx = (state.maxX - state.minX) * 0.05F;
 		float dy = (state.maxY - state.minY) * 0.05F;
 		float dz = (state.maxZ - state.minZ) * 0.05F;
-		faces = new SurfaceFace[6];
+		faces = new CubeFace[6];
 		edges = new CubeEdge[12];
 		corners = new float[24];
 		screenCorners = new int[24];
@@ -100,7 +100,7 @@ public class Cube3D {
 		visible = state.boxVisible;
 		color = state.boxColor;
 		if (state.surface.gridSet)
-			labelsEnabled = state.surface.gridVisible;
+			gridEnabled = state.surface.gridVisible;
 		Color colorGrid = state.surface.gridColor;
 		Color colorLine = state.surface.plotBackground;
 		xLabel = state.surface.xLabel;
@@ -134,12 +134,12 @@ public class Cube3D {
 		corners[23] = corners[14];
 		Color colorBright = Color.gray;
 		/* create the faces. */
-		faces[0] = new SurfaceFace(0, 1, 5, 4, 2, color, colorGrid, colorLine, this);
-		faces[1] = new SurfaceFace(4, 5, 6, 7, 3, color, colorGrid, colorLine, this);
-		faces[2] = new SurfaceFace(3, 2, 6, 7, 2, color, colorGrid, colorLine, this);
-		faces[3] = new SurfaceFace(0, 1, 2, 3, 3, color, colorGrid, colorLine, this);
-		faces[4] = new SurfaceFace(1, 2, 6, 5, 1, color, colorGrid, colorLine, this);
-		faces[5] = new SurfaceFace(0, 3, 7, 4, 1, color, colorGrid, colorLine, this);
+		faces[0] = new CubeFace(0, 1, 5, 4, 2, color, colorGrid, colorLine, this);
+		faces[1] = new CubeFace(4, 5, 6, 7, 3, color, colorGrid, colorLine, this);
+		faces[2] = new CubeFace(3, 2, 6, 7, 2, color, colorGrid, colorLine, this);
+		faces[3] = new CubeFace(0, 1, 2, 3, 3, color, colorGrid, colorLine, this);
+		faces[4] = new CubeFace(1, 2, 6, 5, 1, color, colorGrid, colorLine, this);
+		faces[5] = new CubeFace(0, 3, 7, 4, 1, color, colorGrid, colorLine, this);
 		/* clipping dimensions for faces. */
 		faceVertices[0] = corners[0];
 		faceVertices[1] = corners[1];
@@ -327,7 +327,7 @@ public class Cube3D {
 		/* draw backfacing faces only, one at a time*/
 		for (int i = 0; i < 6; i++) {
 			if (faces[i].spacing < 0)
-				faces[i].drawFace(g, nyc, screenCorners, corners, labelsEnabled);
+				faces[i].drawFace(g, nyc, screenCorners, corners, gridEnabled);
 		}
 		/* now plot the edges */
 		for (int i = 0; i < 4 && !edges[i].drawEdgeTicks(g, nyc, screenCorners, zFirstTick, zStep, corners[2], corners[14], zLabel, 

@@ -8,8 +8,8 @@ import kernel.i18n.I18nFormatter;
 
 class CubeEdge
 {
-  SurfaceFace firstFace;      //faces that meet at the edge
-  SurfaceFace secondFace;
+  CubeFace firstFace;      //faces that meet at the edge
+  CubeFace secondFace;
   int startIndex;                 //endpoints (indices into screen coordinate array: x is at
   int endIndex;                   //  3*index, y at 3*index+1)
   int oppositeIndex;              //vertex not on this edge, in same plane as edge, used for

@@ -6,7 +6,7 @@ import java.awt.Graphics;
 /**
  * A single face of a wireframe cube with optional grid and fill rendering.
  */
-class SurfaceFace {
+class CubeFace {
 
     int[] vertexIndices = new int[5];
     int[] polyX = new int[4];
@@ -23,7 +23,7 @@ class SurfaceFace {
      * Creates a face of type yz, xz, or xy.
      * 1 = yz, 2 = xz, otherwise xy
      */
-    SurfaceFace(int a, int b, int c, int d, int type, Color lnClr, Color grdClr, Color fllClr, Cube3D parent) {
+    CubeFace(int a, int b, int c, int d, int type, Color lnClr, Color grdClr, Color fllClr, Cube3D parent) {
         this.type = type;
         this.lineColor = lnClr;
         this.gridColor = grdClr;
