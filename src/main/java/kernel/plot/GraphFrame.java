@@ -24,10 +24,10 @@ import kernel.i18n.I18nFormatter;
 
 public class GraphFrame extends Frame implements ViewListener {
     PlotPanel graphPanel;
-    private Button okButton;
-    private Button applyButton;
-    private Checkbox secondCheckbox;
-    private Checkbox firstCheckbox;
+    private Button closeButton;
+    private Button clearButton;
+    private Checkbox stretchCheckbox;
+    private Checkbox autoCheckbox;
     private TextField messageField;
     private Choice modeChoice;
     private Label valueLabel;
@@ -75,42 +75,42 @@ public class GraphFrame extends Frame implements ViewListener {
         gridBag.setConstraints(panel, constraints);
         add(panel);
         panel.setLayout(new FlowLayout());
-        okButton = new Button(I18nFormatter.getMessage("graph009"));
-        okButton.setBackground(background);
-        panel.add(okButton);
-        applyButton = new Button(I18nFormatter.getMessage("graph010"));
-        applyButton.setBackground(background);
-        panel.add(applyButton);
-        firstCheckbox = new Checkbox(I18nFormatter.getMessage("graph011"), graphPanel.isAutoRange());
-        panel.add(firstCheckbox);
-        secondCheckbox = new Checkbox(I18nFormatter.getMessage("graph012"), graphPanel.isStretched());
-        panel.add(secondCheckbox);
+        closeButton = new Button(I18nFormatter.getMessage("graph009"));
+        closeButton.setBackground(background);
+        panel.add(closeButton);
+        clearButton = new Button(I18nFormatter.getMessage("graph010"));
+        clearButton.setBackground(background);
+        panel.add(clearButton);
+        autoCheckbox = new Checkbox(I18nFormatter.getMessage("graph011"), graphPanel.isAutoRange());
+        panel.add(autoCheckbox);
+        stretchCheckbox = new Checkbox(I18nFormatter.getMessage("graph012"), graphPanel.isStretched());
+        panel.add(stretchCheckbox);
         modeChoice = new Choice();
         panel.add(modeChoice);
         valueLabel = new Label("  ____");
         panel.add(valueLabel);
         pack();
 
-        okButton.addActionListener(new ActionListener() {
+        closeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 graphPanel.resetState();
                 dispose();
             }
         });
-        applyButton.addActionListener(new ActionListener() {
+        clearButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 graphPanel.resetState();
                 refreshCheckboxes();
             }
         });
-        firstCheckbox.addItemListener(new ItemListener() {
+        autoCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-                graphPanel.setAutoRange(firstCheckbox.getState());
+                graphPanel.setAutoRange(autoCheckbox.getState());
             }
         });
-        secondCheckbox.addItemListener(new ItemListener() {
+        stretchCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-                graphPanel.setStretched(secondCheckbox.getState());
+                graphPanel.setStretched(stretchCheckbox.getState());
             }
         });
         addWindowListener(new WindowCloser(this));
@@ -130,8 +130,8 @@ public class GraphFrame extends Frame implements ViewListener {
     }
 
     public void refreshCheckboxes() {
-        firstCheckbox.setState(graphPanel.isAutoRange());
-        secondCheckbox.setState(graphPanel.isStretched());
+        autoCheckbox.setState(graphPanel.isAutoRange());
+        stretchCheckbox.setState(graphPanel.isStretched());
     }
 
     public void loadData(PlotData data) {

@@ -27,8 +27,8 @@ public class GraphWindow
     implements ViewListener {
   Graph3DCanvas graphPanel;
 
-  private Button okButton;
-  private Button applyButton;
+  private Button closeButton;
+  private Button clearButton;
   private Button defaultButton;
   private Button swapButton;
   private Choice graphChoice;
@@ -79,12 +79,12 @@ public class GraphWindow
     add(buttonPanel);
 
     buttonPanel.setLayout(new FlowLayout());
-    okButton = new Button(I18nFormatter.getMessage("graph009"));
-    okButton.setBackground(background);
-    buttonPanel.add(okButton);
-    applyButton = new Button(I18nFormatter.getMessage("graph010"));
-    applyButton.setBackground(background);
-    buttonPanel.add(applyButton);
+    closeButton = new Button(I18nFormatter.getMessage("graph009"));
+    closeButton.setBackground(background);
+    buttonPanel.add(closeButton);
+    clearButton = new Button(I18nFormatter.getMessage("graph010"));
+    clearButton.setBackground(background);
+    buttonPanel.add(clearButton);
     defaultButton = new Button("Default");
     defaultButton.setBackground(background);
     buttonPanel.add(defaultButton);
@@ -102,13 +102,13 @@ public class GraphWindow
 
     pack();
 
-    okButton.addActionListener(new ActionListener() {
+    closeButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
         graphPanel.resetState();
         dispose();
       }
     });
-    applyButton.addActionListener(new ActionListener() {
+    clearButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
         graphPanel.resetState();
       }

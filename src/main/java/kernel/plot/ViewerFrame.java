@@ -27,12 +27,12 @@ public class ViewerFrame extends Frame implements ViewListener {
     private Button closeButton;
     private Button resetButton;
     private Button isometricButton;
-    private Button backButton;
     private Button topButton;
+    private Button frontButton;
     private Button sideButton;
     private Choice seriesChoice;
-    private Checkbox normalCheckbox;
-    private Checkbox alternateCheckbox;
+    private Checkbox perspectiveCheckbox;
+    private Checkbox parallelCheckbox;
     private CheckboxGroup checkGroup;
     private TextField statusField;
 
@@ -109,11 +109,11 @@ public class ViewerFrame extends Frame implements ViewListener {
             }
         });
 
-        topButton = new Button(localize("graph003"));
+        frontButton = new Button(localize("graph003"));
         constraints.gridx = 1;
-        layout.setConstraints(topButton, constraints);
-        panel.add(topButton);
-        topButton.addActionListener(new ActionListener() {
+        layout.setConstraints(frontButton, constraints);
+        panel.add(frontButton);
+        frontButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 canvas.setViewAngles(-90.0F, -90.0F, 0.0F);
             }
@@ -129,40 +129,40 @@ public class ViewerFrame extends Frame implements ViewListener {
             }
         });
 
-        backButton = new Button(localize("graph005"));
+        topButton = new Button(localize("graph005"));
         constraints.gridx = 3;
         constraints.weightx = 1.0;
         constraints.anchor = 17;
-        layout.setConstraints(backButton, constraints);
-        panel.add(backButton);
-        backButton.addActionListener(new ActionListener() {
+        layout.setConstraints(topButton, constraints);
+        panel.add(topButton);
+        topButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 canvas.setViewAngles(90.0F, 90.0F, -90.0F);
             }
         });
 
         checkGroup = new CheckboxGroup();
-        normalCheckbox = new Checkbox(localize("graph018"), true, checkGroup);
+        perspectiveCheckbox = new Checkbox(localize("graph018"), true, checkGroup);
         constraints.gridx = 4;
         constraints.weightx = 0.0;
-        layout.setConstraints(normalCheckbox, constraints);
-        panel.add(normalCheckbox);
-        normalCheckbox.addItemListener(new ItemListener() {
+        layout.setConstraints(perspectiveCheckbox, constraints);
+        panel.add(perspectiveCheckbox);
+        perspectiveCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent ie) {
-                if (!normalCheckbox.getState()) return;
+                if (!perspectiveCheckbox.getState()) return;
                 canvas.setParallel(false);
                 refreshControls();
             }
         });
 
-        alternateCheckbox = new Checkbox(localize("graph019"), false, checkGroup);
+        parallelCheckbox = new Checkbox(localize("graph019"), false, checkGroup);
         constraints.gridx = 4;
         constraints.gridy = 2;
-        layout.setConstraints(alternateCheckbox, constraints);
-        panel.add(alternateCheckbox);
-        alternateCheckbox.addItemListener(new ItemListener() {
+        layout.setConstraints(parallelCheckbox, constraints);
+        panel.add(parallelCheckbox);
+        parallelCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent ie) {
-                if (!alternateCheckbox.getState()) return;
+                if (!parallelCheckbox.getState()) return;
                 canvas.setParallel(true);
                 refreshControls();
             }
@@ -251,9 +251,9 @@ public class ViewerFrame extends Frame implements ViewListener {
             seriesChoice.select(canvas.getSelection());
         }
         if (canvas.isParallel()) {
-            alternateCheckbox.setState(true);
+            parallelCheckbox.setState(true);
         } else {
-            normalCheckbox.setState(true);
+            perspectiveCheckbox.setState(true);
         }
     }
 
