@@ -40,7 +40,7 @@ public class ViewerFrame extends Frame implements ViewListener {
 
     public ViewerFrame() {
         setBackground(background);
-        setTitle(new StringBuffer().append(localize("graph001")).append(" 3D").toString());
+        setTitle(localize("graph001") + " 3D");
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         setLayout(layout);
@@ -52,7 +52,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         constraints.gridy = 0;
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         constraints.insets = new Insets(2, 2, 0, 2);
         layout.setConstraints(canvas, constraints);
         add(canvas);
@@ -65,7 +65,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         add(sep);
         Panel buttonPanel = buildControlPanel();
         constraints.gridy = 2;
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         layout.setConstraints(buttonPanel, constraints);
         add(buttonPanel);
         addWindowListener(new WindowAdapter() {
@@ -88,7 +88,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         constraints.gridy = 0;
         constraints.weightx = 1.0;
         constraints.gridwidth = 6;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.insets = new Insets(3, 5, 0, 5);
         layout.setConstraints(statusField, constraints);
         panel.add(statusField);
@@ -99,7 +99,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         constraints.gridwidth = 1;
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
-        constraints.fill = 0;
+        constraints.fill = GridBagConstraints.NONE;
         constraints.insets = new Insets(3, 5, 0, 5);
         layout.setConstraints(isometricButton, constraints);
         panel.add(isometricButton);
@@ -132,7 +132,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         topButton = new Button(localize("graph005"));
         constraints.gridx = 3;
         constraints.weightx = 1.0;
-        constraints.anchor = 17;
+        constraints.anchor = GridBagConstraints.WEST;
         layout.setConstraints(topButton, constraints);
         panel.add(topButton);
         topButton.addActionListener(new ActionListener() {
@@ -172,8 +172,8 @@ public class ViewerFrame extends Frame implements ViewListener {
         constraints.gridx = 5;
         constraints.gridy = 1;
         constraints.weightx = 0.25;
-        constraints.anchor = 17;
-        constraints.fill = 2;
+        constraints.anchor = GridBagConstraints.WEST;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         layout.setConstraints(seriesChoice, constraints);
         panel.add(seriesChoice);
         seriesChoice.addItemListener(new ItemListener() {
@@ -187,7 +187,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         constraints.gridx = 0;
         constraints.gridy = 2;
         constraints.weightx = 0.0;
-        constraints.fill = 0;
+        constraints.fill = GridBagConstraints.NONE;
         constraints.insets = new Insets(3, 5, 6, 5);
         layout.setConstraints(closeButton, constraints);
         panel.add(closeButton);
