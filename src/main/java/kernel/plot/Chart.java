@@ -470,10 +470,8 @@ public class Chart extends PlotItem {
 		Graphics graph = img.getGraphics();
 		if (!metricsReady)
 			initMetrics(graph);
-		int request_w = img.getWidth(null);
-		int request_h = img.getHeight(null);
-		width = request_w;
-		height = request_h;
+		width = img.getWidth(null);
+		height = img.getHeight(null);
 		draw(graph);
 		graph.dispose();
 	}
@@ -663,8 +661,7 @@ public class Chart extends PlotItem {
 			columnWidths = new int[i2];
 			for (i = 0; i < max; i++) {
 				j = i % i2;
-				end = (new StringBuffer().append("   ").append(i).append(" ")
-						.append(labels[i])).toString().length()
+				end = ("   " + i + " " + labels[i]).length()
 						* labelCharWidth;
 				if (end > columnWidths[j])
 					columnWidths[j] = end;
@@ -713,9 +710,8 @@ public class Chart extends PlotItem {
 
 				int t = horizontal ? x : y;
 				if (end < t && t < start) {
-					s = new StringBuffer().append("( ")
-							.append(labels[i]).append(", ")
-							.append(numberFormat.format(numbers[i])).append(" )").toString();
+					s = "( " + labels[i] + ", "
+							+ numberFormat.format(numbers[i]) + " )";
 					g.setFont(valueFont);
 					g.setColor(Color.black);
 					ChartUtil.drawTooltip(c, img, g, s, x, y,b,

@@ -757,10 +757,8 @@ public class PieChart extends PlotItem {
 		Graphics g = img.getGraphics(); // 图片显示
 		if (!fontsMeasured)
 			measureFonts(g);
-		int w = img.getWidth(null);
-		int h = img.getHeight(null);
-		width = w;
-		height = h;
+		width = img.getWidth(null);
+		height = img.getHeight(null);
 		draw(g);
 		g.dispose();
 	}

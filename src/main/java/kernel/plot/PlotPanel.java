@@ -120,7 +120,7 @@ public abstract class PlotPanel extends Component implements
 		g.setFont(new Font("Monospaced", Font.PLAIN, 14));
 		FontMetrics fm = g.getFontMetrics();
 		g.setColor(Color.white);
-		g.fillRect(0, 0, (int)getSize().width, (int)getSize().height);
+		g.fillRect(0, 0, getSize().width, getSize().height);
 		g.setColor(Color.black);
 		g.drawString(
 			d_sNoDataMessage,

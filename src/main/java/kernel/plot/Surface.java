@@ -73,7 +73,7 @@ public class Surface extends PlotData {
     faces = new int[20 * X * Y];
 
     int vv = 0, ee = 0, ff = 0, i = 0;
-    float halfDiag = (float) ((double) cubeSize / 2.0);
+    float halfDiag = cubeSize / 2;
 
     for (int ix = 0; ix < X; ix++) {
       for (int iy = 0; iy < Y; iy++) {
