@@ -287,38 +287,38 @@ public class Cube3D {
 			zStep = (float)tZ.getStep();
 			zFirstTick = (float)tZ.firstTickAfter(0);
 		}
-		/* calculate incremental spacing of faces */
+		/* calculate which way each face faces */
 		for (int i = 0; i < 6; i++) {
 			if (state.perspective) {
 				float fx = worldVertices[3 * i] - nxc / 2.0F;
 				float fy = worldVertices[3 * i +1] - nyc / 2.0F;
 				float fz = worldVertices[3 * i +2] - state.viewSize * d;
 				
-				faces[i].spacing =
+				faces[i].facing =
 					(worldVertices[3 * i] - worldVertices[3 * i + 18]) * fx
 						+ (worldVertices[3 * i +1] - worldVertices[3 * i + 19]) * fy
 						+ (worldVertices[3 * i + 2] - worldVertices[3 * i + 20]) * fz;
 				
 			}
 			else {
-				faces[i].spacing = worldVertices[3 * i + 20] - worldVertices[3 * i + 2];
+				faces[i].facing = worldVertices[3 * i + 20] - worldVertices[3 * i + 2];
 			}
 			faces[i].showGrid = false;
 		}
 		/* show grid on front face of x-y and x-z axes */
-		if (faces[2].spacing < 0 && faces[0].spacing > 0) {
+		if (faces[2].facing < 0 && faces[0].facing > 0) {
 			faces[2].showGrid = true;
 		}
 		else {
 			faces[0].showGrid = true;
 		}
-		if (faces[1].spacing < 0 && faces[3].spacing > 0) {
+		if (faces[1].facing < 0 && faces[3].facing > 0) {
 			faces[1].showGrid = true;
 		}
 		else {
 			faces[3].showGrid = true;
 		}
-		if (faces[5].spacing < 0 && faces[4].spacing > 0) {
+		if (faces[5].facing < 0 && faces[4].facing > 0) {
 			faces[5].showGrid = true;
 		}
 		else {
@@ -326,7 +326,7 @@ public class Cube3D {
 		}
 		/* draw backfacing faces only, one at a time*/
 		for (int i = 0; i < 6; i++) {
-			if (faces[i].spacing < 0)
+			if (faces[i].facing < 0)
 				faces[i].drawFace(g, nyc, screenCorners, corners, gridEnabled);
 		}
 		/* now plot the edges */
@@ -370,7 +370,7 @@ public class Cube3D {
 		if (!visible)
 			return;
 		for (int i = 0; i < 6; i++) {
-			if (faces[i].spacing > 0.0)
+			if (faces[i].facing > 0.0)
 				faces[i].drawOutline(g, nyc, screenCorners);
 		}
 		/* find the topmost left and rightmost screen points. */

@@ -35,8 +35,8 @@ class CubeEdge
 
   boolean isSilhouette()                       //true if edge is silhouette of surface
     {
-    return firstFace.spacing>0 && secondFace.spacing<0
-        || firstFace.spacing<0 && secondFace.spacing>0;
+    return firstFace.facing>0 && secondFace.facing<0
+        || firstFace.facing<0 && secondFace.facing>0;
     }
 
   float yDelta(int []screenCoordinates)      //return screen y of edge's end, minus y of its start
@@ -67,7 +67,7 @@ class CubeEdge
     if (vertical)               //if z axis is vertical:
       {
         toDraw = (!firstFace.showGrid&&secondFace.showGrid || firstFace.showGrid&&(!secondFace.showGrid))
-                   && (firstFace.spacing>0||secondFace.spacing>0);
+                   && (firstFace.facing>0||secondFace.facing>0);
       }
     else                        //else if x axis is "vertical":
       {

@@ -16,7 +16,7 @@ class CubeFace {
     Color gridColor;
     Color fillColor;
     Cube3D owner;
-    float spacing;
+    float facing; // positive when the face faces the viewer
     boolean showGrid;
 
     /**
