@@ -112,7 +112,7 @@ class ChartFunction extends BuiltinFunction {
     }
 
     private void fillMatrix(Matrix matrix, Chart chart) {
-        chart.status = 4;
+        chart.chartKind = 4;
         int m = matrix.rows;
         int n = matrix.cols;
         if (n < 3) {
@@ -174,7 +174,7 @@ class ChartFunction extends BuiltinFunction {
     }
 
     private void fillBar(Matrix matrix, Chart chart) {
-        chart.status = 2;
+        chart.chartKind = 2;
         int m = matrix.rows;
         int n = matrix.cols;
         chart.values = new float[m];

@@ -26,7 +26,7 @@ public class Chart extends PlotItem {
 	public boolean hasRanges = false;
 
 	public int symbolType;
-	public int status;
+	public int chartKind;
 	public Color barColor = new Color(85, 85, 255);
 	public Color negativeColor = new Color(155, 155, 255);
 	public Color borderColor = Color.black;
@@ -725,7 +725,7 @@ public class Chart extends PlotItem {
 	}
 
 	public int getKind() {
-		return status;
+		return chartKind;
 	}
 
 	private int computeTickStep(double scale) {

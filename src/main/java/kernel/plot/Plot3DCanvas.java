@@ -55,13 +55,13 @@ public class Plot3DCanvas extends PlotPanel {
     return !currentSeries.scene.perspective;
   }
 
-  public void applyCommand(PlotData odd) {
+  public void applyCommand(PlotData data) {
 
-    if (odd.getKind() != 1) {
+    if (data.getKind() != 1) {
       host.showMessage(ViewListener.ERROR, "Wrong plot data type passed to BrPlotCanvas3D");
       return;
     }
-    Surface newSurface = (Surface) odd;
+    Surface newSurface = (Surface) data;
     boolean matched = false;
     String needle = newSurface.name;
 
