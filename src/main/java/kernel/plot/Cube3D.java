@@ -16,7 +16,7 @@ import java.awt.Graphics;
  *
  */
 public class Cube3D {
-	SurfaceFace[] faces;
+	CubeFace[] faces;
 
 	CubeEdge[] edges;
 
@@ -53,7 +53,7 @@ public class Cube3D {
 
 	boolean visible = true;
 
-	boolean labelsEnabled = true;
+	boolean gridEnabled = true;
 
 	SurfacePlot state; // points to device independent state of the plot.
 
@@ -91,16 +91,16 @@ public class Cube3D {
 		float dx = (state.maxX - state.minX) * 0.05F;
 		float dy = (state.maxY - state.minY) * 0.05F;
 		float dz = (state.maxZ - state.minZ) * 0.05F;
-		faces = new SurfaceFace[6];
+		faces = new CubeFace[6];
 		edges = new CubeEdge[12];
 		corners = new float[24];
 		screenCorners = new int[24];
 		faceVertices = new float[36];
 		worldVertices = new float[36];
-		visible = state.flipped;
-		color = state.backColor;
+		visible = state.boxVisible;
+		color = state.boxColor;
 		if (state.surface.gridSet)
-			labelsEnabled = state.surface.gridVisible;
+			gridEnabled = state.surface.gridVisible;
 		Color colorGrid = state.surface.gridColor;
 		Color colorLine = state.surface.plotBackground;
 		xLabel = state.surface.xLabel;
@@ -134,12 +134,12 @@ public class Cube3D {
 		corners[23] = corners[14];
 		Color colorBright = Color.gray;
 		/* create the faces. */
-		faces[0] = new SurfaceFace(0, 1, 5, 4, 2, color, colorGrid, colorLine, this);
-		faces[1] = new SurfaceFace(4, 5, 6, 7, 3, color, colorGrid, colorLine, this);
-		faces[2] = new SurfaceFace(3, 2, 6, 7, 2, color, colorGrid, colorLine, this);
-		faces[3] = new SurfaceFace(0, 1, 2, 3, 3, color, colorGrid, colorLine, this);
-		faces[4] = new SurfaceFace(1, 2, 6, 5, 1, color, colorGrid, colorLine, this);
-		faces[5] = new SurfaceFace(0, 3, 7, 4, 1, color, colorGrid, colorLine, this);
+		faces[0] = new CubeFace(0, 1, 5, 4, 2, color, colorGrid, colorLine, this);
+		faces[1] = new CubeFace(4, 5, 6, 7, 3, color, colorGrid, colorLine, this);
+		faces[2] = new CubeFace(3, 2, 6, 7, 2, color, colorGrid, colorLine, this);
+		faces[3] = new CubeFace(0, 1, 2, 3, 3, color, colorGrid, colorLine, this);
+		faces[4] = new CubeFace(1, 2, 6, 5, 1, color, colorGrid, colorLine, this);
+		faces[5] = new CubeFace(0, 3, 7, 4, 1, color, colorGrid, colorLine, this);
 		/* clipping dimensions for faces. */
 		faceVertices[0] = corners[0];
 		faceVertices[1] = corners[1];
@@ -256,69 +256,69 @@ public class Cube3D {
 		t0 = createAxis(1, 0, 0, state.scaleX);
 		t1 = createAxis(3, 0, 1, state.scaleY);
 		/* set various parameters in t1 and t0 and their transformations */
-		if (state.showGrid) {
-			t0.setStep(state.shading);
+		if (state.xTicks) {
+			t0.setStep(state.xTickStep);
 			xStep = (float)t0.getStep();
-			xFirstTick = (float)t0.firstTickAfter(state.zoom);
-			t0.setDecimals(state.gridLines);
+			xFirstTick = (float)t0.firstTickAfter(state.xTickStart);
+			t0.setDecimals(state.xTickFormat);
 		}
 		else {
 			xStep = (float)t0.getStep();
 			xFirstTick = (float)t0.firstTickAfter(0);
 		}
-		if (state.showAxes) {
-			t1.setStep(state.ambient);
+		if (state.yTicks) {
+			t1.setStep(state.yTickStep);
 			yStep = (float)t1.getStep();
-			yFirstTick = (float)t1.firstTickAfter(state.lightIntensity);
-			t1.setDecimals(state.tickCount);
+			yFirstTick = (float)t1.firstTickAfter(state.yTickStart);
+			t1.setDecimals(state.yTickFormat);
 		}
 		else {
 			yStep = (float)t1.getStep();
 			yFirstTick = (float)t1.firstTickAfter(0);
 
 		}
-		if (state.showEdges) {
-			tZ.setStep(state.labelSize);
+		if (state.zTicks) {
+			tZ.setStep(state.zTickStep);
 			zStep = (float)tZ.getStep();
-			zFirstTick = (float)tZ.firstTickAfter(state.tickSpacing);
-			tZ.setDecimals(state.lineWidth);
+			zFirstTick = (float)tZ.firstTickAfter(state.zTickStart);
+			tZ.setDecimals(state.zTickFormat);
 		}
 		else {
 			zStep = (float)tZ.getStep();
 			zFirstTick = (float)tZ.firstTickAfter(0);
 		}
-		/* calculate incremental spacing of faces */
+		/* calculate which way each face faces */
 		for (int i = 0; i < 6; i++) {
 			if (state.perspective) {
 				float fx = worldVertices[3 * i] - nxc / 2.0F;
 				float fy = worldVertices[3 * i +1] - nyc / 2.0F;
 				float fz = worldVertices[3 * i +2] - state.viewSize * d;
 				
-				faces[i].spacing =
+				faces[i].facing =
 					(worldVertices[3 * i] - worldVertices[3 * i + 18]) * fx
 						+ (worldVertices[3 * i +1] - worldVertices[3 * i + 19]) * fy
 						+ (worldVertices[3 * i + 2] - worldVertices[3 * i + 20]) * fz;
 				
 			}
 			else {
-				faces[i].spacing = worldVertices[3 * i + 20] - worldVertices[3 * i + 2];
+				faces[i].facing = worldVertices[3 * i + 20] - worldVertices[3 * i + 2];
 			}
 			faces[i].showGrid = false;
 		}
 		/* show grid on front face of x-y and x-z axes */
-		if (faces[2].spacing < 0 && faces[0].spacing > 0) {
+		if (faces[2].facing < 0 && faces[0].facing > 0) {
 			faces[2].showGrid = true;
 		}
 		else {
 			faces[0].showGrid = true;
 		}
-		if (faces[1].spacing < 0 && faces[3].spacing > 0) {
+		if (faces[1].facing < 0 && faces[3].facing > 0) {
 			faces[1].showGrid = true;
 		}
 		else {
 			faces[3].showGrid = true;
 		}
-		if (faces[5].spacing < 0 && faces[4].spacing > 0) {
+		if (faces[5].facing < 0 && faces[4].facing > 0) {
 			faces[5].showGrid = true;
 		}
 		else {
@@ -326,8 +326,8 @@ public class Cube3D {
 		}
 		/* draw backfacing faces only, one at a time*/
 		for (int i = 0; i < 6; i++) {
-			if (faces[i].spacing < 0)
-				faces[i].drawFace(g, nyc, screenCorners, corners, labelsEnabled);
+			if (faces[i].facing < 0)
+				faces[i].drawFace(g, nyc, screenCorners, corners, gridEnabled);
 		}
 		/* now plot the edges */
 		for (int i = 0; i < 4 && !edges[i].drawEdgeTicks(g, nyc, screenCorners, zFirstTick, zStep, corners[2], corners[14], zLabel, 
@@ -370,7 +370,7 @@ public class Cube3D {
 		if (!visible)
 			return;
 		for (int i = 0; i < 6; i++) {
-			if (faces[i].spacing > 0.0)
+			if (faces[i].facing > 0.0)
 				faces[i].drawOutline(g, nyc, screenCorners);
 		}
 		/* find the topmost left and rightmost screen points. */

@@ -8,8 +8,8 @@ import kernel.i18n.I18nFormatter;
 
 class CubeEdge
 {
-  SurfaceFace firstFace;      //faces that meet at the edge
-  SurfaceFace secondFace;
+  CubeFace firstFace;      //faces that meet at the edge
+  CubeFace secondFace;
   int startIndex;                 //endpoints (indices into screen coordinate array: x is at
   int endIndex;                   //  3*index, y at 3*index+1)
   int oppositeIndex;              //vertex not on this edge, in same plane as edge, used for
@@ -35,8 +35,8 @@ class CubeEdge
 
   boolean isSilhouette()                       //true if edge is silhouette of surface
     {
-    return firstFace.spacing>0 && secondFace.spacing<0
-        || firstFace.spacing<0 && secondFace.spacing>0;
+    return firstFace.facing>0 && secondFace.facing<0
+        || firstFace.facing<0 && secondFace.facing>0;
     }
 
   float yDelta(int []screenCoordinates)      //return screen y of edge's end, minus y of its start
@@ -67,7 +67,7 @@ class CubeEdge
     if (vertical)               //if z axis is vertical:
       {
         toDraw = (!firstFace.showGrid&&secondFace.showGrid || firstFace.showGrid&&(!secondFace.showGrid))
-                   && (firstFace.spacing>0||secondFace.spacing>0);
+                   && (firstFace.facing>0||secondFace.facing>0);
       }
     else                        //else if x axis is "vertical":
       {

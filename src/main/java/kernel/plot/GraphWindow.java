@@ -27,8 +27,8 @@ public class GraphWindow
     implements ViewListener {
   Graph3DCanvas graphPanel;
 
-  private Button okButton;
-  private Button applyButton;
+  private Button closeButton;
+  private Button clearButton;
   private Button defaultButton;
   private Button swapButton;
   private Choice graphChoice;
@@ -79,12 +79,12 @@ public class GraphWindow
     add(buttonPanel);
 
     buttonPanel.setLayout(new FlowLayout());
-    okButton = new Button(I18nFormatter.getMessage("graph009"));
-    okButton.setBackground(background);
-    buttonPanel.add(okButton);
-    applyButton = new Button(I18nFormatter.getMessage("graph010"));
-    applyButton.setBackground(background);
-    buttonPanel.add(applyButton);
+    closeButton = new Button(I18nFormatter.getMessage("graph009"));
+    closeButton.setBackground(background);
+    buttonPanel.add(closeButton);
+    clearButton = new Button(I18nFormatter.getMessage("graph010"));
+    clearButton.setBackground(background);
+    buttonPanel.add(clearButton);
     defaultButton = new Button("Default");
     defaultButton.setBackground(background);
     buttonPanel.add(defaultButton);
@@ -102,25 +102,25 @@ public class GraphWindow
 
     pack();
 
-    okButton.addActionListener(new ActionListener() {
+    closeButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
         graphPanel.resetState();
         dispose();
       }
     });
-    applyButton.addActionListener(new ActionListener() {
+    clearButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
         graphPanel.resetState();
       }
     });
     defaultButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
-        graphPanel.setNeedsRedraw(true);
+        graphPanel.setAutoRange(true);
       }
     });
     swapButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
-        graphPanel.onUpdate();
+        graphPanel.swapAxes();
       }
     });
     addWindowListener(new WindowAdapter() {
@@ -153,8 +153,8 @@ public class GraphWindow
       validate();
     }
     if ( names.length > 0)
-    graphChoice.select(graphPanel.countSeries());
-    if ( graphPanel.getMode() == 3 )
+    graphChoice.select(graphPanel.getSelection());
+    if ( graphPanel.getKind() == 3 )
       swapButton.setEnabled(false);
     else
       swapButton.setEnabled(true);
@@ -165,7 +165,7 @@ public class GraphWindow
     }
     catch (Exception nx) {
       nx.printStackTrace();
-      showMessage(2, nx.toString());
+      showMessage(ViewListener.ERROR, nx.toString());
     }
     refresh();
   }
@@ -177,7 +177,7 @@ public class GraphWindow
   }
 
   public void showMessage(int level, String msg) {
-    statusField.setForeground(level==2
+    statusField.setForeground(level==ViewListener.ERROR
       ? Color.red : Color.black
     );
     statusField.setText(msg);

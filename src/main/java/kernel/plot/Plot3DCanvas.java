@@ -46,22 +46,22 @@ public class Plot3DCanvas extends PlotPanel {
     dragMode = MODE_IDLE;
   }
 
-  public void setShowGrid(boolean state) {
+  public void setParallel(boolean state) {
     currentSeries.scene.perspective = !state;
     repaint();
   }
 
-  public boolean isBusy() {
+  public boolean isParallel() {
     return !currentSeries.scene.perspective;
   }
 
-  public void applyCommand(PlotData odd) {
+  public void applyCommand(PlotData data) {
 
-    if (odd.getKind() != 1) {
-      host.showMessage(2, "Wrong plot data type passed to BrPlotCanvas3D");
+    if (data.getKind() != 1) {
+      host.showMessage(ViewListener.ERROR, "Wrong plot data type passed to BrPlotCanvas3D");
       return;
     }
-    Surface newSurface = (Surface) odd;
+    Surface newSurface = (Surface) data;
     boolean matched = false;
     String needle = newSurface.name;
 
@@ -78,7 +78,7 @@ public class Plot3DCanvas extends PlotPanel {
       currentIndex = i;
       series[currentIndex] = new PlotSeries(newSurface, this);
     }
-    else if (seriesCount < 10) {
+    else if (seriesCount < series.length) {
       series[seriesCount] = new PlotSeries(newSurface, this);
       currentIndex = seriesCount;
       seriesCount++;
@@ -97,7 +97,7 @@ public class Plot3DCanvas extends PlotPanel {
     repaint();
   }
 
-  public int countSeries() {
+  public int getSelection() {
     return currentIndex;
   }
   public String[] getOptions() {
@@ -129,22 +129,22 @@ public class Plot3DCanvas extends PlotPanel {
   protected void fireChange() {
     switch (keyCode) {
       case KeyEvent.VK_S:
-        host.showMessage(1, I18nFormatter.getMessage("graph022"));
+        host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph022"));
         break;
       case KeyEvent.VK_C:
-        host.showMessage(1, I18nFormatter.getMessage("graph026"));
+        host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph026"));
         break;
       case KeyEvent.VK_Z:
-        host.showMessage(1, I18nFormatter.getMessage("graph021"));
+        host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph021"));
         break;
       case KeyEvent.VK_P:
-        host.showMessage(1, I18nFormatter.getMessage("graph023"));
+        host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph023"));
         break;
       case KeyEvent.VK_R:
-        host.showMessage(1, I18nFormatter.getMessage("graph025"));
+        host.showMessage(ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph025"));
         break;
       default:
-        host.showMessage(2, "");
+        host.showMessage(ViewListener.ERROR, "");
     }
   }
 

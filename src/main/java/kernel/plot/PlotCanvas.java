@@ -27,17 +27,17 @@ public class PlotCanvas extends PlotPanel {
     /**
    * True if the grid and the plot background are drawn.
    */
-  private boolean legendVisible = true;
+  private boolean gridVisible = true;
 
     /**
    * If false, the x and y axis use the same scale.
    */
-  private boolean gridVisible = true;
+  private boolean stretched = true;
 
   /**
    * True if the bounds are computed from the data.
    */
-  private boolean axesVisible = true;
+  private boolean autoRange = true;
 
   /**
    * True if the tick steps are computed automatically.
@@ -120,7 +120,7 @@ static int arrowYs[]=new int[3];
   /**
    * Draw the axes or not.
    */
-  private boolean showGrid = true;
+  private boolean showAxes = true;
 
   /**
    * Color to draw the axis.
@@ -151,11 +151,11 @@ static int arrowYs[]=new int[3];
   private final static int tickPixelsX = 75;
 
   /**
-   * Fixed tick step and origin for the x axis (barWidth, barOriginX)
-   * and the y axis (barOriginY, barOriginYValue).
+   * Fixed tick step and origin for the x axis (fixedStepX, fixedStartX)
+   * and the y axis (fixedStepY, fixedStartY).
    */
-  private float barWidth;
-  private float barOriginX,barOriginY,barOriginYValue;
+  private float fixedStepX;
+  private float fixedStartX,fixedStepY,fixedStartY;
 
   /**
    * The color for the grid.
@@ -211,9 +211,9 @@ static int arrowYs[]=new int[3];
   /**
    * The titles of the different axes of the graph.
    */
+  private String plotTitle;
   private String xAxisTitle;
   private String yAxisTitle;
-  private String titleText;
 
   /**
    * The position of the legend
@@ -265,19 +265,19 @@ static int arrowYs[]=new int[3];
     return seriesCount==0;
   }
 
-  public boolean isAnimating () {
+  public boolean isStretched () {
+    return stretched;
+  }
+
+  public boolean isAutoRange () {
+    return autoRange;
+  }
+
+  public boolean isGridVisible () {
     return gridVisible;
   }
 
-  public boolean isCompact () {
-    return axesVisible;
-  }
-
-  public boolean isLegendVisible () {
-    return legendVisible;
-  }
-
-  public int countSeries () {
+  public int getSelection () {
     return currentIndex;
   }
 
@@ -290,7 +290,7 @@ static int arrowYs[]=new int[3];
  */
   public PlotCanvas (ViewListener h) {
     super(h);
-    resetState2();
+    resetSettings();
     dragMode = DRAG_PICK;
   }
 
@@ -308,7 +308,7 @@ static int arrowYs[]=new int[3];
   public void applyCommand(PlotData c) {
       String s; boolean found=false; int i;
       if (c.getKind()!=0) {
-	  host.showMessage (2, "Wrong plot data type passed to BrPlotCanvas");
+	  host.showMessage (ViewListener.ERROR, "Wrong plot data type passed to BrPlotCanvas");
 	  return;
       }
 
@@ -325,15 +325,15 @@ static int arrowYs[]=new int[3];
       if (found) {
 	  series[i] = cf;
 	  currentIndex = i;
-      } else if (seriesCount<10) {
+      } else if (seriesCount<series.length) {
 	  series[seriesCount]= cf;
 	  currentIndex = seriesCount;
 	  seriesCount++;
       }
 
-      if (!cf.xTitle.equals("")) yAxisTitle = cf.xTitle;
-      if (!cf.yTitle.equals("")) titleText = cf.yTitle;
-      if (!cf.title.equals("")) xAxisTitle = cf.title;
+      if (!cf.xTitle.equals("")) xAxisTitle = cf.xTitle;
+      if (!cf.yTitle.equals("")) yAxisTitle = cf.yTitle;
+      if (!cf.title.equals("")) plotTitle = cf.title;
       labels = cf.labels;
 
       if (cf.hasZeroAxes) {
@@ -346,42 +346,42 @@ static int arrowYs[]=new int[3];
       if (cf.traceOff) traceEnabled = false;
       if (cf.tracedOff) derivativesEnabled = false;
       if (cf.hasPlotColor) plotBackground = cf.plotBackground;
-      if (cf.gridSet) legendVisible = cf.gridVisible;
-      if (legendVisible) gridColor = cf.gridColor;
-      if (cf.frameSet) showGrid = cf.frameVisible;
-      if (showGrid) axisColor = cf.frameColor;
-      if (cf.fitSet) axesVisible = cf.fit;
-      if (cf.stretchSet) gridVisible = cf.stretch;
+      if (cf.gridSet) gridVisible = cf.gridVisible;
+      if (gridVisible) gridColor = cf.gridColor;
+      if (cf.frameSet) showAxes = cf.frameVisible;
+      if (showAxes) axisColor = cf.frameColor;
+      if (cf.fitSet) autoRange = cf.fit;
+      if (cf.stretchSet) stretched = cf.stretch;
       if (cf.xTickMarksSet) {
 	autoX = false;
-	barOriginX = cf.xTickStart;
-	barWidth = cf.xTickStep;
+	fixedStartX = cf.xTickStart;
+	fixedStepX = cf.xTickStep;
       }
       if (cf.yTickMarksSet) {
 	autoY = false;
-	barOriginYValue = cf.yTickStart;
-	barOriginY = cf.yTickStep;
+	fixedStartY = cf.yTickStart;
+	fixedStepY = cf.yTickStep;
       }
       if (cf.hasPolarX) {
 	polarX = true;
 	polarXNumerator = cf.polarXNum;
 	polarXDenominator = cf.polarXDen;
 	autoX = false;
-	barOriginX=0.0f;
-	barWidth=(float)(Math.PI*polarXNumerator/polarXDenominator);
+	fixedStartX=0.0f;
+	fixedStepX=(float)(Math.PI*polarXNumerator/polarXDenominator);
       }
       if (cf.hasPolarY) {
 	polarY = true;
 	polarYNumerator = cf.polarYNum;
 	polarYDenominator = cf.polarYDen;
 	autoY = false;
-	barOriginYValue=0.0f;
-	barOriginY=(float)(Math.PI*polarYNumerator/polarYDenominator);
+	fixedStartY=0.0f;
+	fixedStepY=(float)(Math.PI*polarYNumerator/polarYDenominator);
       }
       if (cf.windowSet) {
 	savedMinX = cf.window[0]; savedMaxX = cf.window[1];
 	savedMinY = cf.window[2]; savedMaxY = cf.window[3];
-	axesVisible = false;
+	autoRange = false;
       }
 
       host.refresh();
@@ -395,19 +395,19 @@ static int arrowYs[]=new int[3];
   protected void fireChange () {
       switch (keyCode) {
       case 'P':
-	  host.showMessage (1, I18nFormatter.getMessage("graph023"));
+	  host.showMessage (ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph023"));
 	  break;
       case 'S':
-	  host.showMessage (1, I18nFormatter.getMessage("graph022"));
+	  host.showMessage (ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph022"));
 	  break;
       case 'Z':
-	  host.showMessage (1, I18nFormatter.getMessage("graph021"));
+	  host.showMessage (ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph021"));
 	  break;
       case 'L':
-	  host.showMessage (1, I18nFormatter.getMessage("graph017"));
+	  host.showMessage (ViewListener.MESSAGE_INFO, I18nFormatter.getMessage("graph017"));
 	  break;
       default:
-	  host.showMessage (2, "");
+	  host.showMessage (ViewListener.ERROR, "");
       }
   }
 
@@ -556,19 +556,19 @@ public void mouseReleased (MouseEvent e) {
       savedMinY = (mouseY-offsetY)/scaleY;
       savedMaxX = (mouseX-offsetX)/scaleX;
       savedMaxY = (dragY-offsetY)/scaleY;
-      setNeedsRedraw(false);
+      setAutoRange(false);
       host.refresh();
    }
     setCursor(Cursor.getDefaultCursor());
     dragMode = DRAG_PICK;
     return;
   } else if (dragMode==DRAG_PAN) {
-    setNeedsRedraw(false);
+    setAutoRange(false);
     host.refresh();
   } else if (dragMode==DRAG_ZOOM_Y) {
     savedMinX = minX; savedMinY = minY;
     savedMaxX = maxX; savedMaxY = maxY;
-    setNeedsRedraw(false);
+    setAutoRange(false);
     host.refresh();
   }
   dragMode = DRAG_PICK;
@@ -601,7 +601,7 @@ public void drawOverlay (Graphics g) {
   }
 
   // leave space for the outer y axis label
-  if (titleText.equals("")) {
+  if (yAxisTitle.equals("")) {
     leftMargin = topMargin;
   } else {
     leftMargin = topMargin+legendFontHeight+3;
@@ -630,7 +630,7 @@ public void drawOverlay (Graphics g) {
 
     // fit as much of the visible area in to full box
     // assume equal x and y scaling
-    if (!gridVisible) {
+    if (!stretched) {
       double dx, dy;
       dx = xMax - xMin;
       dy = yMax - yMin;
@@ -654,7 +654,7 @@ public void drawOverlay (Graphics g) {
 
     // adjust the left margin
     int yLabelLen = measureLabelWidth();
-    int labelH = titleText.equals("")?0:legendFontHeight+3;
+    int labelH = yAxisTitle.equals("")?0:legendFontHeight+3;
     int diff =  ((int) (minX*scaleX+offsetX))
                  - labelH - LABEL_PAD - 2 - yLabelLen;
     if (diff>0) { break; } // good enough
@@ -687,7 +687,7 @@ public void drawOverlay (Graphics g) {
 	if (last) {
 		x2=(int)px; y2=(int)py;
 		// draw marker now if it was the first point of the curve
-		if (type!=0) {
+		if (type!=Series.NONE) {
 			g.setColor(series[j].markerColor);
 			if (markerEvery==1 || markerCount%markerEvery==0) {
 				drawMarker(g, x2, y2, type, series[j], series[j].markerSize);
@@ -705,7 +705,7 @@ public void drawOverlay (Graphics g) {
 				g.setColor(series[j].color);
 				g.drawLine(x2,y2,x1,y1);
 			}
-			if (series[j].markerType!=0) {
+			if (series[j].markerType!=Series.NONE) {
 				g.setColor(series[j].markerColor);
 				if (markerEvery==1 || markerCount%markerEvery==0) {
 					drawMarker(g, x1, y1, type, series[j], series[j].markerSize);
@@ -793,8 +793,8 @@ public void drawOverlay (Graphics g) {
     }
     int type = series[j].markerType;
     // labeled markers are shown as squares
-    if (type==6 || type==8) type = 1;
-    if (type!=0) {
+    if (type==Series.VERTICAL || type==Series.BAR) type = Series.SQUARE;
+    if (type!=Series.NONE) {
       g.setColor(series[j].markerColor);
       drawMarker(g, xpos+mw/2, ypos, type, series[j], 10.0F);
     }
@@ -818,23 +818,23 @@ private boolean isInRange (double x, double y) {
 private void updateTickSteps() {
     if (series[currentIndex].swapAxes) {
       if (!autoY) {
-	tickStepX=barOriginY; tickExpX=0;
+	tickStepX=fixedStepY; tickExpX=0;
       } else {
 	tickStepX=computeTickStep(scaleX,1);
       }
       if (!autoX) {
-	tickStepY=barWidth; tickExpY=0;
+	tickStepY=fixedStepX; tickExpY=0;
       } else {
 	tickStepY=computeTickStep(-scaleY,2);
       }
     } else {
       if (!autoX) {
-	tickStepX=barWidth; tickExpX=0;
+	tickStepX=fixedStepX; tickExpX=0;
       } else {
 	tickStepX=computeTickStep(scaleX,1);
       }
       if (!autoY) {
-	tickStepY=barOriginY; tickExpY=0;
+	tickStepY=fixedStepY; tickExpY=0;
       } else {
 	tickStepY=computeTickStep(-scaleY,2);
       }
@@ -854,8 +854,7 @@ private double computeTickStep(double scale, int axis) {
     else if (mantissa < 3.9) { m=2; }
     else { m=5; }
     if (axis==1) { tickExpX = exp; } else { tickExpY = exp; }
-    final double r=m*Math.pow(TICK_SCALE,exp);
-    return r;
+    return m*Math.pow(TICK_SCALE,exp);
 }
 
 
@@ -883,18 +882,18 @@ private String trimTrailingZeros(String s) {
    */
 private void drawMarker(Graphics g, int x, int y, int type, Series GS, float size){
 	double i;
-	// type 8 has its size given in x axis units
-	int s=type==8?(int) ((scaleX*size)):(int) size;
+	// a bar has its size given in x axis units
+	int s=type==Series.BAR?(int) ((scaleX*size)):(int) size;
 	if(s==0) return;
 	int xPoly[]=new int[10];
 	int yPoly[]=new int[10];
 	int sh=s/2;
 	switch (type){
-		case 1:
+		case Series.SQUARE:
 	            if (GS.filled) g.fillRect(x-sh,y-sh,s,s);
 	            else g.drawRect(x-sh,y-sh,s,s);
 			break;
-		case 4:
+		case Series.RHOMBUS:
   	      	i=(int)(1.41*sh);
             xPoly[0]=x; yPoly[0]=(int)(y+i);
             xPoly[1]=(int)(x-i); yPoly[1]=y;
@@ -904,7 +903,7 @@ private void drawMarker(Graphics g, int x, int y, int type, Series GS, float siz
             if (GS.filled) g.fillPolygon(xPoly,yPoly,5);
             else g.drawPolygon(xPoly,yPoly,5);
 			break;
-		case 5:
+		case Series.TRIANGLE:
 	        xPoly[0]=x; yPoly[0]=y-sh;
             xPoly[1]=x-(int)(sh); yPoly[1]=(int)(y+sh);
             xPoly[2]=x+(int)(sh); yPoly[2]=(int)(y+sh);
@@ -912,8 +911,8 @@ private void drawMarker(Graphics g, int x, int y, int type, Series GS, float siz
             if (GS.filled) g.fillPolygon(xPoly,yPoly,4);
             else g.drawPolygon(xPoly,yPoly,4);
 			break;
-        case 6:
-        case 8:
+        case Series.VERTICAL:
+        case Series.BAR:
         	xPoly[0]=x+sh; yPoly[0]=y;
         	xPoly[1]=x+sh; yPoly[1]=(int)offsetY;
         	xPoly[2]=x-sh; yPoly[2]=(int)offsetY;
@@ -922,13 +921,13 @@ private void drawMarker(Graphics g, int x, int y, int type, Series GS, float siz
 	        if (GS.filled) g.fillPolygon(xPoly,yPoly,5);
 	        else g.drawPolygon(xPoly,yPoly,5);
 		       break;
-		case 3:
+		case Series.STAR:
 			g.drawLine(x-sh,y,x+sh,y);
 			g.drawLine(x,y-sh,x,y+sh);
 	        g.drawLine((int)(x+0.7*sh),(int)(y+0.7*sh),(int)(x-0.7*sh),(int)(y-0.7*sh));
 	        g.drawLine((int)(x-0.7*sh),(int)(y+0.7*sh),(int)(x+0.7*sh),(int)(y-0.7*sh));
             break;
-		case 7:
+		case Series.PLUS:
 			g.drawLine(x-sh,y,x+sh,y);
 			g.drawLine(x,y-sh,x,y+sh);
             break;
@@ -940,14 +939,14 @@ private void drawMarker(Graphics g, int x, int y, int type, Series GS, float siz
 }
 
 
-public void setNeedsRedraw (boolean nr) {
-  axesVisible = nr;
+public void setAutoRange (boolean nr) {
+  autoRange = nr;
   computeBounds();
   repaint();
 }
 
-public void setLegendVisible (boolean b) {
-    legendVisible = b;
+public void setGridVisible (boolean b) {
+    gridVisible = b;
     repaint();
 }
 
@@ -955,7 +954,7 @@ public void setLegendVisible (boolean b) {
  * Compute the visible bounds from the data, or restore the saved bounds.
  */
 private void computeBounds() {
-  if (axesVisible) {
+  if (autoRange) {
     minX = Double.POSITIVE_INFINITY; maxX = Double.NEGATIVE_INFINITY;
     minY = Double.POSITIVE_INFINITY; maxY = Double.NEGATIVE_INFINITY;
 
@@ -999,7 +998,7 @@ private void drawAxes (Graphics g) {
   String c;
   double xa,a;
 
-  if (!showGrid) { return; }
+  if (!showAxes) { return; }
 
   // draw the x axis
   final Series funct = series[currentIndex];
@@ -1013,7 +1012,7 @@ private void drawAxes (Graphics g) {
 	      (int) ((minY-maxY)*scaleY) );
 
   // start point. polar plots have x in Pi
-  float xOrigin = funct.swapAxes?barOriginYValue:barOriginX;
+  float xOrigin = funct.swapAxes?fixedStartY:fixedStartX;
   double stepX = tickStepX;
   final double expX = tickExpX;
   // nice numbers -> floor and add the range for the not relative coordinates
@@ -1068,7 +1067,7 @@ private void drawAxes (Graphics g) {
   x = (int) (maxX*scaleX+offsetX);
   y = (int) (minY*scaleY+offsetY)+bottomMargin-4;
   m = (int) expX;
-  c = yAxisTitle;
+  c = xAxisTitle;
   if (!plainxNum) {
     final String t="x10",n=""+m;
       // write the number
@@ -1078,14 +1077,14 @@ private void drawAxes (Graphics g) {
 		               y-axisFontHeight*3/4);
     g.setFont (axisFont);
   }
-  if (!yAxisTitle.equals("")) {
+  if (!xAxisTitle.equals("")) {
     g.setFont (legendFont);
-    g.drawString (yAxisTitle, ((getSize().width-yAxisTitle.length()*legendFontWidth)/2),y);
+    g.drawString (xAxisTitle, ((getSize().width-xAxisTitle.length()*legendFontWidth)/2),y);
     g.setFont (axisFont);
   }
 
   // y axis. start point. polar plots have x in Pi
-  float yOrigin = !funct.swapAxes?barOriginYValue:barOriginX;
+  float yOrigin = !funct.swapAxes?fixedStartY:fixedStartX;
   stepX = tickStepY;
   final double expY = tickExpY;
   polarXFlag = !funct.swapAxes?polarY:polarX;
@@ -1132,7 +1131,7 @@ private void drawAxes (Graphics g) {
       // draw the number on the left side of the axis
       m=x - (c.length()*axisFontWidth+2);
       // move it inside the plot if it would overlap the outer label
-      if (m < (titleText.equals("")?0:legendFontHeight+2)) { m = x+5+2; }
+      if (m < (yAxisTitle.equals("")?0:legendFontHeight+2)) { m = x+5+2; }
       g.drawString(c, m, y+3) ;
   }
 
@@ -1140,7 +1139,7 @@ private void drawAxes (Graphics g) {
   x = (int) (minX*scaleX+offsetX)-2;
   y = (int) (maxY*scaleY+offsetY)-4;
   m = (int) expY;
-  c = titleText;
+  c = yAxisTitle;
   if (!plainxNum) {
     final String t=" x10",n=""+m;
       // write the number
@@ -1151,12 +1150,12 @@ private void drawAxes (Graphics g) {
   }
 
   g.setFont (legendFont);
-  if (!titleText.equals("")) {
-    drawText(g,titleText, Color.black,legendFontHeight+LABEL_PAD, (getSize().height+titleText.length()*legendFontWidth)/2);
+  if (!yAxisTitle.equals("")) {
+    drawText(g,yAxisTitle, Color.black,legendFontHeight+LABEL_PAD, (getSize().height+yAxisTitle.length()*legendFontWidth)/2);
   }
 
   g.setFont (titleFont);
-  g.drawString(xAxisTitle, (getSize().width-xAxisTitle.length()*titleFontWidth)/2,
+  g.drawString(plotTitle, (getSize().width-plotTitle.length()*titleFontWidth)/2,
 		           y-2);
 }
 
@@ -1164,7 +1163,7 @@ private void drawAxes (Graphics g) {
  * Draw the plot background, all gridlines and the zero axes.
  */
 private void drawGrid (Graphics g) {
-  if (!legendVisible) return;
+  if (!gridVisible) return;
 
   int x,y;
   g.setColor(plotBackground);
@@ -1175,7 +1174,7 @@ private void drawGrid (Graphics g) {
   // draw gridlines for the y axis
   g.setColor(gridColor);
   final Series funct = series[currentIndex];
-  float yOrigin = !funct.swapAxes?barOriginYValue:barOriginX;
+  float yOrigin = !funct.swapAxes?fixedStartY:fixedStartX;
   final double stepX = this.tickStepY;
   int left=(int)(minX*scaleX+offsetX);
   int right=(int)(maxX*scaleX+offsetX);
@@ -1186,7 +1185,7 @@ private void drawGrid (Graphics g) {
 	  c+=stepX;
       }
 // Now the same for the x axis
-  float xOrigin = funct.swapAxes?barOriginYValue:barOriginX;
+  float xOrigin = funct.swapAxes?fixedStartY:fixedStartX;
   final double stepY = this.tickStepX;
   int bottom=(int)(minY*scaleY+offsetY);
   int top=(int)(maxY*scaleY+offsetY);
@@ -1204,12 +1203,12 @@ private void drawGrid (Graphics g) {
     g.drawLine((int)(offsetX),(int)(maxY*scaleY+offsetY),(int)(offsetX),(int)(minY*scaleY+offsetY));
   }
 }
-  public void setAnimated (boolean b) {
-    gridVisible = b;
+  public void setStretched (boolean b) {
+    stretched = b;
     repaint();
   }
 
-    private void resetState2() {
+    private void resetSettings() {
       seriesCount = 0;
       labels = new Vector();
       currentIndex = 0;
@@ -1219,18 +1218,18 @@ private void drawGrid (Graphics g) {
       minY = -10; savedMinY = -10;
       maxY = 10; savedMaxY = 10;
 
+      plotTitle = "";
       xAxisTitle = "";
       yAxisTitle = "";
-      titleText = "";
 
-      legendVisible = true;
       gridVisible = true;
-      axesVisible = true;
+      stretched = true;
+      autoRange = true;
       autoX = true;
       autoY = true;
       polarX = false;
       polarY = false;
-      showGrid = true;
+      showAxes = true;
       showZeroAxes = false;
       showLegendBox = true;
 
@@ -1238,7 +1237,7 @@ private void drawGrid (Graphics g) {
     }
 
   public void resetState() {
-      resetState2();
+      resetSettings();
       repaint();
   }
 
@@ -1283,7 +1282,7 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
           final int x4=(int)(funct.xs[i]*scaleX+offsetX);
           final int y4=(int)(funct.ys[i]*scaleY+offsetY);
 
-          host.showMessage(0,s);
+          host.showMessage(ViewListener.MESSAGE_NONE,s);
           drawLabel(g,s,x4,y4,mode);
           g.drawOval(px-3,py-3,6,6);
           g.drawOval(x4-3,y4-3,6,6);
@@ -1325,7 +1324,7 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
             drawArrow(g, xa, ya, (int)(x0*scaleX+offsetX+vx*scaleX*a), (int)(y0*scaleY+offsetY+vy*scaleY*a));
             s+="  "+funct.name+"'("+numberFormat.format(x1)+")=("+numberFormat.format(vx)+", "+numberFormat.format(vy)+")";
           }
-          host.showMessage(0,s);
+          host.showMessage(ViewListener.MESSAGE_NONE,s);
           drawLabel(g,s,xa,ya,mode);
           return;
       } else {
@@ -1359,7 +1358,7 @@ private void drawNearestPoint (Graphics g, int x, int y, int mode) {
             g.drawOval(x4-6,y4-6,12,12);
             g.drawLine(x3,(int)(scaleY*minY+offsetY),x3,(int)(scaleY*maxY+offsetY));
             g.drawLine((int)(scaleX*minX+offsetX),y4,(int)(scaleX*maxX+offsetX),y4);
-            host.showMessage(0,y3);
+            host.showMessage(ViewListener.MESSAGE_NONE,y3);
             drawLabel(g,y5,x4,y4,mode);
             return;
           }
@@ -1456,9 +1455,9 @@ int x2,int y2,int m,int n,double tw,double th,Color col, int xs[], int ys[]){
    * Width in pixels of the widest number on the y axis.
    */
   private int measureLabelWidth() {
-    if (!showGrid) { return 0; }
+    if (!showAxes) { return 0; }
     final Series funct = series[currentIndex];
-    float yOrigin = !funct.swapAxes?barOriginYValue:barOriginX;
+    float yOrigin = !funct.swapAxes?fixedStartY:fixedStartX;
     final double stepY = tickStepY;
     final double expY = tickExpY;
     boolean polarFlag = !funct.swapAxes?polarY:polarX;

@@ -68,20 +68,20 @@ public abstract class PlotPanel extends Component implements
 		return host;
 	}
 
-	public boolean isAnimating() {
+	public boolean isStretched() {
 		return false;
 	}
 
-	public boolean isCompact() {
-		//returns true to prevent features not suitable for small views.
+	public boolean isAutoRange() {
+		//returns true while the visible range is computed from the data.
 		return false;
 	}
 
 	/**
-	 * Returns the number of series in the plot.
-	 * @return int the number of series in the plot.
+	 * Returns the index of the selected series in the plot.
+	 * @return int the index of the selected series in the plot.
 	 */
-	public int countSeries() {
+	public int getSelection() {
 		return 0;
 	}
 
@@ -109,7 +109,7 @@ public abstract class PlotPanel extends Component implements
 		}
 
 		/* Update main to remove distracting entries */
-		host.showMessage(1, "");
+		host.showMessage(ViewListener.MESSAGE_INFO, "");
 	}
 
 	/**
@@ -120,7 +120,7 @@ public abstract class PlotPanel extends Component implements
 		g.setFont(new Font("Monospaced", Font.PLAIN, 14));
 		FontMetrics fm = g.getFontMetrics();
 		g.setColor(Color.white);
-		g.fillRect(0, 0, (int)getSize().width, (int)getSize().height);
+		g.fillRect(0, 0, getSize().width, getSize().height);
 		g.setColor(Color.black);
 		g.drawString(
 			d_sNoDataMessage,
@@ -133,7 +133,7 @@ public abstract class PlotPanel extends Component implements
 			return;
 		keyCode = 0;
 		keyHeld = false;
-		host.showMessage(1, "");
+		host.showMessage(ViewListener.MESSAGE_INFO, "");
 	}
 
 	public void keyTyped(KeyEvent evt) {
@@ -162,7 +162,7 @@ public abstract class PlotPanel extends Component implements
 	public void mouseReleased(java.awt.event.MouseEvent evt) {
 	}
 
-	public boolean isBusy() {
+	public boolean isParallel() {
 		return false;
 	}
 
@@ -217,11 +217,11 @@ public abstract class PlotPanel extends Component implements
 		return imgBuffer;	
 	}	
 
-	public void setNeedsRedraw(boolean flag) {
+	public void setAutoRange(boolean flag) {
 		//dummy
 	}
 
-	public void setAnimated(boolean animated) {
+	public void setStretched(boolean stretched) {
 	}
 	public void resetState() {
 	}
@@ -233,18 +233,18 @@ public abstract class PlotPanel extends Component implements
 	public void setSelection(int selection) {
 	}
 
-	public void onUpdate() {
+	public void swapAxes() {
 		// does nothing unless derived class overrides.
 	}
 
-	public int getMode() {
+	public int getKind() {
 		return 0;
 	}
 
 	public void setViewAngles(float angleX, float angleY, float angleZ) {
 	}
 
-	public void setShowGrid(boolean set) {
+	public void setParallel(boolean parallel) {
 	}
 
 	public void applyProperty(String name, String value) {

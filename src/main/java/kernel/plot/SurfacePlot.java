@@ -52,20 +52,20 @@ class SurfacePlot {
   private NumberFormat fineFormat  = new DecimalFormat("#0.###");
   private NumberFormat coarseFormat = new DecimalFormat("#0.##");
   ShadingModel lighting;
-  public float zoom, shading, lightIntensity, ambient;
-  public boolean showGrid, showAxes, showEdges;
+  public float xTickStart, xTickStep, yTickStart, yTickStep;
+  public boolean xTicks, yTicks, zTicks;
   boolean showLegend;
-  public int gridLines, tickCount, lineWidth;
-  public float tickSpacing, labelSize;
+  public int xTickFormat, yTickFormat, zTickFormat;
+  public float zTickStart, zTickStep;
   boolean outline = false;
+  boolean hiddenLines;
   boolean wireframe;
-  boolean skipFaces;
   boolean pointMode;
   Image sprite;
   float spriteSize;
   Cube3D axes;
-  boolean flipped;
-  Color backColor;
+  boolean boxVisible;
+  Color boxColor;
   float scaleZ,scaleX,scaleY;
   
   boolean perspective = true;
@@ -80,31 +80,31 @@ class SurfacePlot {
     this();
     this.surface = surface;
     canvas = viewer;
-    scaleZ = surface.scaleX;
-    scaleX  = surface.scaleY;
-    scaleY  = surface.scaleZ;
+    scaleZ = surface.scaleZ;
+    scaleX  = surface.scaleX;
+    scaleY  = surface.scaleY;
     lineColor = surface.color;
     surfaceColor = surface.surfaceColor;    
     background = surface.background;
     labelColor = surface.axisColor;
     showLegend = surface.colorbar;
-    zoom = surface.xTickStart;
-    shading = surface.xTickStep;
-    gridLines = surface.xTickFormat;
-    showGrid = surface.xTicks;
-    lightIntensity = surface.yTickStart;
-    ambient = surface.yTickStep;
-    showAxes = surface.yTicks;
-    tickCount = surface.yTickFormat;
-    tickSpacing = surface.zTickStart;
-    labelSize = surface.zTickStep;
-    showEdges = surface.zTicks;
-    lineWidth = surface.zTickFormat;
+    xTickStart = surface.xTickStart;
+    xTickStep = surface.xTickStep;
+    xTickFormat = surface.xTickFormat;
+    xTicks = surface.xTicks;
+    yTickStart = surface.yTickStart;
+    yTickStep = surface.yTickStep;
+    yTicks = surface.yTicks;
+    yTickFormat = surface.yTickFormat;
+    zTickStart = surface.zTickStart;
+    zTickStep = surface.zTickStep;
+    zTicks = surface.zTicks;
+    zTickFormat = surface.zTickFormat;
     outline = surface.hasGeometry;
-    wireframe =		surface.hiddenLines;
-    skipFaces = surface.wireframe;
-    flipped = surface.showAxes;
-    backColor = surface.boxColor;
+    hiddenLines = surface.hiddenLines;
+    wireframe = surface.wireframe;
+    boxVisible = surface.showAxes;
+    boxColor = surface.boxColor;
     if (outline) {
       if (surface.meshColor == null)
         outlineColor = lineColor.brighter();
@@ -246,7 +246,7 @@ class SurfacePlot {
 
     axes.drawFrame(g, width, height, projector, scale);
 
-    if (skipFaces || faceCount == 0) {
+    if (wireframe || faceCount == 0) {
       drawWireframe(g, width, height, scale, true);
       axes.drawFaces(g, height);
       if ((lighting.useHue || lighting.useBrightness)  && showLegend)
@@ -290,7 +290,7 @@ class SurfacePlot {
         cy = (cy - centerScreen[1])/scale;
         cz = (cz - centerScreen[2])/scale;
         face.screenDepth = cz;
-        if (wireframe) {
+        if (hiddenLines) {
           g.setColor(Color.white);
           g.fillPolygon(polygon);
           if (lighting.useHue) {
@@ -492,7 +492,7 @@ class SurfacePlot {
   public void renderScene(Image offscreen, Graphics g, int width, int height) {
     float arrow = 1.2f;
 
-    axisPoints[0] = flipped ? axes.getCorner1X() : axes.getCorner0X();
+    axisPoints[0] = boxVisible ? axes.getCorner1X() : axes.getCorner0X();
     axisPoints[1] = axes.getCorner0Y();
     axisPoints[2] = axes.getCorner0Z();
     axisPoints[3] = axes.getCorner0X() + (axes.getCorner1X() - axes.getCorner0X()) * arrow;
@@ -500,7 +500,7 @@ class SurfacePlot {
     axisPoints[5] = axisPoints[2];
 
     axisPoints[6] = axes.getCorner0X();
-    axisPoints[7] = flipped ? axes.getCorner2Y() : axes.getCorner0Y();
+    axisPoints[7] = boxVisible ? axes.getCorner2Y() : axes.getCorner0Y();
     axisPoints[8] = axes.getCorner0Z();
     axisPoints[9] = axisPoints[6];
     axisPoints[10] = axes.getCorner0Y() + (axes.getCorner2Y() - axes.getCorner0Y()) * arrow;
@@ -508,7 +508,7 @@ class SurfacePlot {
 
     axisPoints[12] = axes.getCorner0X();
     axisPoints[13] = axes.getCorner0Y();
-    axisPoints[14] = flipped ? axes.getCorner4Z() : axes.getCorner0Z();
+    axisPoints[14] = boxVisible ? axes.getCorner4Z() : axes.getCorner0Z();
     axisPoints[15] = axisPoints[12];
     axisPoints[16] = axisPoints[13];
     axisPoints[17] = axes.getCorner0Z() + (axes.getCorner4Z() - axes.getCorner0Z()) * arrow;
@@ -765,7 +765,7 @@ class SurfacePlot {
     g.setFont(labelFont);
     g.setColor(Color.black);
     ChartUtil.drawTooltip(c, offscreen, g, s, x, height - y1, mouseHeight, width, 0, height, 0);
-    canvas.getHost().showMessage(0, s2);
+    canvas.getHost().showMessage(ViewListener.MESSAGE_NONE, s2);
   }
 
   private void drawAxes(Graphics g, int[] axisScreen, int height) {

@@ -27,12 +27,12 @@ public class ViewerFrame extends Frame implements ViewListener {
     private Button closeButton;
     private Button resetButton;
     private Button isometricButton;
-    private Button backButton;
     private Button topButton;
+    private Button frontButton;
     private Button sideButton;
     private Choice seriesChoice;
-    private Checkbox normalCheckbox;
-    private Checkbox alternateCheckbox;
+    private Checkbox perspectiveCheckbox;
+    private Checkbox parallelCheckbox;
     private CheckboxGroup checkGroup;
     private TextField statusField;
 
@@ -40,7 +40,7 @@ public class ViewerFrame extends Frame implements ViewListener {
 
     public ViewerFrame() {
         setBackground(background);
-        setTitle(new StringBuffer().append(localize("graph001")).append(" 3D").toString());
+        setTitle(localize("graph001") + " 3D");
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         setLayout(layout);
@@ -52,7 +52,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         constraints.gridy = 0;
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         constraints.insets = new Insets(2, 2, 0, 2);
         layout.setConstraints(canvas, constraints);
         add(canvas);
@@ -65,7 +65,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         add(sep);
         Panel buttonPanel = buildControlPanel();
         constraints.gridy = 2;
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         layout.setConstraints(buttonPanel, constraints);
         add(buttonPanel);
         addWindowListener(new WindowAdapter() {
@@ -88,7 +88,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         constraints.gridy = 0;
         constraints.weightx = 1.0;
         constraints.gridwidth = 6;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.insets = new Insets(3, 5, 0, 5);
         layout.setConstraints(statusField, constraints);
         panel.add(statusField);
@@ -99,7 +99,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         constraints.gridwidth = 1;
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
-        constraints.fill = 0;
+        constraints.fill = GridBagConstraints.NONE;
         constraints.insets = new Insets(3, 5, 0, 5);
         layout.setConstraints(isometricButton, constraints);
         panel.add(isometricButton);
@@ -109,11 +109,11 @@ public class ViewerFrame extends Frame implements ViewListener {
             }
         });
 
-        topButton = new Button(localize("graph003"));
+        frontButton = new Button(localize("graph003"));
         constraints.gridx = 1;
-        layout.setConstraints(topButton, constraints);
-        panel.add(topButton);
-        topButton.addActionListener(new ActionListener() {
+        layout.setConstraints(frontButton, constraints);
+        panel.add(frontButton);
+        frontButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 canvas.setViewAngles(-90.0F, -90.0F, 0.0F);
             }
@@ -129,41 +129,41 @@ public class ViewerFrame extends Frame implements ViewListener {
             }
         });
 
-        backButton = new Button(localize("graph005"));
+        topButton = new Button(localize("graph005"));
         constraints.gridx = 3;
         constraints.weightx = 1.0;
-        constraints.anchor = 17;
-        layout.setConstraints(backButton, constraints);
-        panel.add(backButton);
-        backButton.addActionListener(new ActionListener() {
+        constraints.anchor = GridBagConstraints.WEST;
+        layout.setConstraints(topButton, constraints);
+        panel.add(topButton);
+        topButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 canvas.setViewAngles(90.0F, 90.0F, -90.0F);
             }
         });
 
         checkGroup = new CheckboxGroup();
-        normalCheckbox = new Checkbox(localize("graph018"), true, checkGroup);
+        perspectiveCheckbox = new Checkbox(localize("graph018"), true, checkGroup);
         constraints.gridx = 4;
         constraints.weightx = 0.0;
-        layout.setConstraints(normalCheckbox, constraints);
-        panel.add(normalCheckbox);
-        normalCheckbox.addItemListener(new ItemListener() {
+        layout.setConstraints(perspectiveCheckbox, constraints);
+        panel.add(perspectiveCheckbox);
+        perspectiveCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent ie) {
-                if (!normalCheckbox.getState()) return;
-                canvas.setShowGrid(false);
+                if (!perspectiveCheckbox.getState()) return;
+                canvas.setParallel(false);
                 refreshControls();
             }
         });
 
-        alternateCheckbox = new Checkbox(localize("graph019"), false, checkGroup);
+        parallelCheckbox = new Checkbox(localize("graph019"), false, checkGroup);
         constraints.gridx = 4;
         constraints.gridy = 2;
-        layout.setConstraints(alternateCheckbox, constraints);
-        panel.add(alternateCheckbox);
-        alternateCheckbox.addItemListener(new ItemListener() {
+        layout.setConstraints(parallelCheckbox, constraints);
+        panel.add(parallelCheckbox);
+        parallelCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent ie) {
-                if (!alternateCheckbox.getState()) return;
-                canvas.setShowGrid(true);
+                if (!parallelCheckbox.getState()) return;
+                canvas.setParallel(true);
                 refreshControls();
             }
         });
@@ -172,8 +172,8 @@ public class ViewerFrame extends Frame implements ViewListener {
         constraints.gridx = 5;
         constraints.gridy = 1;
         constraints.weightx = 0.25;
-        constraints.anchor = 17;
-        constraints.fill = 2;
+        constraints.anchor = GridBagConstraints.WEST;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         layout.setConstraints(seriesChoice, constraints);
         panel.add(seriesChoice);
         seriesChoice.addItemListener(new ItemListener() {
@@ -187,7 +187,7 @@ public class ViewerFrame extends Frame implements ViewListener {
         constraints.gridx = 0;
         constraints.gridy = 2;
         constraints.weightx = 0.0;
-        constraints.fill = 0;
+        constraints.fill = GridBagConstraints.NONE;
         constraints.insets = new Insets(3, 5, 6, 5);
         layout.setConstraints(closeButton, constraints);
         panel.add(closeButton);
@@ -233,7 +233,7 @@ public class ViewerFrame extends Frame implements ViewListener {
             canvas.applyCommand(pd);
         } catch (Exception ex) {
             ex.printStackTrace();
-            showMessage(2, ex.toString());
+            showMessage(ViewListener.ERROR, ex.toString());
         }
         refreshControls();
     }
@@ -248,17 +248,17 @@ public class ViewerFrame extends Frame implements ViewListener {
             validate();
         }
         if (options.length > 0) {
-            seriesChoice.select(canvas.countSeries());
+            seriesChoice.select(canvas.getSelection());
         }
-        if (canvas.isBusy()) {
-            alternateCheckbox.setState(true);
+        if (canvas.isParallel()) {
+            parallelCheckbox.setState(true);
         } else {
-            normalCheckbox.setState(true);
+            perspectiveCheckbox.setState(true);
         }
     }
 
     public void showMessage(int type, String text) {
-        statusField.setForeground(type == 2 ? Color.red : Color.black);
+        statusField.setForeground(type == ViewListener.ERROR ? Color.red : Color.black);
         statusField.setText(text);
     }
 

@@ -52,13 +52,13 @@ public class ChartDialog extends PlotDialog implements ViewListener {
 
         defaultButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                plot.setNeedsRedraw(true);
+                plot.setAutoRange(true);
             }
         });
 
         swapButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                plot.onUpdate();
+                plot.swapAxes();
             }
         });
     }
@@ -69,8 +69,8 @@ public class ChartDialog extends PlotDialog implements ViewListener {
             plotCombo.setEnabled(true);
             swapButton.setEnabled(true);
             defaultButton.setEnabled(true);
-            plotCombo.setSelectedIndex(plot.countSeries());
-            if (plot.getMode() == 3) {
+            plotCombo.setSelectedIndex(plot.getSelection());
+            if (plot.getKind() == 3) {
                 swapButton.setEnabled(false);
             } else {
                 swapButton.setEnabled(true);
@@ -83,7 +83,7 @@ public class ChartDialog extends PlotDialog implements ViewListener {
         updating = false;
         // only mode 3 uses the tilt, legend, rotate and explode tools
         boolean pie = false;
-        if (plot.getMode() == 3) {
+        if (plot.getKind() == 3) {
             pie = true;
         }
         explodeButton.setEnabled(pie);

@@ -44,7 +44,7 @@ public class Plot3DDialog extends PlotDialog implements ViewListener {
         mainToolBar.add(parallelButton);
         ActionListener projectionListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                plot.setShowGrid(parallelButton.isSelected());
+                plot.setParallel(parallelButton.isSelected());
             }
         };
         perspectiveButton.addActionListener(projectionListener);
@@ -57,10 +57,9 @@ public class Plot3DDialog extends PlotDialog implements ViewListener {
         String options[] = updatePlotCombo();
         plotCombo.setEnabled(options.length > 0);
         if (options.length > 0) {
-            plotCombo.setSelectedIndex(plot.countSeries());
-            // the parallel projection is reported as busy
-            parallelButton.setSelected(plot.isBusy());
-            perspectiveButton.setSelected(!plot.isBusy());
+            plotCombo.setSelectedIndex(plot.getSelection());
+            parallelButton.setSelected(plot.isParallel());
+            perspectiveButton.setSelected(!plot.isParallel());
         }
         updating = false;
     }

@@ -255,7 +255,7 @@ public class PlotWindowsTest {
         Chart chart = (Chart) plotOf("a=(\"x\",2@\"y\",5)", "barchart(a)");
         PlotDialog dialog = open(chart);
         try {
-            dialog.getPlot().onUpdate();
+            dialog.getPlot().swapAxes();
             assertTrue(chart.horizontal);
         } finally {
             dialog.dispose();
@@ -383,7 +383,7 @@ public class PlotWindowsTest {
                 DialogHolder holder = new DialogHolder(null, BUNDLE, null, "en", "", "", new File("sheet"));
                 ChartDialog dialog = new ChartDialog(null, holder, BUNDLE);
                 try {
-                    dialog.getPlot().setNeedsRedraw(true);
+                    dialog.getPlot().setAutoRange(true);
                     dialog.getPlot().applyMode("rotate");
                 } finally {
                     dialog.dispose();
